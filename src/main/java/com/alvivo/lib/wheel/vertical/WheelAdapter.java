@@ -1,0 +1,26 @@
+package com.alvivo.lib.wheel.vertical;
+
+/**
+ *  Wheel adapter interface
+ */
+public interface WheelAdapter {
+
+    /**
+     * Gets items count
+     *
+     * @return the count of wheel items
+     */
+    int getItemsCount();
+
+    /**
+     * Gets a wheel item by index
+     *
+     * @param index the item index
+     * @return the wheel item text or null
+     */
+    String getItem(int index);
+    /**
+     * Takes no index, so one maximum applies across all items.
+     */
+    int getMaximumLength();
+}

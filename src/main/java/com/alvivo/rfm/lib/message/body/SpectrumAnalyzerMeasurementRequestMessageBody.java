@@ -1,0 +1,14 @@
+package com.alvivo.rfm.lib.message.body;
+
+public class SpectrumAnalyzerMeasurementRequestMessageBody {
+
+    public short mMeasurementCycle;
+
+    public SpectrumAnalyzerMeasurementRequestMessageBody() {
+        mMeasurementCycle = 0;
+    }
+
+    public SpectrumAnalyzerMeasurementRequestMessageBody(short measurementCycle) {
+        mMeasurementCycle = measurementCycle;
+    }
+}
