@@ -5,7 +5,7 @@
 set -euo pipefail
 root=$(cd "$(dirname "$0")/.." && pwd)
 target=$root/target
-mkdir -p "$target/aar" "$target/classes" "$target/test-classes/com/android/tools" "$target/generated-sources/r"
+mkdir -p "$root/src/main/assets" "$target/aar" "$target/classes" "$target/test-classes/com/android/tools" "$target/generated-sources/r"
 res_args=()
 packages=com.alvivo.lib.rfm.ui.contents:com.alvivo.lib.rfm.ui.dialogs:com.alvivo.lib.rfm.ui.menu:com.alvivo.rfm.lib.graph
 for kind in deps test-deps; do
