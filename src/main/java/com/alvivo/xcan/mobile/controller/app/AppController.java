@@ -88,6 +88,9 @@ public enum AppController {
 
     public ProgressDialog          mProgDlg;
 
+    // last type chosen in the save result dialog (0: PDF, 1: data)
+    public int                      saveType                            = 0;
+
     public void init(XcanMainActivity activity){
         mActivity = activity;
         // setAppMode must come before setFeature, because setFeature picks its flags from
