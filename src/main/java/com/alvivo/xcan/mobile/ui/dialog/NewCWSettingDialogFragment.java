@@ -399,6 +399,7 @@ public class NewCWSettingDialogFragment extends DialogFragment {
 			public void afterTextChanged(Editable s) {
 			}
 		};
+		centerFreq.addTextChangedListener(textWatcher);
 	}
 
 	private void setCWPwerRangeListener(final EditText cwPowerInput) {

@@ -1026,7 +1026,7 @@ public class NewTechSettingDialogFragment extends DialogFragment {
                     mActListener.updateSettingByTechSetting(mParam, function);
                 }
 
-                if(mParam.mFunction == 2) {
+                if(mParam.mFunction == 1) {
                     ((XcanMainActivity)getActivity()).mGraphFragment.mSiteMasterVSWR.setThreshold(Float.parseFloat(vswrLimit));
                 }
                 break;
