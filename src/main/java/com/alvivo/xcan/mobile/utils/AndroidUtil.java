@@ -24,7 +24,7 @@ import java.util.List;
 public class AndroidUtil {
 
     // Request code handled in XcanMainActivity.onRequestPermissionsResult
-    public static final int PERMISSION_REQUEST_CODE = 1000;
+    private static final int PERMISSION_REQUEST_CODE = 1000;
 
     // Location for the GPS timer; external storage for the data files below Android Q
     private static String[] getPermissions() {
