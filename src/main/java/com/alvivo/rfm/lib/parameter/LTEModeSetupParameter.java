@@ -537,47 +537,47 @@ public class LTEModeSetupParameter extends AbsParam implements Serializable
 				mask.mState = true;
 				mask.mDomain = 0;
 				mask.mStartFreq = 50000;
-				mask.mStopFreq = (float) 1450000;
+				mask.mStopFreq = (int) 1450000;
 				mask.mStartLimit = (float) 0.5;
 				mask.mStopLimit = (float) -9.5;
 				break;
 			case 1:
 				mask.mState = true;
 				mask.mDomain = 1;
-				mask.mStartFreq = (float) 1450000;
-				mask.mStopFreq = (float) 2850000;
+				mask.mStartFreq = (int) 1450000;
+				mask.mStopFreq = (int) 2850000;
 				mask.mStartLimit = (float) -9.5;
 				mask.mStopLimit = (float) -9.5;
 				break;
 			case 2:
 				mask.mState = true;
 				mask.mDomain = 2;
-				mask.mStartFreq = (float) 3300000;
-				mask.mStopFreq = (float) 15000000;
+				mask.mStartFreq = (int) 3300000;
+				mask.mStopFreq = (int) 15000000;
 				mask.mStartLimit = (float) -15;
 				mask.mStopLimit = (float) -15;
 				break;
 			case 3:
 				mask.mState = false;
 				mask.mDomain = 3;
-				mask.mStartFreq = (float) 15000000;
-				mask.mStopFreq = (float) 15000000;
+				mask.mStartFreq = (int) 15000000;
+				mask.mStopFreq = (int) 15000000;
 				mask.mStartLimit = (float) -15;
 				mask.mStopLimit = (float) -15;
 				break;
 			case 4:
 				mask.mState = false;
 				mask.mDomain = 4;
-				mask.mStartFreq = (float) 15000000;
-				mask.mStopFreq = (float) 15000000;
+				mask.mStartFreq = (int) 15000000;
+				mask.mStopFreq = (int) 15000000;
 				mask.mStartLimit = (float) -15;
 				mask.mStopLimit = (float) -15;
 				break;
 			case 5:
 				mask.mState = false;
 				mask.mDomain = 5;
-				mask.mStartFreq = (float) 15000000;
-				mask.mStopFreq = (float) 15000000;
+				mask.mStartFreq = (int) 15000000;
+				mask.mStopFreq = (int) 15000000;
 				mask.mStartLimit = (float) -15;
 				mask.mStopLimit = (float) -15;
 				break;
@@ -590,47 +590,47 @@ public class LTEModeSetupParameter extends AbsParam implements Serializable
 				mask.mState = true;
 				mask.mDomain = 0;
 				mask.mStartFreq = 50000;
-				mask.mStopFreq = (float) 3050000;
+				mask.mStopFreq = (int) 3050000;
 				mask.mStartLimit = (float) -3.5;
 				mask.mStopLimit = (float) -13.5;
 				break;
 			case 1:
 				mask.mState = true;
 				mask.mDomain = 1;
-				mask.mStartFreq = (float) 3050000;
-				mask.mStopFreq = (float) 6050000;
+				mask.mStartFreq = (int) 3050000;
+				mask.mStopFreq = (int) 6050000;
 				mask.mStartLimit = (float) -13.5;
 				mask.mStopLimit = (float) -13.5;
 				break;
 			case 2:
 				mask.mState = true;
 				mask.mDomain = 2;
-				mask.mStartFreq = (float) 6500000;
-				mask.mStopFreq = (float) 15000000;
+				mask.mStartFreq = (int) 6500000;
+				mask.mStopFreq = (int) 15000000;
 				mask.mStartLimit = (float) -15;
 				mask.mStopLimit = (float) -15;
 				break;
 			case 3:
 				mask.mState = false;
 				mask.mDomain = 3;
-				mask.mStartFreq = (float) 15000000;
-				mask.mStopFreq = (float) 15000000;
+				mask.mStartFreq = (int) 15000000;
+				mask.mStopFreq = (int) 15000000;
 				mask.mStartLimit = (float) -15;
 				mask.mStopLimit = (float) -15;
 				break;
 			case 4:
 				mask.mState = false;
 				mask.mDomain = 4;
-				mask.mStartFreq = (float) 15000000;
-				mask.mStopFreq = (float) 15000000;
+				mask.mStartFreq = (int) 15000000;
+				mask.mStopFreq = (int) 15000000;
 				mask.mStartLimit = (float) -15;
 				mask.mStopLimit = (float) -15;
 				break;
 			case 5:
 				mask.mState = false;
 				mask.mDomain = 5;
-				mask.mStartFreq = (float) 15000000;
-				mask.mStopFreq = (float) 15000000;
+				mask.mStartFreq = (int) 15000000;
+				mask.mStopFreq = (int) 15000000;
 				mask.mStartLimit = (float) -15;
 				mask.mStopLimit = (float) -15;
 				break;
@@ -646,47 +646,47 @@ public class LTEModeSetupParameter extends AbsParam implements Serializable
 				mask.mState = true;
 				mask.mDomain = 0;
 				mask.mStartFreq = 50000;
-				mask.mStopFreq = (float) 5050000;
+				mask.mStopFreq = (int) 5050000;
 				mask.mStartLimit = (float) -5.5;
 				mask.mStopLimit = (float) -12.5;
 				break;
 			case 1:
 				mask.mState = true;
 				mask.mDomain = 1;
-				mask.mStartFreq = (float) 5050000;
-				mask.mStopFreq = (float) 10050000;
+				mask.mStartFreq = (int) 5050000;
+				mask.mStopFreq = (int) 10050000;
 				mask.mStartLimit = (float) -12.5;
 				mask.mStopLimit = (float) -12.5;
 				break;
 			case 2:
 				mask.mState = true;
 				mask.mDomain = 2;
-				mask.mStartFreq = (float) 10500000;
-				mask.mStopFreq = (float) 15000000;
+				mask.mStartFreq = (int) 10500000;
+				mask.mStopFreq = (int) 15000000;
 				mask.mStartLimit = (float) -15;
 				mask.mStopLimit = (float) -15;
 				break;
 			case 3:
 				mask.mState = false;
 				mask.mDomain = 3;
-				mask.mStartFreq = (float) 15000000;
-				mask.mStopFreq = (float) 15000000;
+				mask.mStartFreq = (int) 15000000;
+				mask.mStopFreq = (int) 15000000;
 				mask.mStartLimit = (float) -15;
 				mask.mStopLimit = (float) -15;
 				break;
 			case 4:
 				mask.mState = false;
 				mask.mDomain = 4;
-				mask.mStartFreq = (float) 15000000;
-				mask.mStopFreq = (float) 15000000;
+				mask.mStartFreq = (int) 15000000;
+				mask.mStopFreq = (int) 15000000;
 				mask.mStartLimit = (float) -15;
 				mask.mStopLimit = (float) -15;
 				break;
 			case 5:
 				mask.mState = false;
 				mask.mDomain = 5;
-				mask.mStartFreq = (float) 15000000;
-				mask.mStopFreq = (float) 15000000;
+				mask.mStartFreq = (int) 15000000;
+				mask.mStopFreq = (int) 15000000;
 				mask.mStartLimit = (float) -15;
 				mask.mStopLimit = (float) -15;
 				break;
@@ -1786,7 +1786,6 @@ public class LTEModeSetupParameter extends AbsParam implements Serializable
 	 * carrier-aggregation fields. Field order, widths and conditional tails must stay identical to
 	 * the DataOutputStream overload and to whatever reads the stream.
 	 */
-	@Override
 	public void setByteStream(ByteArrayOutputStream byteOutStream)
 	{
         if (byteOutStream != null)
@@ -2061,7 +2060,6 @@ public class LTEModeSetupParameter extends AbsParam implements Serializable
 	 * The FDD layout adds frame structure, MIMO, power boost and mPowerSpecSubframe after the
 	 * profile. It also has an optional carrier-aggregation block before the attenuation.
 	 */
-	@Override
 	public void setByteStreamFDD(ByteArrayOutputStream byteOutStream)
 	{
         if (byteOutStream != null)
@@ -2212,7 +2210,6 @@ public class LTEModeSetupParameter extends AbsParam implements Serializable
 	/**
 	 * Must stay field-for-field identical to the ByteArrayOutputStream FDD writer.
 	 */
-	@Override
 	public void setByteStreamFDD(DataOutputStream dataOutStream)
 	{
         if (dataOutStream != null)
@@ -2366,7 +2363,6 @@ public class LTEModeSetupParameter extends AbsParam implements Serializable
 	 * Same layout as the FDD writer but without the trailing attenuation, even when
 	 * FEATURE_SUPPORT_SEPERATE_ATTEN_GAIN is set.
 	 */
-	@Override
 	public void setByteStreamTDD(ByteArrayOutputStream byteOutStream)
 	{
         if (byteOutStream != null)
@@ -2508,7 +2504,6 @@ public class LTEModeSetupParameter extends AbsParam implements Serializable
 	/**
 	 * Must stay field-for-field identical to the ByteArrayOutputStream TDD writer.
 	 */
-	@Override
 	public void setByteStreamTDD(DataOutputStream dataOutStream)
 	{
         if (dataOutStream != null)
