@@ -452,8 +452,7 @@ public class AnalyzerStandIn {
             for (int i = 0; i < points; i++) {
                 double f = startHz + i * (stopHz - startHz) / (points - 1);
                 double x = 5 * (f / centreHz - centreHz / f);
-                double rho = Math.abs(x) / Math.sqrt(4 + x * x) * cable;
-                rho = Math.max(rho, 0.02);
+                double rho = Math.hypot(Math.abs(x) / Math.sqrt(4 + x * x) * cable, 0.02);
                 data[i] = (1 + rho) / (1 - rho);
             }
         } else {
