@@ -15,7 +15,6 @@ import com.alvivo.rfm.lib.message.body.SiteMasterMeasurementIndicatorMessageBody
 import com.alvivo.rfm.lib.message.body.SiteMasterMeasurementRequestMessageBody;
 import com.alvivo.rfm.lib.message.body.SiteMasterParameterMessageBody;
 import com.alvivo.rfm.lib.message.body.SpectrumAnalyzerMeasurementIndicatorMessageBody;
-import com.alvivo.rfm.lib.message.body.XcanMeasurementIndicatorMessageBody;
 import com.alvivo.rfm.lib.message.body.XcanMeasurementRequestMessageBody;
 import com.alvivo.rfm.lib.message.body.XcanParameterMessageBody;
 import com.alvivo.rfm.lib.message.body.cal.CalKeepAliveResMessage;
@@ -48,7 +47,6 @@ public class RFMasterMessage {
     public boolean mIsBody = false;
 
     public SiteMasterMeasurementIndicatorMessageBody mSiteMasterMeasurementIndicatorMessageBody = null;
-    public XcanMeasurementIndicatorMessageBody mXcanMeasurementIndicatorMessageBody = null;
     public DeviceInformationFWVersionMessageBody mDeviceInformationFWVersionMessageBody = null;
     public DeviceInformationWifiMacAddressMessageBody mDeviceInformationWifiMacAddressMessageBody = null;
     public DeviceInformation10mReferenceClockMessageBody mDeviceInformation10mReferenceClockMessageBody = null;
@@ -229,11 +227,6 @@ public class RFMasterMessage {
                 case 19:
                     if (command == 3 && mIsBody) {
                         mSiteMasterMeasurementIndicatorMessageBody = parseSiteMasterIndicator(f, off);
-                    }
-                    break;
-                case 83:
-                    if (command == 3 && mIsBody) {
-                        mXcanMeasurementIndicatorMessageBody = new XcanMeasurementIndicatorMessageBody();
                     }
                     break;
                 case 49:
