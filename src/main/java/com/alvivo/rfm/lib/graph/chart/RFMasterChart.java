@@ -39,7 +39,6 @@ public class RFMasterChart extends RMAbstractChart {
 			paint.setColor(r.getSeriesRendererAt(i).getColor());
 			drawTrace(canvas, mDataset.getSeriesAt(i), paint);
 		}
-		paint.setStrokeWidth(0);
 
 		if (r.isShowThreshold()) {
 			paint.setColor(Color.RED);

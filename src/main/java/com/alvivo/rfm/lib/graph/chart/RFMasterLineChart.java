@@ -28,14 +28,12 @@ public class RFMasterLineChart extends RFMasterXYChart {
 			SimpleSeriesRenderer seriesRenderer, float yAxisValue, int seriesIndex, int startIndex) {
 		paint.setColor(seriesRenderer.getColor());
 		paint.setStyle(Paint.Style.STROKE);
-		paint.setStrokeWidth(2);
 		for (int i = 2; i + 1 < points.size(); i += 2) {
 			float x0 = points.get(i - 2), y0 = points.get(i - 1), x1 = points.get(i), y1 = points.get(i + 1);
 			if (!Float.isNaN(y0) && !Float.isNaN(y1)) {
 				canvas.drawLine(x0, y0, x1, y1, paint);
 			}
 		}
-		paint.setStrokeWidth(0);
 		if (seriesRenderer.isShowLTESubcarrier()) {
 			// The subcarrier's x value less the axis minimum is its point index.
 			int index = seriesRenderer.getSubcarrier() - (int) mRenderer.getXAxisMin();

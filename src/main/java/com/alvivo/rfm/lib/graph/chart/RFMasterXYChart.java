@@ -33,6 +33,7 @@ public abstract class RFMasterXYChart extends AbstractChart {
 		XYMultipleSeriesRenderer r = mRenderer;
 		canvas.save();
 		canvas.clipRect(mPlot);
+		paint.setStrokeWidth(2);
 
 		if (r.getShowCenterAxes()) {
 			paint.setColor(r.getAxesColor());

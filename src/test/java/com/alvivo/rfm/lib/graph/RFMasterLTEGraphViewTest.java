@@ -1,0 +1,64 @@
+package com.alvivo.rfm.lib.graph;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The LTE graph (L2, L3): the chart its layout attribute picks, and the centre axes and
+ * subcarrier highlight that the LTE screens switch on.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RFMasterLTEGraphViewTest {
+
+    private static boolean near(int color, int expected) {
+        return Math.abs(Color.red(color) - Color.red(expected)) < 60
+                && Math.abs(Color.green(color) - Color.green(expected)) < 60
+                && Math.abs(Color.blue(color) - Color.blue(expected)) < 60;
+    }
+
+    @Test
+    public void aLineChartDrawsTheTraceCentreAxesAndSubcarrier() {
+        RFMasterLTEGraphView view = new RFMasterLTEGraphView(RuntimeEnvironment.getApplication(),
+                Robolectric.buildAttributeSet().addAttribute(R.attr.chartType, "line").build());
+        // Plot (40,20)-(380,270): x 0..34 at 10 px a point, y -10..15 at 10 px a unit.
+        view.setChartSettings(0, 34, -10, 15, 5, 5, false, false, false, "", "");
+        view.setMargin(false, 20, 40, 30, 20);
+        double[] power = new double[35];
+        for (int i = 0; i < power.length; i++) power[i] = i < 20 ? 5 : -5;
+        view.updateGraphView(power);
+        view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 400, 300);
+        Bitmap plain = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(plain));
+
+        // A line joins the points: 5 at y 120 and -5 at y 220, and the step between them.
+        assertTrue(near(plain.getPixel(90, 120), Color.YELLOW));
+        assertTrue(near(plain.getPixel(300, 220), Color.YELLOW));
+        assertTrue(near(plain.getPixel(235, 170), Color.YELLOW));
+        assertFalse(near(plain.getPixel(90, 170), Color.LTGRAY));
+        assertFalse(near(plain.getPixel(140, 115), Color.GREEN));
+
+        view.mRenderer.setShowCenterAxes(true);
+        view.setSubcarrierShow(true);
+        view.setSubcarrier(10);
+        Bitmap switched = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(switched));
+        // y = 0 is the centre axis; subcarrier 10 is marked green on its point (140, 120).
+        assertTrue(near(switched.getPixel(90, 170), Color.LTGRAY));
+        assertTrue(near(switched.getPixel(140, 115), Color.GREEN));
+    }
+}
