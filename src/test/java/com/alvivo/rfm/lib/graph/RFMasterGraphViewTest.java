@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 
+import com.alvivo.rfm.lib.graph.model.ACLRValue;
 import com.alvivo.rfm.lib.graph.model.XYSeries;
 
 import java.io.File;
@@ -172,6 +173,24 @@ public class RFMasterGraphViewTest {
         assertTrue(near(on.getPixel(140, 100), Color.MAGENTA));
         assertTrue(near(on.getPixel(240, 100), Color.MAGENTA));
         assertFalse(near(on.getPixel(190, 100), Color.MAGENTA));
+
+        // ACLR offset bars at their level (1.2, y 220): a failed band red, a passed one cyan.
+        view.addACLROffset(aclr(2, 4, false));
+        view.addACLROffset(aclr(30, 32, true));
+        view.setShowACLROffset(true);
+        Bitmap aclr = draw(view);
+        assertTrue(near(aclr.getPixel(70, 220), Color.CYAN));
+        assertTrue(near(aclr.getPixel(350, 220), Color.RED));
+    }
+
+    private static ACLRValue aclr(double start, double end, boolean fail) {
+        ACLRValue value = new ACLRValue();
+        value.mStartX = start;
+        value.mEndX = end;
+        value.mYValue = 1.2f;
+        value.mAbsLimit = value.mRelLimit = 1.9f;
+        value.mIsFail = fail;
+        return value;
     }
 
     @Test
