@@ -6,11 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.view.LayoutInflater;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -31,8 +31,10 @@ public class RFMasterLTEGraphViewTest {
 
     @Test
     public void aLineChartDrawsTheTraceCentreAxesAndSubcarrier() {
-        RFMasterLTEGraphView view = new RFMasterLTEGraphView(RuntimeEnvironment.getApplication(),
-                Robolectric.buildAttributeSet().addAttribute(R.attr.chartType, "line").build());
+        // The I/Q graph of the received-IQ screen takes the line chart from its layout.
+        View screen = LayoutInflater.from(RuntimeEnvironment.getApplication())
+                .inflate(R.layout.contents_lte_dl_recv_iq, null);
+        RFMasterLTEGraphView view = screen.findViewById(R.id.dl_demoduation_recv_iq_screen_i_graph);
         // Plot (40,20)-(380,270): x 0..34 at 10 px a point, y -10..15 at 10 px a unit.
         view.setChartSettings(0, 34, -10, 15, 5, 5, false, false, false, "", "");
         view.setMargin(false, 20, 40, 30, 20);
