@@ -166,8 +166,11 @@ public abstract class AbstractChart {
 			canvas.drawText(format(mMinX), mPlot.left, xLabelY, paint);
 			paint.setTextAlign(Align.RIGHT);
 			canvas.drawText(format(mMaxX), mPlot.right, xLabelY, paint);
-			canvas.drawText(format(mMaxY), mPlot.left - LABEL_GAP, mPlot.top + size, paint);
-			canvas.drawText(format(mMinY), mPlot.left - LABEL_GAP, mPlot.bottom, paint);
+			// The Y labels, when shown, already hold both ends.
+			if (!r.isShowLabels() || yDivs <= 0) {
+				canvas.drawText(format(mMaxY), mPlot.left - LABEL_GAP, toScreenY(mMaxY) + size / 3, paint);
+				canvas.drawText(format(mMinY), mPlot.left - LABEL_GAP, toScreenY(mMinY) + size / 3, paint);
+			}
 		}
 		if (r.isShowUnit()) {
 			paint.setTextAlign(Align.RIGHT);
