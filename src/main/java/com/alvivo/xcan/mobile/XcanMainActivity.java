@@ -1871,7 +1871,7 @@ public class XcanMainActivity extends AppCompatActivity implements View.OnClickL
         param.totalCount = mSMCalManager.mCalDatas.size();
         ProgressWheelDialogFragment.ProgWheelActionListener listener = new ProgressWheelDialogFragment.ProgWheelActionListener() {
             @Override
-            public void progWheelTimeOut() {
+            public void Exit() {
             }
         };
         XcanDialogFactory.createDialog(this, XcanDialogFactory.XcanDialogType.DIALOG_XCAN_PROGRESS_WHEEL, param, listener);
