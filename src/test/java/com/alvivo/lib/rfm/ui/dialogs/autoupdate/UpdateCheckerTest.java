@@ -1,0 +1,88 @@
+package com.alvivo.lib.rfm.ui.dialogs.autoupdate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+/** L6: the self-update finds a newer build on the update server, downloads it and asks to install it. */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateCheckerTest {
+    private HttpServer mServer;
+    private String mServerVersion;
+    private final byte[] mApk = new byte[1200 * 1024];
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        mServer.createContext("/rfmaster-adv/promo_abroad/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            byte[] body = path.endsWith("version.html")
+                    ? ("{\"version\":\"" + mServerVersion + "\",\"filename\":\"new.apk\"}").getBytes()
+                    : path.endsWith("new.apk") ? mApk : "<html>update</html>".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) { out.write(body); }
+        });
+        mServer.start();
+        UpdateChecker.mServerURL = "http://127.0.0.1:" + mServer.getAddress().getPort() + "/";
+        UpdateChecker.mUpdateDialogFragment = null;
+    }
+
+    @After
+    public void tearDown() {
+        mServer.stop(0);
+    }
+
+    @Test
+    public void aNewerBuildIsDownloadedAndOfferedForInstall() throws Exception {
+        mServerVersion = "0.1.0.0_T11";
+        assertTrue(UpdateChecker.canUpadte());
+        assertEquals("new.apk", UpdateChecker.mUpdateFileName);
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UpdateChecker.showUpdateDialog(activity);
+        activity.getFragmentManager().executePendingTransactions();
+        ShadowLooper.idleMainLooper();
+        UpdateChecker.UpdateDialogFragment dialog = UpdateChecker.mUpdateDialogFragment;
+        dialog.getView().findViewById(com.alvivo.lib.rfm.ui.dialogs.R.id.update_dialog_btn_download).performClick();
+
+        Intent install = null;
+        for (int i = 0; i < 200 && install == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            install = Shadows.shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File apk = new File(Environment.getExternalStorageDirectory(), "Download/rfmaster-adv_update.apk");
+        assertEquals(apk.getPath(), install.getData().getPath());
+        assertEquals(mApk.length, apk.length());
+    }
+
+    @Test
+    public void theSameReleaseOrNoServerOffersNothing() {
+        mServerVersion = "0.1.0.0";
+        assertFalse(UpdateChecker.canUpadte());
+        mServer.stop(0);
+        mServerVersion = "0.2.0.0";
+        assertFalse(UpdateChecker.canUpadte());
+    }
+}
