@@ -14,7 +14,8 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManagerGlobal;
-import android.widget.Adapter;
+import android.view.ViewGroup;
+import android.widget.AbsSpinner;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -43,9 +44,10 @@ import java.util.List;
  * running XcanMainActivity under Robolectric. It starts the analyzer stand-in on 127.0.0.1:50001
  * (unless -Dxcan.standin=false), points the analyzer address and the update server at 127.0.0.1,
  * gives the shadowed Wi-Fi a connection to the analyzer's access point, builds the activity and
- * then works through the steps given in -Dxcan.steps (separated by spaces): "name" taps the view
- * with that id in the front window, "name=text" types text into it (or picks that item of a
- * spinner). After the start and after each step it writes a PNG of the screen to -Dxcan.out
+ * then works through the steps given in -Dxcan.steps (separated by spaces, or by ";" where a text
+ * holds spaces): "name" taps the view
+ * with that id in the front window, "name=text" types text into it (a spinner selects, a list
+ * clicks the item with that text or at that position). After the start and after each step it writes a PNG of the screen to -Dxcan.out
  * (target/screens). -Dxcan.mode picks the edition (promotion, kr_skt, kr_kt, global, kr_lgu),
  * -Dxcan.wait the milliseconds the main looper runs after each step (1500).
  */
@@ -92,7 +94,8 @@ public class XcanStart {
         run(wait);
         screenshot(new File(out, "00_start.png"));
 
-        String[] steps = System.getProperty("xcan.steps", "").trim().split("\\s+");
+        String stepList = System.getProperty("xcan.steps", "").trim();
+        String[] steps = stepList.split(stepList.contains(";") ? "\\s*;\\s*" : "\\s+");
         int n = 1;
         for (String step : steps) {
             if (step.isEmpty()) continue;
@@ -156,15 +159,29 @@ public class XcanStart {
         return null;
     }
 
+    /** Picks the item with that text (or at that position): a spinner selects it, a list clicks it. */
     private static void select(AdapterView<?> view, String text) {
-        Adapter adapter = view.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (String.valueOf(adapter.getItem(i)).trim().equals(text)) {
-                view.setSelection(i);
-                return;
+        int index = -1;
+        for (int i = 0; i < view.getCount() && index < 0; i++) {
+            View child = view.getChildAt(i - view.getFirstVisiblePosition());
+            if (String.valueOf(view.getItemAtPosition(i)).trim().equals(text) || (child != null && hasText(child, text))) index = i;
+        }
+        if (index < 0) index = Integer.parseInt(text);
+        if (view instanceof AbsSpinner) {
+            view.setSelection(index);
+        } else {
+            view.performItemClick(view.getChildAt(index - view.getFirstVisiblePosition()), index, view.getItemIdAtPosition(index));
+        }
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView) return ((TextView) view).getText().toString().trim().equals(text);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) return true;
             }
         }
-        view.setSelection(Integer.parseInt(text));
+        return false;
     }
 
     /** Draws every window, the activity's first and each dialog centred over it. */
