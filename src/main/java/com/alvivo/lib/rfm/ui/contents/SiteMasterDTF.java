@@ -78,6 +78,7 @@ public class SiteMasterDTF implements RadioGroup.OnCheckedChangeListener {
         mTxPower = (TextView)mLayout.findViewById(R.id.content_item_dtf_txpower);
         mCableType = (TextView)mLayout.findViewById(R.id.content_item_dtf_cabel_type);
         mCableLoss = (TextView)mLayout.findViewById(R.id.content_item_dtf_cabel_loss);
+        mPeakPoint = (TextView)mLayout.findViewById(R.id.content_item_dtf_peak_point);
         mChannel = (TextView)mLayout.findViewById(R.id.content_item_dtf_channel);
         mVSWRConvLayout = (LinearLayout)mLayout.findViewById(R.id.dtf_conv_vswr_test_layout);
         if(mIsSupportVSWRView){
