@@ -31,7 +31,14 @@ import com.alvivo.rfm.lib.message.body.LTEACLRMeasureIndMsgBody;
 import com.alvivo.rfm.lib.message.body.LTEChannelPowerMeasureIndMsgBody;
 import com.alvivo.rfm.lib.message.body.LTEDLCAIndMsgBody;
 import com.alvivo.rfm.lib.message.body.LTEDLConstellationIndMsgBody;
+import com.alvivo.rfm.lib.message.body.LTEDLConstellationIndMsgBodyFDD;
+import com.alvivo.rfm.lib.message.body.LTEDLErrorVectorMeasureIndMsgBody;
+import com.alvivo.rfm.lib.message.body.LTEDLFlatnessMeasureIndMsgBody;
+import com.alvivo.rfm.lib.message.body.LTEDLMQSMeasurementIndMessageBody;
 import com.alvivo.rfm.lib.message.body.LTEDLMQSMeasurementIndMsgBodyFDD;
+import com.alvivo.rfm.lib.message.body.LTEDLPowerSpectrumMeasureIndMsgBody;
+import com.alvivo.rfm.lib.message.body.LTEDLPowerSpectrumMeasureIndMsgBodyFDD;
+import com.alvivo.rfm.lib.message.body.LTEDLRecvIQDataMeasureIndMsgBody;
 import com.alvivo.rfm.lib.message.body.LTEOccupiedBWMeasureIndMsgBody;
 import com.alvivo.rfm.lib.message.body.LTESpectrumEmissionMaskMeasureIndMsgBody;
 import com.alvivo.rfm.lib.parameter.LTEModeSetupParameter;
@@ -337,5 +344,161 @@ public class LteScreensTest {
         assertEquals(1, param.mMIMOTransmissionMode);
         assertEquals(0, param.mAutoPowerBoost);
         assertEquals(3.5f, param.mPowerBoostPSS, 0);
+    }
+
+    /** The FDD sub-information block: cell 301, two QPSK-sized resource counts per channel. */
+    private static Bytes subInfoFdd(Bytes body) throws Exception {
+        body.d(97.5).i(301).i(0).d(-80.5).d(-78.25).d(-60).d(11.5);
+        for (int channel = 0; channel < 7; channel++) body.d(1.0 + channel).d(-30.0 - channel);
+        for (int channel = 7; channel < 10; channel++) body.d(1.0 + channel);
+        body.d(-37);
+        for (int channel = 0; channel < 10; channel++) body.i(2 * channel);
+        return body.d(0);
+    }
+
+    @Test
+    public void fddConstellationShowsTheSignalQualityOfEachChannel() throws Exception {
+        Activity host = host();
+        ViewGroup root = show(host, R.layout.contents_lte_dl_constellation_fdd);
+        LTEModeSetupParameter param = param();
+        LTEDLConstellationFDD screen = new LTEDLConstellationFDD(host, (LinearLayout) root, param);
+
+        Bytes body = subInfoFdd(new Bytes());
+        for (int channel = 0; channel < 8; channel++) iq(body, 8, 0.5f + channel / 10f);
+        screen.update(lte(new LTEDLConstellationIndMsgBodyFDD(), body.get()), param);
+
+        assertEquals("301", text(root, R.id.sub_info_cell_information_phycial_cell_id));
+        assertEquals("100", text(root, R.id.sub_info_cell_information_group_id));
+        assertEquals("97.50%", text(root, R.id.sub_info_cell_information_sync_correl_accuracy));
+        assertEquals("1842.50 MHz", text(root, R.id.sub_info_signal_quality_summary_carrier_freq));
+        String[] channels = host.getResources().getStringArray(R.array.sqs_channel_name);
+        assertEquals(channels[0], text(root, R.id.sub_info_signal_quality_summary_channel_value_01));
+        assertEquals(channels[9], text(root, R.id.sub_info_signal_quality_summary_channel_value_10));
+        assertEquals(host.getResources().getStringArray(R.array.sqs_mode_type)[4],
+                text(root, R.id.sub_info_signal_quality_summary_mod_type_value_10));
+        assertEquals(8, lteGraph(root, R.id.dl_demoduation_constellation).mDataset.getSeriesCount());
+        png(host, "contents_lte_dl_constellation_fdd");
+    }
+
+    @Test
+    public void powerSpectrumSpansTheChannelBandwidth() throws Exception {
+        Activity host = host();
+        ViewGroup root = show(host, R.layout.contents_lte_dl_power_spectrum);
+        LTEModeSetupParameter param = param();
+        LTEDLPowerSpectrum screen = new LTEDLPowerSpectrum(host, (LinearLayout) root, param);
+
+        // 10 MHz: 1024 points from -512 to 511
+        Bytes body = subInfo(new Bytes()).i(1024);
+        for (int i = 0; i < 1024; i++) body.f(i >= 212 && i < 812 ? -60f : -120f);
+        screen.update(lte(new LTEDLPowerSpectrumMeasureIndMsgBody(), body.get()), param);
+
+        XYSeries trace = lteGraph(root, R.id.dl_demoduation_power_spectrum_graph).mDataset.getSeriesAt(0);
+        assertEquals(-512, trace.getMinX(), 0);
+        assertEquals(511, trace.getMaxX(), 0);
+        assertEquals(-59, trace.getMaxY(), 0);
+        assertEquals("-25.00 dBm", text(root, R.id.dl_demodule_sub_symbol_power));
+        png(host, "contents_lte_dl_power_spectrum");
+    }
+
+    @Test
+    public void fddPowerSpectrumShowsTheSpectrumAndTheSubInformation() throws Exception {
+        Activity host = host();
+        ViewGroup root = show(host, R.layout.contents_lte_dl_power_spectrum_fdd);
+        LTEModeSetupParameter param = param();
+        LTEDLPowerSpectrumFDD screen = new LTEDLPowerSpectrumFDD(host, (LinearLayout) root, param);
+
+        Bytes body = subInfoFdd(new Bytes()).i(1024);
+        for (int i = 0; i < 1024; i++) body.f(i >= 212 && i < 812 ? -60f : -120f);
+        screen.update(lte(new LTEDLPowerSpectrumMeasureIndMsgBodyFDD(), body.get()), param);
+
+        assertEquals(1024, lteGraph(root, R.id.dl_demoduation_power_spectrum_graph).mDataset.getSeriesAt(0).getItemCount());
+        assertEquals("-79.50", text(root, R.id.sub_info_power_information_avg_re_power));
+        png(host, "contents_lte_dl_power_spectrum_fdd");
+    }
+
+    @Test
+    public void receivedIqListsTheSubcarriersAroundTheCursor() throws Exception {
+        Activity host = host();
+        ViewGroup root = show(host, R.layout.contents_lte_dl_recv_iq);
+        LTEModeSetupParameter param = param();
+        LTEDLRecvIQScreen screen = new LTEDLRecvIQScreen(host, (LinearLayout) root, param);
+
+        // 600 subcarriers from -300 to 299: I rises by 0.01 per subcarrier, Q falls.
+        Bytes body = subInfo(new Bytes()).i(600);
+        for (int i = 0; i < 600; i++) body.f((i - 300) / 100f);
+        for (int i = 0; i < 600; i++) body.f((300 - i) / 100f);
+        screen.update(lte(new LTEDLRecvIQDataMeasureIndMsgBody(), body.get()), param);
+
+        assertEquals("0", text(root, R.id.subcarrier_index_row1));
+        assertEquals("6", text(root, R.id.subcarrier_index_row7));
+        assertEquals(String.format("%f", 0.06f), text(root, R.id.i_data_row7));
+        assertEquals(String.format("%f", -0.06f), text(root, R.id.q_data_row7));
+        // Near the band edge the table keeps seven rows inside the band.
+        screen.updateSubcarrierTable(297);
+        assertEquals("293", text(root, R.id.subcarrier_index_row1));
+        assertEquals("299", text(root, R.id.subcarrier_index_row7));
+        png(host, "contents_lte_dl_recv_iq");
+    }
+
+    @Test
+    public void errorVectorShowsTheSymbolSpectrumAndTheAverage() throws Exception {
+        Activity host = host();
+        ViewGroup root = show(host, R.layout.contents_lte_dl_error_vector);
+        LTEModeSetupParameter param = param();
+        param.mErrVectorSubFrm = 2;
+        LTEDLErrorVector screen = new LTEDLErrorVector(host, (LinearLayout) root, param);
+
+        // 14 symbols of 600 subcarriers; symbol s has an EVM of 1 + s percent.
+        Bytes body = new Bytes().i(600).i(14 * 600);
+        for (int symbol = 0; symbol < 14; symbol++) {
+            for (int i = 0; i < 600; i++) body.f(1f + symbol + (i % 3) / 10f);
+        }
+        screen.update(lte(new LTEDLErrorVectorMeasureIndMsgBody(), body.f(7.25f).get()), param);
+
+        assertEquals("2", text(root, R.id.dl_demoduation_error_vector_subframe_value));
+        assertEquals("7.25", text(root, R.id.dl_demoduation_error_vector_time_evm_value));
+        assertEquals(600, lteGraph(root, R.id.dl_demoduation_error_vector_spectrum_graph).mDataset.getSeriesAt(0).getItemCount());
+        assertEquals(14, lteGraph(root, R.id.dl_demoduation_error_vector_time_graph).mDataset.getSeriesCount());
+        png(host, "contents_lte_dl_error_vector");
+    }
+
+    @Test
+    public void flatnessShowsTheCurveAcrossTheSubcarriers() throws Exception {
+        Activity host = host();
+        ViewGroup root = show(host, R.layout.contents_lte_dl_flatness);
+        LTEModeSetupParameter param = param();
+        LTEDLFlatness screen = new LTEDLFlatness(host, (LinearLayout) root, param);
+
+        Bytes body = new Bytes().i(600);
+        for (int i = 0; i < 600; i++) body.f((float) Math.sin(i / 60.0));
+        screen.update(lte(new LTEDLFlatnessMeasureIndMsgBody(), body.get()), param);
+
+        XYSeries curve = lteGraph(root, R.id.dl_demoduation_flatness).mDataset.getSeriesAt(0);
+        assertEquals(-300, curve.getMinX(), 0);
+        assertEquals(299, curve.getMaxX(), 0);
+        png(host, "contents_lte_dl_flatness");
+    }
+
+    @Test
+    public void modulationQualitySummaryShowsTheSubframeAndTheFrame() throws Exception {
+        Activity host = host();
+        ViewGroup root = show(host, R.layout.contents_lte_dl_modul_qual_summary);
+        LTEModeSetupParameter param = param();
+        param.mMQSSubFrm = 5;
+        LTEDLModulQualSummary screen = new LTEDLModulQualSummary((LinearLayout) root);
+
+        Bytes body = new Bytes().f(-12.5f).f(-40f);
+        for (int i = 0; i < 6; i++) body.f(1.5f + i);
+        body.f(-70f).f(-72f).f(-60f).f(2.5f).f(20.25f).i(3).f(-41f).i(4);
+        for (int i = 0; i < 8; i++) body.f(2f + i);
+        body.f(3.5f).i(8);
+        screen.update(lte(new LTEDLMQSMeasurementIndMessageBody(), body.get()), param);
+
+        assertEquals("5", text(root, R.id.mqs_subframe_summary_index_value));
+        assertEquals("-12.50 Hz", text(root, R.id.mqs_subframe_summary_freq_err_value));
+        assertEquals("1.50%", text(root, R.id.mqs_subframe_summary_low_win_evm_pdcch_value));
+        assertEquals("20.25 Hz at subframe 3", text(root, R.id.mqs_frame_summary_freq_err_value));
+        assertEquals("9.00%", text(root, R.id.mqs_frame_summary_rs_final_evm_value));
+        png(host, "contents_lte_dl_modul_qual_summary");
     }
 }
