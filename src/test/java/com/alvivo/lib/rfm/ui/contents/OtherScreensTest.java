@@ -21,6 +21,7 @@ import com.alvivo.rfm.lib.message.body.OpticalPowerMeterMeasurementIndicatorMess
 import com.alvivo.rfm.lib.parameter.DTFParameter;
 import com.alvivo.rfm.lib.parameter.EMFParameter;
 import com.alvivo.rfm.lib.parameter.OpticalPowerMeterParameter;
+import com.alvivo.rfm.lib.parameter.SpectrumAnalyzerParameter;
 import com.alvivo.rfm.lib.parameter.TechSettingParameter;
 import com.alvivo.rfm.lib.parameter.VSWRParameter;
 
@@ -172,5 +173,33 @@ public class OtherScreensTest {
         screen.updateElapsedTime(65);
         assertEquals("-- : 1 : 5", text(root, R.id.emf_elapsed_meas_time));
         png(host, "contents_emf_analyzer");
+    }
+
+    @Test
+    public void spectrumAnalyzerShowsTheSpectrumOrTheChannelPowerOverTime() throws Exception {
+        Activity host = host();
+        ViewGroup root = show(host, R.layout.contents_spectrum_analyzer);
+        SpectrumAnalyzerParameter param = new SpectrumAnalyzerParameter();
+        param.resetSettingValues();
+        SpectrumAnalyzer screen = new SpectrumAnalyzer(host, root, param);
+
+        for (int i = 0; i < 3; i++) screen.update(ScreenRulesTest.spectrum(-3000), param, (short) 0);
+        assertEquals("1842.50 MHz", text(root, R.id.content_item_spectrum_analyzer_center_freq));
+        assertEquals("-12.00 dBm", text(root, R.id.content_item_spectrum_analyzer_channel_power));
+        assertEquals("-11.00 dBm", text(root, R.id.content_item_spectrum_analyzer_span_power));
+        XYSeries trace = graph(root, R.id.spectrum_analyzer_graph).mDataset.getSeriesAt(0);
+        assertEquals(100, trace.getItemCount());
+
+        // The time graph holds the last 60 channel powers; slots not measured yet stay empty (NaN).
+        root.findViewById(R.id.spectrum_analyzer_switch_mode).performClick();
+        assertEquals(host.getString(R.string.timevschannelpower), text(root, R.id.spectrum_analyzer_switch_mode));
+        trace = graph(root, R.id.spectrum_analyzer_graph).mDataset.getSeriesAt(0);
+        assertEquals(60, trace.getItemCount());
+        assertEquals(-12, trace.getY(2), 0);
+        assertTrue(Double.isNaN(trace.getY(3)));
+        png(host, "contents_spectrum_analyzer_time");
+
+        root.findViewById(R.id.spectrum_analyzer_switch_mode).performClick();
+        assertEquals(100, graph(root, R.id.spectrum_analyzer_graph).mDataset.getSeriesAt(0).getItemCount());
     }
 }
