@@ -8,6 +8,7 @@ import static com.alvivo.lib.rfm.ui.contents.ScreenHost.png;
 import static com.alvivo.lib.rfm.ui.contents.ScreenHost.show;
 import static com.alvivo.lib.rfm.ui.contents.ScreenHost.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import com.alvivo.lib.rfm.ui.contents.ScreenHost.Bytes;
 import com.alvivo.rfm.lib.graph.RFMasterGraphView;
 import com.alvivo.rfm.lib.graph.RFMasterLTEGraphView;
 import com.alvivo.rfm.lib.graph.model.XYSeries;
+import com.alvivo.rfm.lib.graph.renderer.XYSeriesRenderer;
 import com.alvivo.rfm.lib.message.body.LTEACLRMeasureIndMsgBody;
 import com.alvivo.rfm.lib.message.body.LTEChannelPowerMeasureIndMsgBody;
 import com.alvivo.rfm.lib.message.body.LTEDLCAIndMsgBody;
@@ -209,6 +211,13 @@ public class LteScreensTest {
         assertEquals(28, graph.mDataset.getSeriesAt(1).getItemCount());
         assertEquals(32, graph.mDataset.getSeriesAt(3).getItemCount());
         png(host, "contents_lte_dl_constellation");
+
+        // The channel view hides a channel's points: PDSCH is the fourth series.
+        ChannelViewDL channels = new ChannelViewDL();
+        channels.mIsPDSCHOn = false;
+        screen.updateChannelView(channels);
+        assertFalse(((XYSeriesRenderer) graph.mRenderer.getSeriesRendererAt(3)).isDrawPoints());
+        assertTrue(((XYSeriesRenderer) graph.mRenderer.getSeriesRendererAt(1)).isDrawPoints());
     }
 
     @Test
