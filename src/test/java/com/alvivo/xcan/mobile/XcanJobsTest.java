@@ -76,8 +76,6 @@ public class XcanJobsTest {
     @Before
     public void start() throws Exception {
         for (String key : new String[]{"band", "rxtx", "frequency", "bandCW", "rxtxCW", "frequencyCW"}) System.clearProperty(key);
-        // A spinner reports a selection as on a device (after layout, and only when it changes).
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         for (Class<?> c : FLAG_CLASSES) {
             for (Field f : c.getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
@@ -113,7 +111,6 @@ public class XcanJobsTest {
         mAnalyzer.stop();
         run(100);
         for (Map.Entry<Field, Object> e : mFlags.entrySet()) e.getKey().set(null, e.getValue());
-        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     /** Runs the main looper while the socket and timer threads hand it their messages. */
