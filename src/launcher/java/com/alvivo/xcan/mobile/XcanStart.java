@@ -187,6 +187,8 @@ public class XcanStart {
     /** Draws every window, the activity's first and each dialog centred over it. */
     private static void screenshot(File file) throws Exception {
         List<View> windows = windows();
+        // the activity's window is the largest; a dialog shown during onCreate comes before it
+        windows.sort((a, b) -> b.getWidth() * b.getHeight() - a.getWidth() * a.getHeight());
         View base = windows.get(0);
         int w = base.getWidth(), h = base.getHeight();
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
