@@ -45,6 +45,8 @@ import com.alvivo.rfm.lib.message.body.LTEOccupiedBWMeasureIndMsgBody;
 import com.alvivo.rfm.lib.message.body.LTESpectrumEmissionMaskMeasureIndMsgBody;
 import com.alvivo.rfm.lib.parameter.LTEModeSetupParameter;
 
+import com.alvivo.rfm.lib.feature.RFMasterConstant;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -59,6 +61,13 @@ import java.util.Arrays;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w720dp-h1280dp")
 public class LteScreensTest {
+
+    @Before
+    public void setUp() {
+        // the app's start sets another edition; these screens are shown as the library's own
+        RFMasterConstant.RFMASTER_VERSION = RFMasterConstant.VERSION_PROMOTION;
+    }
+
 
     /** A channel power indicator: 200 bins of 75 kHz, a -40 dBm channel over -80 dBm noise. */
     static byte[] channelPower(int interval, float power, float density) throws Exception {

@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 
+import com.alvivo.rfm.lib.feature.RFMasterConstant;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +33,8 @@ public class UpdateCheckerTest {
 
     @Before
     public void setUp() throws Exception {
+        // the app's start sets another edition; the library's own is the promotion one
+        RFMasterConstant.RFMASTER_VERSION = RFMasterConstant.VERSION_PROMOTION;
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         mServer.createContext("/rfmaster-adv/promo_abroad/", exchange -> {
             String path = exchange.getRequestURI().getPath();
