@@ -11,14 +11,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.GridLayout;
 import android.widget.RadioButton;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.alvivo.rfm.lib.feature.RFMasterConstant;
@@ -294,13 +299,21 @@ public class XcanJobsTest {
         type(dialog, R.id.etStopFrequency, String.valueOf(c + w / 2));
     }
 
-    // A5: the setup dialog from the menu; apply sends the parameters (the analyzer acknowledges
-    // them, and its next trace echoes them) and sets the limit line.
+    // A5: the setup dialog from the menu. An operator band lists its services from
+    // xcan_setting.ini and fills in the first one; apply sends the parameters (the analyzer
+    // acknowledges them, and its next trace echoes them) and sets the limit line.
     @Test
-    public void setupDialogAppliesFrequencySpanAndLimit() throws Exception {
+    public void setupDialogAppliesABandServiceAndLimit() throws Exception {
         connect();
         DialogFragment dialog = openSetup("FreqSetting");
-        setupValues(dialog, "1800", "20");
+        ((Spinner) dialog.getView().findViewById(R.id.spBand)).setSelection(2); // KT
+        run(100);
+        GridLayout services = dialog.getView().findViewById(R.id.gridLayout);
+        assertEquals("LTE 900", ((RadioButton) services.getChildAt(0)).getText().toString());
+        assertTrue(((RadioButton) services.getChildAt(0)).isChecked());
+        // Tx/Rx: the service's total band, 927.5 MHz wide 55 MHz
+        assertEquals("927.5", ((EditText) dialog.getView().findViewById(R.id.etCenterFrequency)).getText().toString());
+        assertEquals("55", ((EditText) dialog.getView().findViewById(R.id.etBandWidth)).getText().toString());
         ((RadioButton) dialog.getView().findViewById(R.id.rbLimit)).setChecked(true);
         type(dialog, R.id.etVswrLimit, "2.0");
         ShadowToast.reset();
@@ -308,12 +321,12 @@ public class XcanJobsTest {
         assertNull(dialog("FreqSetting"));
         await(() -> string(R.string.msg_param_set_res_ok).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2.0f, vswr().getThreshold(), 0);
-        assertEquals(1800000, mActivity.mVSWRParameter.mChannelData.getCenterFreq());
+        assertEquals(927500, mActivity.mVSWRParameter.mChannelData.getCenterFreq());
 
         sweep(vswr().mGraphView);
-        assertEquals("1790.00 MHz", text(R.id.content_item_vswr_start_freq));
-        assertEquals("1800.00 MHz", text(R.id.content_item_vswr_center_freq));
-        assertEquals("1810.00 MHz", text(R.id.content_item_vswr_stop_freq));
+        assertEquals("900.00 MHz", text(R.id.content_item_vswr_start_freq));
+        assertEquals("927.50 MHz", text(R.id.content_item_vswr_center_freq));
+        assertEquals("955.00 MHz", text(R.id.content_item_vswr_stop_freq));
     }
 
     // A6: graph view controls: VSWR or return loss, step scale up and down, auto scale, reference
@@ -380,6 +393,17 @@ public class XcanJobsTest {
         tap(R.id.btnMarkerDelete);
         assertEquals(0, graph.getMarkerSize());
         assertEquals(0, mActivity.getVSWRMarker().size());
+
+        // touch select: dragging on the shown graph moves the marker to the point under the finger
+        graph.draw(new Canvas(Bitmap.createBitmap(graph.getWidth(), graph.getHeight(), Bitmap.Config.ARGB_8888)));
+        float y = graph.getHeight() / 2f, to = graph.getWidth() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        graph.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, to - 100, y, 0));
+        graph.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, to, y, 0));
+        graph.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, to, y, 0));
+        run(50);
+        assertEquals((int) graph.getLogicalXFromTouchXPoint(to), markers.mUpdatedX);
+        assertTrue(markers.mUpdatedX > 0);
     }
 
     // A8: CW output: the CW title, power steps (each sent and acknowledged), start and stop.
