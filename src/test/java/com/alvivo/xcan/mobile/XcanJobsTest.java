@@ -19,9 +19,9 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.GridLayout;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -179,7 +179,7 @@ public class XcanJobsTest {
         return mActivity.mGraphFragment.mSiteMasterDTF;
     }
 
-    /** Taps start and waits for the first trace of the current mode's graph. */
+    /** Taps start and waits for the current mode's trace. */
     private RFMasterGraphView sweep(RFMasterGraphView graph) throws InterruptedException {
         tap(R.id.ctrl_start);
         await(() -> graph.mDataset.getSeriesCount() > 0 && graph.mDataset.getSeriesAt(0).getItemCount() > 0);
