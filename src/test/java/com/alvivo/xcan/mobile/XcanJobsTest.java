@@ -327,6 +327,10 @@ public class XcanJobsTest {
         assertEquals("900.00 MHz", text(R.id.content_item_vswr_start_freq));
         assertEquals("927.50 MHz", text(R.id.content_item_vswr_center_freq));
         assertEquals("955.00 MHz", text(R.id.content_item_vswr_stop_freq));
+        // the marker panel reads the same band: its first and last points are start and stop
+        vswr().updateMarker(-1);
+        assertEquals(900.0, vswr().mMarkerInfo.getMarkerXValueVSWR(0), 1e-9);
+        assertEquals(955.0, vswr().mMarkerInfo.getMarkerXValueVSWR(mActivity.mVSWRParameter.mPoint - 1), 1e-9);
     }
 
     // A6: graph view controls: VSWR or return loss, step scale up and down, auto scale, reference
@@ -431,12 +435,15 @@ public class XcanJobsTest {
         connect();
         tap(R.id.title_cw);
         DialogFragment dialog = openSetup("cwSetting");
-        type(dialog, R.id.etCenterFrequency, "1842.5");
+        EditText frequency = dialog.getView().findViewById(R.id.etCenterFrequency);
+        frequency.setText("1842.55");
+        frequency.getText().append("5"); // a third decimal is refused
+        assertEquals("1842.55", frequency.getText().toString());
         type(dialog, R.id.etPower, "-30");
         ShadowToast.reset();
         tapIn(dialog, R.id.btnApply);
         assertNull(dialog("cwSetting"));
-        assertEquals("1842.50 " + string(R.string.dlg_tech_content_mhz), text(R.id.cw_frequency_value));
+        assertEquals("1842.55 " + string(R.string.dlg_tech_content_mhz), text(R.id.cw_frequency_value));
         assertEquals("-30 " + string(R.string.dlg_tech_content_dbm), text(R.id.cw_power_value));
         await(() -> string(R.string.msg_param_set_res_ok).equals(ShadowToast.getTextOfLatestToast()));
     }

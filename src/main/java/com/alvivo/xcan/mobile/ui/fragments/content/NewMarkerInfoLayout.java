@@ -186,7 +186,7 @@ public class NewMarkerInfoLayout implements View.OnClickListener, Wheel.OnScroll
 	 */
 	public double getMarkerXValueVSWR(int xValue) {
 		// Data points are spread evenly over the span around the center frequency
-		double center = mActivity.mVSWRParameter.mChannelData.getCenterFreq() / 1000;
+		double center = mActivity.mVSWRParameter.mChannelData.getCenterFreq() / 1000.0;
 		long span = (long)mActivity.mVSWRParameter.mChannelData.getSpan();
 		// A negative span becomes positive and is scaled up by a million, so the two divisions
 		// below bring it back to its magnitude.
