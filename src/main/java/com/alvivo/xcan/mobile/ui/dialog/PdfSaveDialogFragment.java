@@ -168,7 +168,7 @@ public class PdfSaveDialogFragment extends DialogFragment implements View.OnClic
             // Flips the global coordinate format flag. It also changes how updateLocationInfo and
             // later dialogs format coordinates.
             XCANFeature.XCAN_FEATURE_LOCATION_DECIMAL = (XCANFeature.XCAN_FEATURE_LOCATION_DECIMAL ? false : true);
-            AppController.Instance.mPrefManager.setBackContinueMeasMode(XCANFeature.XCAN_FEATURE_LOCATION_DECIMAL);
+            AppController.Instance.mPrefManager.setGpsDecimal(XCANFeature.XCAN_FEATURE_LOCATION_DECIMAL);
             if(XCANFeature.XCAN_FEATURE_LOCATION_DECIMAL) {
                 tvLocation.setText(String.format("%f/%f",
                         AppController.Instance.mLocationInfo.mLatitude,
