@@ -1,0 +1,103 @@
+package com.alvivo.lib.rfm.ui.dialogs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.view.View;
+import android.widget.EditText;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** L6: a host opens the library's dialogs through DialogFactory and hears what the user entered. */
+@RunWith(RobolectricTestRunner.class)
+public class DialogFactoryTest {
+    private Activity mActivity;
+    private final List<String> mEntered = new ArrayList<>();
+
+    private final InputDialogFragment.InputDialogActionListener mInputListener =
+            new InputDialogFragment.InputDialogActionListener() {
+                public void ok(String text) { mEntered.add(text); }
+                public void cancel() { mEntered.add("cancel"); }
+            };
+
+    @Before
+    public void setUp() {
+        mActivity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private DialogFragment open(DialogFactory.DialogType type, DialogParameter param, IDialogActionListener listener) {
+        DialogFragment dialog = DialogFactory.createDialog(mActivity, type, param, listener);
+        mActivity.getFragmentManager().executePendingTransactions();
+        ShadowLooper.idleMainLooper();
+        return dialog;
+    }
+
+    private InputDialogFragment.InputDialogParam inputParam() {
+        InputDialogFragment.InputDialogParam param = new InputDialogFragment.InputDialogParam();
+        param.mSource = R.id.lte_spectrum_occupied_bandwidth_power;
+        param.mValue = 99f;
+        param.mTitle = "OBW Power";
+        param.mUnit = "%";
+        param.mRange = new float[] {1f, 99.9f};
+        return param;
+    }
+
+    private void enter(DialogFragment dialog, String text) {
+        ((EditText) dialog.getView().findViewById(R.id.input_text)).setText(text);
+        dialog.getView().findViewById(R.id.button_ok).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void inputDialogHandsTheEnteredValueToItsListener() {
+        DialogFragment dialog = open(DialogFactory.DialogType.DIALOG_INPUT, inputParam(), mInputListener);
+        assertEquals("99.0", ((EditText) dialog.getView().findViewById(R.id.input_text)).getText().toString());
+        enter(dialog, "42.5");
+        assertEquals(List.of("42.5"), mEntered);
+        assertFalse(dialog.isAdded());
+    }
+
+    @Test
+    public void valueOutOfRangeKeepsTheDialogOpenAndTellsNoOne() {
+        DialogFragment dialog = open(DialogFactory.DialogType.DIALOG_INPUT, inputParam(), mInputListener);
+        enter(dialog, "100");
+        assertTrue(mEntered.isEmpty());
+        assertTrue(dialog.getDialog().isShowing());
+    }
+
+    @Test
+    public void oneDialogPerTagAndNoneForATypeWithoutFragment() {
+        DialogFragment first = open(DialogFactory.DialogType.DIALOG_INPUT, inputParam(), mInputListener);
+        assertSame(first, open(DialogFactory.DialogType.DIALOG_INPUT, inputParam(), null));
+        assertNull(open(DialogFactory.DialogType.DIALOG_GRAPH_SETTING, null, null));
+    }
+
+    @Test
+    public void spanSelectReportsThePickedSpanButton() {
+        // dlg_span_select also serves the app's own span dialog, which wires one more button.
+        List<Integer> picked = new ArrayList<>();
+        SpanSelectDialogFragment.SpanSelectParam param = new SpanSelectDialogFragment.SpanSelectParam();
+        DialogFragment dialog = open(DialogFactory.DialogType.DIALOG_SPAN_SELECTOR, param,
+                new SpanSelectDialogFragment.SpanSelectActionListener() {
+                    public void closeDlg() { }
+                    public void select(int id) { picked.add(id); }
+                });
+        int tenMHz = mActivity.getResources().getIdentifier("span_select_span_10m", "id", mActivity.getPackageName());
+        View button = dialog.getView().findViewById(tenMHz);
+        button.performClick();
+        assertEquals(List.of(tenMHz), picked);
+    }
+}
