@@ -3959,12 +3959,12 @@ public class XcanMainActivity extends AppCompatActivity implements View.OnClickL
 						mVSWRParameter.mChannelData.setSpan(Integer.parseInt(s.split("=")[1]));
 					}else if(s.contains("VSWR Integration BW")) { 
 						mVSWRParameter.mChannelData.setSpan(Integer.parseInt(s.split("=")[1]));
+					}else if(s.contains("VSWR Cable Loss")) {  
+						mVSWRParameter.mCableLoss = Short.parseShort(s.split("=")[1]);
 					}else if(s.contains("VSWR Cable")) { 
 						mVSWRParameter.mCable = Short.parseShort(s.split("=")[1]);
 					}else if(s.contains("VSWR Relative Velocity")) {  
 						mVSWRParameter.mRelativeVelocity = Short.parseShort(s.split("=")[1]);
-					}else if(s.contains("VSWR Cable Loss")) {  
-						mVSWRParameter.mCableLoss = Short.parseShort(s.split("=")[1]);
 					}else if(s.contains("VSWR Tx Power")) {  
 						mVSWRParameter.mTxPower= Short.parseShort(s.split("=")[1]);
 					}else if(s.contains("VSWR Resolution Frequency")) {  
@@ -3988,12 +3988,12 @@ public class XcanMainActivity extends AppCompatActivity implements View.OnClickL
 						mDTFParameter.mChannelData.setSpan(Integer.parseInt(s.split("=")[1]));
 					}else if(s.contains("DTF Integration BW")) {   
 						mDTFParameter.mChannelData.setSpan(Integer.parseInt(s.split("=")[1]));
+					}else if(s.contains("DTF Cable Loss")) {  
+						mDTFParameter.mCableLoss = Short.parseShort(s.split("=")[1]);
 					}else if(s.contains("DTF Cable")) {  
 						mDTFParameter.mCable = Short.parseShort(s.split("=")[1]);
 					}else if(s.contains("DTF Relative Velocity")) { 
 						mDTFParameter.mRelativeVelocity = Short.parseShort(s.split("=")[1]);
-					}else if(s.contains("DTF Cable Loss")) {  
-						mDTFParameter.mCableLoss = Short.parseShort(s.split("=")[1]);
 					}else if(s.contains("DTF Tx Power")) {  
 						mDTFParameter.mTxPower = Short.parseShort(s.split("=")[1]);
 					}else if(s.contains("DTF Resolution Frequency")) { 
