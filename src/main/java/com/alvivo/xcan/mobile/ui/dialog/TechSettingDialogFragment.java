@@ -357,7 +357,7 @@ public class TechSettingDialogFragment extends DialogFragment implements View.On
         RadioGroup mDistanceRadioGroup = (RadioGroup)mDialog.findViewById(R.id.tech_setting_distance_group);
         // mDistanceToIndex maps the saved distance to a child position in the distance group, so
         // the layout's child order must match that map.
-        RadioButton mTempDistance = (RadioButton)mDistanceRadioGroup.getChildAt((int)TechSettingParameter.mDistanceToIndex.get((int)mParam.mDistance));
+        RadioButton mTempDistance = (RadioButton)mDistanceRadioGroup.getChildAt((int)TechSettingParameter.mDistanceToIndex.get(mParam.mDistance));
         mTempDistance.setChecked(true);
     }
     private void setFreqEditTextValue(Preset selectItem) {
