@@ -1,0 +1,216 @@
+package com.alvivo.xcan.mobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alvivo.rfm.lib.feature.RFMasterConstant;
+import com.alvivo.rfm.lib.graph.model.XYSeries;
+import com.alvivo.xcan.mobile.utils.XCANFeature;
+import com.alvivo.xcan.standin.AnalyzerStandIn;
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+/** A14 the PDF test report and A15 save and recall, run from the start against the analyzer stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ReportAndSaveRecallTest {
+
+    private final Map<Field, Object> mFlags = new HashMap<>();
+    private AnalyzerStandIn mAnalyzer;
+    private XcanMainActivity mActivity;
+    private final String mName = "t" + System.currentTimeMillis();
+
+    @Before
+    public void host() throws Exception {
+        // the editions set static feature flags: they are put back after the test
+        for (Class<?> c : new Class<?>[] {RFMasterConstant.class, XCANFeature.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+                    f.setAccessible(true);
+                    mFlags.put(f, f.get(null));
+                }
+            }
+        }
+        mAnalyzer = new AnalyzerStandIn(RFMasterConstant.PORT_NUM);
+        try {
+            mAnalyzer.start();
+        } catch (java.net.BindException e) {
+            mAnalyzer = null;   // a stand-in is already listening there
+        }
+        RFMasterConstant.IP_ADDRESS = "127.0.0.1";
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSSID(RFMasterConstant.SSID_PREFIX + "_XCAN");
+        WifiManager manager = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        manager.setWifiEnabled(true);
+        shadowOf(manager).setConnectionInfo(wifi);
+    }
+
+    @After
+    public void restore() throws Exception {
+        for (Map.Entry<Field, Object> e : mFlags.entrySet()) e.getKey().set(null, e.getValue());
+        if (mAnalyzer != null) mAnalyzer.stop();
+    }
+
+    private void startConnected(Integer mode) throws Exception {
+        if (mode != null) {
+            Application app = RuntimeEnvironment.getApplication();
+            PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+            for (ActivityInfo activity : info.activities) {
+                if (activity.name.equals(XcanMainActivity.class.getName())) activity.metaData.putInt("mode", mode);
+            }
+        }
+        mActivity = Robolectric.buildActivity(XcanMainActivity.class).setup().get();
+        run(500);
+        tap(R.id.title_wifi_state_icon_disconnect, 2000);
+    }
+
+    /** Runs the main looper while the socket and timer threads hand it their messages. */
+    private static void run(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void tap(int id, long millis) throws InterruptedException {
+        mActivity.findViewById(id).performClick();
+        run(millis);
+    }
+
+    private Dialog dialog(String tag) {
+        return ((DialogFragment) mActivity.getFragmentManager().findFragmentByTag(tag)).getDialog();
+    }
+
+    private void menu(int titleId, int item) throws InterruptedException {
+        tap(titleId, 800);
+        ListView list = mActivity.findViewById(R.id.function_submenu_list);
+        for (int i = 0; i < list.getCount(); i++) {
+            TextView row = list.getAdapter().getView(i, null, list).findViewById(R.id.text1);
+            if (row.getText().toString().equals(mActivity.getString(item))) {
+                list.performItemClick(null, i, list.getItemIdAtPosition(i));
+                run(800);
+                return;
+            }
+        }
+        throw new AssertionError(mActivity.getString(item) + " is not in the menu");
+    }
+
+    @Test
+    public void reportOfASavedSweepIsWrittenAndOpened() throws Exception {
+        startConnected(RuntimeEnvironment.getApplication().getResources().getInteger(R.integer.app_mode_kr_skt));
+        tap(R.id.ctrl_start, 3000);
+        // a marker on the trace: the first tap puts it on the peak, the second adds it
+        mActivity.findViewById(R.id.xcan_vswr_content).findViewById(R.id.btnMarkerAdd).performClick();
+        mActivity.findViewById(R.id.xcan_vswr_content).findViewById(R.id.btnMarkerAdd).performClick();
+
+        tap(R.id.ctrl_save_view, 800);
+        Dialog save = dialog("SaveResult");
+        ((EditText) save.findViewById(R.id.etFileName)).setText("Antenna1");
+        save.findViewById(R.id.rbPDF).performClick();
+        save.findViewById(R.id.button_ok).performClick();
+        run(2000);
+
+        menu(R.id.title_menu, R.string.menu_pdf_save);
+        Dialog end = dialog("PdfSave");
+        ((EditText) end.findViewById(R.id.etStation)).setText(mName);
+        end.findViewById(R.id.btnSave).performClick();
+        run(4000);
+
+        Intent view = shadowOf(mActivity).getNextStartedActivity();
+        while (view != null && !Intent.ACTION_VIEW.equals(view.getAction())) view = shadowOf(mActivity).getNextStartedActivity();
+        assertEquals("application/pdf", view.getType());
+        File[] reports = new File("/sdcard/" + XCANFeature.SCRIPT_RESULT_FILES_PATH).listFiles((dir, n) -> n.startsWith(mName + "_"));
+        assertEquals(1, reports.length);
+        PdfReader pdf = new PdfReader(reports[0].getPath());
+        assertTrue(PdfTextExtractor.getTextFromPage(pdf, 1).contains("Station name : " + mName));
+        String table = PdfTextExtractor.getTextFromPage(pdf, 2);
+        assertTrue(table, table.contains("Antenna1\nNo. Frequency Standard Value Result\n1 "));
+        assertTrue(table, table.matches("(?s).*\\n1 \\d+\\.\\d\\dMHz 1\\.5 or less \\d\\.\\d{3} (Pass|Fail).*"));
+        reports[0].delete();
+    }
+
+    @Test
+    public void setupIsSavedAndRecalledAndARecalledTraceIsDrawn() throws Exception {
+        RFMasterConstant.FEATURE_SUPPORT_SAVE_RECALL = true;
+        startConnected(null);
+        short cable = mActivity.mVSWRParameter.mCable;
+        short cableLoss = mActivity.mVSWRParameter.mCableLoss;
+
+        menu(R.id.title_capture, R.string.menu_save_setup);
+        Dialog save = dialog("SaveSetup");
+        ((EditText) save.findViewById(R.id.file_name_text)).setText(mName);
+        save.findViewById(R.id.button_ok).performClick();
+        File setup = new File("/sdcard/" + XCANFeature.SAVE_SETUP_PATH, mName + XCANFeature.SAVE_SETUP_FILE_EXT);
+        assertTrue(setup.exists());
+
+        mActivity.mVSWRParameter.mCable = 3;
+        mActivity.mVSWRParameter.mCableLoss = 7;
+        ShadowToast.reset();
+        menu(R.id.title_capture, R.string.menu_recall_setup);
+        recall("RecallSetup", setup.getName());
+        run(1500);
+        assertEquals(cable, mActivity.mVSWRParameter.mCable);
+        assertEquals(cableLoss, mActivity.mVSWRParameter.mCableLoss);
+        // the analyzer acknowledged the recalled setup
+        assertEquals(mActivity.getString(R.string.msg_param_set_res_ok), ShadowToast.getTextOfLatestToast());
+        setup.delete();
+
+        // a trace file in the recall format is drawn in the VSWR view
+        File trace = new File("/sdcard/" + XCANFeature.SAVE_MEAS_DATA_PATH, mName + ".txt");
+        trace.getParentFile().mkdirs();
+        try (FileWriter w = new FileWriter(trace)) {
+            w.write("Graph Mode=VSWR Mode\nGraph Type=VSWR Type\nData Count=6\nData Line1=1.1,1.2,1.3,1.4,1.5\nData Line2=1.6\n");
+        }
+        menu(R.id.title_capture, R.string.menu_recall_meas_data);
+        recall("RecallMeasData", trace.getName());
+        run(1000);
+        XYSeries series = mActivity.mGraphFragment.mSiteMasterVSWR.mGraphView.mDataset.getSeriesAt(0);
+        assertEquals(6, series.getItemCount());
+        assertEquals(1.6, series.getY(5), 1e-9);
+        trace.delete();
+    }
+
+    private void recall(String tag, String file) throws InterruptedException {
+        ListView files = dialog(tag).findViewById(R.id.select_file_list);
+        for (int i = 0; i < files.getCount(); i++) {
+            if (file.equals(files.getItemAtPosition(i))) files.setItemChecked(i, true);
+        }
+        dialog(tag).findViewById(R.id.file_select).performClick();
+    }
+}
