@@ -1,6 +1,7 @@
 package com.alvivo.xcan.mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,8 @@ import android.widget.TextView;
 
 import com.alvivo.rfm.lib.feature.RFMasterConstant;
 import com.alvivo.rfm.lib.graph.model.XYSeries;
+import com.alvivo.xcan.mobile.controller.app.AppController;
+import com.alvivo.xcan.mobile.controller.gps.LocationInfo;
 import com.alvivo.xcan.mobile.utils.XCANFeature;
 import com.alvivo.xcan.standin.AnalyzerStandIn;
 import com.itextpdf.text.pdf.PdfReader;
@@ -28,6 +31,7 @@ import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,38 +43,30 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 
 /** A14 the PDF test report and A15 save and recall, run from the start against the analyzer stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReportAndSaveRecallTest {
 
-    private final Map<Field, Object> mFlags = new HashMap<>();
+    @Rule
+    public final FeatureFlags mFlags = new FeatureFlags();
     private AnalyzerStandIn mAnalyzer;
     private XcanMainActivity mActivity;
     private final String mName = "t" + System.currentTimeMillis();
 
     @Before
     public void host() throws Exception {
-        // the editions set static feature flags: they are put back after the test
-        for (Class<?> c : new Class<?>[] {RFMasterConstant.class, XCANFeature.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
-                    f.setAccessible(true);
-                    mFlags.put(f, f.get(null));
-                }
+        // the app dials port 50001; another run on this machine may hold it for a while
+        for (int tries = 0; mAnalyzer == null && tries < 120; tries++) {
+            try {
+                mAnalyzer = new AnalyzerStandIn(RFMasterConstant.PORT_NUM);
+                mAnalyzer.start();
+            } catch (java.net.BindException e) {
+                mAnalyzer = null;
+                Thread.sleep(500);
             }
-        }
-        mAnalyzer = new AnalyzerStandIn(RFMasterConstant.PORT_NUM);
-        try {
-            mAnalyzer.start();
-        } catch (java.net.BindException e) {
-            mAnalyzer = null;   // a stand-in is already listening there
         }
         RFMasterConstant.IP_ADDRESS = "127.0.0.1";
         WifiInfo wifi = ShadowWifiInfo.newInstance();
@@ -82,7 +78,6 @@ public class ReportAndSaveRecallTest {
 
     @After
     public void restore() throws Exception {
-        for (Map.Entry<Field, Object> e : mFlags.entrySet()) e.getKey().set(null, e.getValue());
         if (mAnalyzer != null) mAnalyzer.stop();
     }
 
@@ -163,6 +158,24 @@ public class ReportAndSaveRecallTest {
         assertTrue(table, table.contains("Antenna1\nNo. Frequency Standard Value Result\n1 "));
         assertTrue(table, table.matches("(?s).*\\n1 \\d+\\.\\d\\dMHz 1\\.5 or less \\d\\.\\d{3} (Pass|Fail).*"));
         reports[0].delete();
+    }
+
+    @Test
+    public void pdfSaveDialogShowsLocationUpdatesAndKeepsTheFormatChoice() throws Exception {
+        mActivity = Robolectric.buildActivity(XcanMainActivity.class).setup().get();
+        mActivity.showPdfSaveDialog();
+        run(100);
+        LocationInfo fix = new LocationInfo();
+        fix.mLatitude = 37.5;
+        fix.mLongitude = 127.25;
+        AppController.Instance.mLocUiUpdateHandler.obtainMessage(0, fix).sendToTarget();
+        run(100);
+        TextView location = dialog("PdfSave").findViewById(R.id.tvLocation);
+        assertEquals("37.500000/127.250000", location.getText().toString());
+
+        dialog("PdfSave").findViewById(R.id.btnConversion).performClick();
+        assertFalse(AppController.Instance.mPrefManager.getGpsDecimal(true));
+        assertFalse(location.getText().toString().contains("37.5"));
     }
 
     @Test
