@@ -49,7 +49,8 @@ import java.util.List;
  * with that id in the front window, "name=text" types text into it (a spinner selects, a list
  * clicks the item with that text or at that position). After the start and after each step it writes a PNG of the screen to -Dxcan.out
  * (target/screens). -Dxcan.mode picks the edition (promotion, kr_skt, kr_kt, global, kr_lgu),
- * -Dxcan.wait the milliseconds the main looper runs after each step (1500).
+ * -Dxcan.wait the milliseconds the main looper runs after each step (1500), -Dxcan.saveRecall=true
+ * sets RFMasterConstant.FEATURE_SUPPORT_SAVE_RECALL (no edition sets it).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -72,6 +73,7 @@ public class XcanStart {
             }
         }
         RFMasterConstant.IP_ADDRESS = HOST;
+        RFMasterConstant.FEATURE_SUPPORT_SAVE_RECALL = Boolean.getBoolean("xcan.saveRecall");
         UpdateCheckUtil.mServerURL = "http://" + HOST + ":" + System.getProperty("xcan.update.port", "8081") + "/";
 
         WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
