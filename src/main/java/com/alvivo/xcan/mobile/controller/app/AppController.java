@@ -644,7 +644,7 @@ public enum AppController {
                         locationSettingDialog.updateLocationInfo((LocationInfo) msg.obj);
                     }
 
-                    PdfSaveDialogFragment pdfSaveDialogFragment = (PdfSaveDialogFragment) mActivity.getFragmentManager().findFragmentByTag(XcanDialogFactory.XcanDialogType.DIALOG_XCAN_PDF_SAVE.name());
+                    PdfSaveDialogFragment pdfSaveDialogFragment = (PdfSaveDialogFragment) mActivity.getFragmentManager().findFragmentByTag(XcanDialogFactory.XcanDialogType.DIALOG_XCAN_PDF_SAVE.toString());
                     if (pdfSaveDialogFragment != null) {
                         pdfSaveDialogFragment.updateLocationInfo((LocationInfo) msg.obj);
                     }
