@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.alvivo.rfm.lib.feature.RFMasterConstant;
 import com.alvivo.xcan.mobile.controller.app.AppController;
+import com.alvivo.xcan.mobile.utils.UpdateCheckUtil;
 import com.alvivo.xcan.standin.AnalyzerStandIn;
 
 import org.robolectric.Robolectric;
@@ -35,6 +36,7 @@ class JobHost {
     ActivityController<XcanMainActivity> mController;
     XcanMainActivity mActivity;
     private final String mAddress = RFMasterConstant.IP_ADDRESS;
+    private final String mUpdateURL = UpdateCheckUtil.mServerURL;
     private boolean mStarted;
 
     XcanMainActivity start() throws Exception {
@@ -50,6 +52,8 @@ class JobHost {
         }
         mStarted = true;
         RFMasterConstant.IP_ADDRESS = "127.0.0.1";
+        // the start's update check goes to this machine too (a port with no server, unless a test set one)
+        if (UpdateCheckUtil.mServerURL.equals(mUpdateURL)) UpdateCheckUtil.mServerURL = "http://127.0.0.1:1/";
         Application app = RuntimeEnvironment.getApplication();
         WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
         shadowOf(wifiInfo).setSSID(RFMasterConstant.SSID_PREFIX + "_XCAN");
@@ -73,6 +77,7 @@ class JobHost {
         if (AppController.Instance.mSocketManager != null) AppController.Instance.mSocketManager.stop();
         if (mStarted) mAnalyzer.stop();
         RFMasterConstant.IP_ADDRESS = mAddress;
+        UpdateCheckUtil.mServerURL = mUpdateURL;
     }
 
     void tap(View view) throws Exception {
@@ -120,7 +125,9 @@ class JobHost {
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) run(20);
-        if (!condition.getAsBoolean()) throw new AssertionError("timed out");
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            if (i == 500) throw new AssertionError("timed out");
+            run(20);
+        }
     }
 }
