@@ -29,7 +29,7 @@ public class CalibrationJobTest {
     private final File mFile = new File(SMCalManager.FILE_DIR + "job_cal.dat");
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         mHost.stop();
         mFile.delete();
     }

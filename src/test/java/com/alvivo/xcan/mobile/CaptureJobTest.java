@@ -31,7 +31,7 @@ public class CaptureJobTest {
     private final File mDataDir = new File("/sdcard/XCAN_DATA/Data");
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         mHost.stop();
         mShot.delete();
         File[] files = mDataDir.listFiles((dir, name) -> name.endsWith("_job_data.dat"));

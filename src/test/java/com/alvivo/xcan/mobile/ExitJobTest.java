@@ -27,7 +27,7 @@ public class ExitJobTest {
     private final JobHost mHost = new JobHost();
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         mHost.stop();
         ShadowProcess.clearKilledProcesses();
     }

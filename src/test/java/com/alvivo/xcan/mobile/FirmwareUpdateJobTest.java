@@ -22,7 +22,7 @@ public class FirmwareUpdateJobTest {
     private final File mFile = new File("/sdcard/XCAN_DATA/UPDATE_FILE/vswr_meter_job.bin");
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         mHost.stop();
         mFile.delete();
     }

@@ -15,7 +15,9 @@ import android.widget.TextView;
 
 import com.alvivo.rfm.lib.feature.RFMasterConstant;
 import com.alvivo.xcan.mobile.controller.app.AppController;
+import com.alvivo.xcan.mobile.controller.calibration.SMCalManager;
 import com.alvivo.xcan.mobile.utils.UpdateCheckUtil;
+import com.alvivo.xcan.mobile.utils.XCANFeature;
 import com.alvivo.xcan.standin.AnalyzerStandIn;
 
 import org.robolectric.Robolectric;
@@ -23,7 +25,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -39,7 +45,19 @@ class JobHost {
     private final String mUpdateURL = UpdateCheckUtil.mServerURL;
     private boolean mStarted;
 
+    // the edition sets the library's static feature flags; they are put back on stop, so that
+    // the other tests in this JVM see the defaults
+    private final Map<Field, Object> mFlags = new HashMap<>();
+
     XcanMainActivity start() throws Exception {
+        for (Class<?> c : new Class<?>[]{RFMasterConstant.class, XCANFeature.class, SMCalManager.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+                    f.setAccessible(true);
+                    mFlags.put(f, f.get(null));
+                }
+            }
+        }
         // the analyzer's port is fixed; wait while another run on this machine holds it
         for (int i = 0; ; i++) {
             try {
@@ -73,7 +91,8 @@ class JobHost {
         run(500);
     }
 
-    void stop() {
+    void stop() throws Exception {
+        for (Map.Entry<Field, Object> e : mFlags.entrySet()) e.getKey().set(null, e.getValue());
         if (AppController.Instance.mSocketManager != null) AppController.Instance.mSocketManager.stop();
         if (mStarted) mAnalyzer.stop();
         RFMasterConstant.IP_ADDRESS = mAddress;

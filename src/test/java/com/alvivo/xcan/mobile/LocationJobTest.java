@@ -23,7 +23,7 @@ public class LocationJobTest {
     private final JobHost mHost = new JobHost();
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         AppController.Instance.gpsTimerStop();
         mHost.stop();
     }

@@ -22,7 +22,7 @@ public class SystemMenuJobTest {
     private final JobHost mHost = new JobHost();
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         mHost.stop();
     }
 
