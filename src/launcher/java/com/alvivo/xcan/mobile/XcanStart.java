@@ -155,8 +155,19 @@ public class XcanStart {
         if (id == 0) id = app.getResources().getIdentifier(name, "id", "android");
         List<View> windows = windows();
         for (int i = windows.size() - 1; i >= 0; i--) {
-            View view = windows.get(i).findViewById(id);
+            View view = shown(windows.get(i), id);
+            if (view == null) view = windows.get(i).findViewById(id);
             if (view != null) return view;
+        }
+        return null;
+    }
+
+    /** The view with that id that is on screen, where several share it (the VSWR and DTF panels). */
+    private static View shown(View view, int id) {
+        if (view.getId() == id && view.isShown()) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) return found;
         }
         return null;
     }
