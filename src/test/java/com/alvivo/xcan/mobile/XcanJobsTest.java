@@ -375,6 +375,7 @@ public class XcanJobsTest {
     @Test
     public void markersPeakMoveAddDelete() throws Exception {
         connect();
+        assertEquals(View.GONE, view(R.id.auto_marker).getVisibility()); // no trace to mark yet
         RFMasterGraphView graph = sweep(vswr().mGraphView);
         tap(R.id.ctrl_stop);
         NewMarkerInfoLayout markers = vswr().mMarkerInfo;
