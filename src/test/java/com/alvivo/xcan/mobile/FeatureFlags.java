@@ -2,6 +2,7 @@ package com.alvivo.xcan.mobile;
 
 import com.alvivo.lib.wheel.vertical.WheelView;
 import com.alvivo.rfm.lib.feature.RFMasterConstant;
+import com.alvivo.xcan.mobile.controller.calibration.SMCalManager;
 import com.alvivo.xcan.mobile.utils.XCANFeature;
 
 import org.junit.rules.ExternalResource;
@@ -17,7 +18,7 @@ public class FeatureFlags extends ExternalResource {
 
     @Override
     protected void before() throws Exception {
-        for (Class<?> c : new Class<?>[] {RFMasterConstant.class, XCANFeature.class, XcanMainActivity.class, WheelView.class}) {
+        for (Class<?> c : new Class<?>[] {RFMasterConstant.class, XCANFeature.class, XcanMainActivity.class, WheelView.class, SMCalManager.class}) {
             for (Field f : c.getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
                     f.setAccessible(true);

@@ -15,9 +15,6 @@ import android.widget.TextView;
 
 import com.alvivo.rfm.lib.feature.RFMasterConstant;
 import com.alvivo.xcan.mobile.controller.app.AppController;
-import com.alvivo.xcan.mobile.controller.calibration.SMCalManager;
-import com.alvivo.xcan.mobile.utils.UpdateCheckUtil;
-import com.alvivo.xcan.mobile.utils.XCANFeature;
 import com.alvivo.xcan.standin.AnalyzerStandIn;
 
 import org.robolectric.Robolectric;
@@ -25,39 +22,26 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
- * The host's part for the job tests: the analyzer stand-in on 127.0.0.1, the analyzer address
- * pointed at it, the shadowed Wi-Fi joined to the analyzer's access point, the activity built,
+ * The host's part for the job tests: the analyzer stand-in on 127.0.0.1 (where LoopbackApplication
+ * points the analyzer address), the shadowed Wi-Fi joined to the analyzer's access point, the activity built,
  * and the main looper run while the app's socket and timer threads hand it their messages.
  */
 class JobHost {
     final AnalyzerStandIn mAnalyzer = new AnalyzerStandIn(RFMasterConstant.PORT_NUM);
     ActivityController<XcanMainActivity> mController;
     XcanMainActivity mActivity;
-    private final String mAddress = RFMasterConstant.IP_ADDRESS;
-    private final String mUpdateURL = UpdateCheckUtil.mServerURL;
     private boolean mStarted;
 
     // the edition sets the library's static feature flags; they are put back on stop, so that
     // the other tests in this JVM see the defaults
-    private final Map<Field, Object> mFlags = new HashMap<>();
+    private final FeatureFlags mFlags = new FeatureFlags();
 
     XcanMainActivity start() throws Exception {
-        for (Class<?> c : new Class<?>[]{RFMasterConstant.class, XCANFeature.class, SMCalManager.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
-                    f.setAccessible(true);
-                    mFlags.put(f, f.get(null));
-                }
-            }
-        }
+        mFlags.before();
         // the analyzer's port is fixed; wait while another run on this machine holds it
         for (int i = 0; ; i++) {
             try {
@@ -69,9 +53,6 @@ class JobHost {
             }
         }
         mStarted = true;
-        RFMasterConstant.IP_ADDRESS = "127.0.0.1";
-        // the start's update check goes to this machine too (a port with no server, unless a test set one)
-        if (UpdateCheckUtil.mServerURL.equals(mUpdateURL)) UpdateCheckUtil.mServerURL = "http://127.0.0.1:1/";
         Application app = RuntimeEnvironment.getApplication();
         WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
         shadowOf(wifiInfo).setSSID(RFMasterConstant.SSID_PREFIX + "_XCAN");
@@ -92,11 +73,9 @@ class JobHost {
     }
 
     void stop() throws Exception {
-        for (Map.Entry<Field, Object> e : mFlags.entrySet()) e.getKey().set(null, e.getValue());
+        mFlags.after();
         if (AppController.Instance.mSocketManager != null) AppController.Instance.mSocketManager.stop();
         if (mStarted) mAnalyzer.stop();
-        RFMasterConstant.IP_ADDRESS = mAddress;
-        UpdateCheckUtil.mServerURL = mUpdateURL;
     }
 
     void tap(View view) throws Exception {

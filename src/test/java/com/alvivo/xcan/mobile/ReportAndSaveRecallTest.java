@@ -68,7 +68,6 @@ public class ReportAndSaveRecallTest {
                 Thread.sleep(500);
             }
         }
-        RFMasterConstant.IP_ADDRESS = "127.0.0.1";
         WifiInfo wifi = ShadowWifiInfo.newInstance();
         shadowOf(wifi).setSSID(RFMasterConstant.SSID_PREFIX + "_XCAN");
         WifiManager manager = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);

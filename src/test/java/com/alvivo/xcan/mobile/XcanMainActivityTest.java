@@ -21,18 +21,13 @@ import com.alvivo.xcan.mobile.controller.calibration.SMCalManager;
 import com.alvivo.xcan.mobile.controller.parameter.PresetManager;
 import com.alvivo.xcan.mobile.utils.XCANFeature;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
-import java.util.HashMap;
-import java.util.Map;
 
 /** The program's start (A1) and the edition rules that AppController reads from the manifest. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,25 +35,8 @@ public class XcanMainActivityTest {
 
     // The editions set the library's static feature flags; they are put back after each test, so
     // that the other tests in this JVM see the defaults.
-    private static final Class<?>[] FLAG_CLASSES = {RFMasterConstant.class, XCANFeature.class, SMCalManager.class};
-    private final Map<Field, Object> mFlags = new HashMap<>();
-
-    @Before
-    public void saveFlags() throws Exception {
-        for (Class<?> c : FLAG_CLASSES) {
-            for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
-                    f.setAccessible(true);
-                    mFlags.put(f, f.get(null));
-                }
-            }
-        }
-    }
-
-    @After
-    public void restoreFlags() throws Exception {
-        for (Map.Entry<Field, Object> e : mFlags.entrySet()) e.getKey().set(null, e.getValue());
-    }
+    @Rule
+    public final FeatureFlags mFlags = new FeatureFlags();
 
     private static void setMode(Integer mode) {
         Application app = RuntimeEnvironment.getApplication();
