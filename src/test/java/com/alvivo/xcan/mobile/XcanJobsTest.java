@@ -10,12 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DialogFragment;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -33,34 +29,23 @@ import com.alvivo.rfm.lib.graph.renderer.XYMultipleSeriesRenderer;
 import com.alvivo.rfm.lib.message.RFMasterMessage;
 import com.alvivo.rfm.lib.parameter.SystemMenuParameter;
 import com.alvivo.xcan.mobile.controller.app.AppController;
-import com.alvivo.xcan.mobile.controller.calibration.SMCalManager;
 import com.alvivo.xcan.mobile.ui.dialog.WifiSelectDialogFragment;
 import com.alvivo.xcan.mobile.ui.fragments.content.NewMarkerInfoLayout;
 import com.alvivo.xcan.mobile.ui.fragments.content.XcanDTF;
 import com.alvivo.xcan.mobile.ui.fragments.content.XcanVSWR;
-import com.alvivo.xcan.mobile.utils.XCANFeature;
 import com.alvivo.xcan.standin.AnalyzerStandIn;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
  * The connect, sweep, setup, graph, marker, CW and battery jobs, each run through the app as a
@@ -71,65 +56,21 @@ import java.util.function.BooleanSupplier;
 @Config(qualifiers = "w360dp-h720dp-port-hdpi")
 public class XcanJobsTest {
 
-    // The app's static settings (features, current mode) are put back after each test.
-    private static final Class<?>[] FLAG_CLASSES = {RFMasterConstant.class, XCANFeature.class, SMCalManager.class,
-            XcanMainActivity.class, RFMasterGraphView.class};
-    private final Map<Field, Object> mFlags = new HashMap<>();
-    private AnalyzerStandIn mAnalyzer;
+    private final JobHost mHost = new JobHost();
     private XcanMainActivity mActivity;
 
     @Before
     public void start() throws Exception {
+        // the setup dialogs keep their last band and service in system properties
         for (String key : new String[]{"band", "rxtx", "frequency", "bandCW", "rxtxCW", "frequencyCW"}) System.clearProperty(key);
-        for (Class<?> c : FLAG_CLASSES) {
-            for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
-                    f.setAccessible(true);
-                    mFlags.put(f, f.get(null));
-                }
-            }
-        }
-        // The app connects to port 50001 only; another run on this machine may hold it a while.
-        for (int i = 0; mAnalyzer == null; i++) {
-            try {
-                mAnalyzer = new AnalyzerStandIn(AnalyzerStandIn.DEFAULT_PORT);
-                mAnalyzer.start();
-            } catch (java.net.BindException e) {
-                mAnalyzer = null;
-                if (i == 600) throw e;
-                Thread.sleep(100);
-            }
-        }
-        RFMasterConstant.IP_ADDRESS = "127.0.0.1";
-        WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
-        shadowOf(wifiInfo).setSSID(RFMasterConstant.SSID_PREFIX + "_XCAN");
-        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-        shadowOf(wifi).setConnectionInfo(wifiInfo);
-        mActivity = Robolectric.buildActivity(XcanMainActivity.class).setup().get();
-        run(200);
+        mActivity = mHost.start();
     }
 
     @After
     public void stop() throws Exception {
         AppController.Instance.keepAliveStop();
-        AppController.Instance.mSocketManager.stop();
-        mAnalyzer.stop();
-        run(100);
-        for (Map.Entry<Field, Object> e : mFlags.entrySet()) e.getKey().set(null, e.getValue());
-    }
-
-    /** Runs the main looper while the socket and timer threads hand it their messages. */
-    private static void run(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 20) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) run(20);
-        assertTrue(condition.getAsBoolean());
+        mHost.stop();
+        RFMasterGraphView.CURRENT_GRAPH_TYPE = 1;
     }
 
     private View view(int id) {
@@ -150,25 +91,16 @@ public class XcanJobsTest {
 
     private void tap(View root, int id) throws InterruptedException {
         root.findViewById(id).performClick();
-        run(50);
-    }
-
-    private DialogFragment dialog(String tag) {
-        return (DialogFragment) mActivity.getFragmentManager().findFragmentByTag(tag);
+        JobHost.run(50);
     }
 
     private void tapIn(DialogFragment dialog, int id) throws InterruptedException {
         dialog.getView().findViewById(id).performClick();
-        run(50);
+        JobHost.run(50);
     }
 
     private void type(DialogFragment dialog, int id, String text) {
         ((EditText) dialog.getView().findViewById(id)).setText(text);
-    }
-
-    private void connect() throws InterruptedException {
-        tap(R.id.title_wifi_state_icon_disconnect);
-        await(() -> AppController.Instance.mSocketManager.getState() == 2);
     }
 
     private XcanVSWR vswr() {
@@ -182,22 +114,16 @@ public class XcanJobsTest {
     /** Taps start and waits for the current mode's trace. */
     private RFMasterGraphView sweep(RFMasterGraphView graph) throws InterruptedException {
         tap(R.id.ctrl_start);
-        await(() -> graph.mDataset.getSeriesCount() > 0 && graph.mDataset.getSeriesAt(0).getItemCount() > 0);
-        run(600); // the next trace too, which the marker panel takes its point count from
+        JobHost.waitFor(() -> graph.mDataset.getSeriesCount() > 0 && graph.mDataset.getSeriesAt(0).getItemCount() > 0);
+        JobHost.run(600); // the next trace too, which the marker panel takes its point count from
         return graph;
     }
 
     /** Opens the title menu and taps its setup entry (frequency setting). */
-    private DialogFragment openSetup(String tag) throws InterruptedException {
+    private DialogFragment openSetup(String tag) throws Exception {
         tap(R.id.title_menu);
-        ListView list = (ListView) view(R.id.function_submenu_list);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItemId(i) == 0) {
-                list.performItemClick(list.getChildAt(i), i, 0);
-            }
-        }
-        run(100);
-        DialogFragment dialog = dialog(tag);
+        mHost.clickItem((ListView) view(R.id.function_submenu_list), string(R.string.menu_frequency));
+        DialogFragment dialog = mHost.dialog(tag);
         assertNotNull(dialog);
         return dialog;
     }
@@ -208,15 +134,15 @@ public class XcanJobsTest {
     @Test
     public void connectAndDisconnect() throws Exception {
         assertEquals(View.VISIBLE, view(R.id.title_wifi_state_icon_disconnect).getVisibility());
-        connect();
-        await(() -> text(R.id.title_wifi_ssid).equals(RFMasterConstant.SSID_PREFIX + "_XCAN"));
+        mHost.connect();
+        JobHost.waitFor(() -> text(R.id.title_wifi_ssid).equals(RFMasterConstant.SSID_PREFIX + "_XCAN"));
         assertEquals(View.VISIBLE, view(R.id.title_wifi_state_icon_connect).getVisibility());
-        await(() -> AnalyzerStandIn.FW_VERSION.equals(SystemMenuParameter.mFWVersionInfo));
+        JobHost.waitFor(() -> AnalyzerStandIn.FW_VERSION.equals(SystemMenuParameter.mFWVersionInfo));
         assertEquals(string(R.string.msg_param_set_res_ok), ShadowToast.getTextOfLatestToast());
 
         tap(R.id.title_wifi_state_icon_connect);
-        await(() -> AppController.Instance.mSocketManager.getState() == 0);
-        await(() -> text(R.id.title_wifi_ssid).equals(string(R.string.dlg_wifi_select_disconnect)));
+        JobHost.waitFor(() -> AppController.Instance.mSocketManager.getState() == 0);
+        JobHost.waitFor(() -> text(R.id.title_wifi_ssid).equals(string(R.string.dlg_wifi_select_disconnect)));
         assertEquals(View.VISIBLE, view(R.id.title_wifi_state_icon_disconnect).getVisibility());
     }
 
@@ -232,18 +158,18 @@ public class XcanJobsTest {
             aps.add(ap);
         }
         AppController.Instance.mWiFiScanner.showWifiSelectDialog(aps);
-        run(50);
-        DialogFragment dialog = dialog("WifiSelect");
+        JobHost.run(50);
+        DialogFragment dialog = mHost.dialog("WifiSelect");
         ListView list = dialog.getView().findViewById(R.id.wifi_select_wifi_list);
         assertEquals("IFM_B", list.getAdapter().getItem(1));
 
         tapIn(dialog, R.id.wifi_select_connect);
         assertEquals(string(R.string.msg_dlg_wifi_select_warning), ShadowToast.getTextOfLatestToast());
-        assertNotNull(dialog("WifiSelect"));
+        assertNotNull(mHost.dialog("WifiSelect"));
 
         list.performItemClick(null, 1, 1);
         tapIn(dialog, R.id.wifi_select_connect);
-        assertNull(dialog("WifiSelect"));
+        assertNull(mHost.dialog("WifiSelect"));
         AlertDialog guide = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(guide.isShowing());
         ImageView image = guide.findViewById(R.id.ivWifiGuide);
@@ -255,7 +181,7 @@ public class XcanJobsTest {
     // brings the start button back.
     @Test
     public void vswrSweepStartTraceStop() throws Exception {
-        connect();
+        mHost.connect();
         RFMasterGraphView graph = sweep(vswr().mGraphView);
         XYSeries trace = graph.mDataset.getSeriesAt(0);
         assertEquals(mActivity.mVSWRParameter.mPoint, trace.getItemCount());
@@ -270,7 +196,7 @@ public class XcanJobsTest {
         assertEquals(View.VISIBLE, view(R.id.ctrl_start).getVisibility());
         assertEquals(View.GONE, view(R.id.ctrl_stop).getVisibility());
         RFMasterMessage last = vswr().mLastMessage;
-        run(1200);
+        JobHost.run(1200);
         assertSame(last, vswr().mLastMessage);
     }
 
@@ -278,7 +204,7 @@ public class XcanJobsTest {
     // stand-in's connector two thirds of the way out) as the highest VSWR.
     @Test
     public void dtfSweep() throws Exception {
-        connect();
+        mHost.connect();
         tap(R.id.title_dtf);
         assertEquals(View.VISIBLE, mActivity.mGraphFragment.mSiteMasterDTFLayout.getVisibility());
         assertEquals(View.GONE, mActivity.mGraphFragment.mSiteMasterVSWRLayout.getVisibility());
@@ -304,10 +230,10 @@ public class XcanJobsTest {
     // acknowledges them, and its next trace echoes them) and sets the limit line.
     @Test
     public void setupDialogAppliesABandServiceAndLimit() throws Exception {
-        connect();
+        mHost.connect();
         DialogFragment dialog = openSetup("FreqSetting");
         ((Spinner) dialog.getView().findViewById(R.id.spBand)).setSelection(2); // KT
-        run(100);
+        JobHost.run(100);
         GridLayout services = dialog.getView().findViewById(R.id.gridLayout);
         assertEquals("LTE 900", ((RadioButton) services.getChildAt(0)).getText().toString());
         assertTrue(((RadioButton) services.getChildAt(0)).isChecked());
@@ -318,8 +244,8 @@ public class XcanJobsTest {
         type(dialog, R.id.etVswrLimit, "2.0");
         ShadowToast.reset();
         tapIn(dialog, R.id.btnApply);
-        assertNull(dialog("FreqSetting"));
-        await(() -> string(R.string.msg_param_set_res_ok).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(mHost.dialog("FreqSetting"));
+        JobHost.waitFor(() -> string(R.string.msg_param_set_res_ok).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2.0f, vswr().getThreshold(), 0);
         assertEquals(927500, mActivity.mVSWRParameter.mChannelData.getCenterFreq());
 
@@ -337,7 +263,7 @@ public class XcanJobsTest {
     // level up.
     @Test
     public void graphControls() throws Exception {
-        connect();
+        mHost.connect();
         RFMasterGraphView graph = sweep(vswr().mGraphView);
         tap(R.id.ctrl_stop);
         XYMultipleSeriesRenderer axis = graph.mRenderer;
@@ -374,7 +300,7 @@ public class XcanJobsTest {
     // A7: markers through the marker panel: peak, move, add (listed as M1), delete.
     @Test
     public void markersPeakMoveAddDelete() throws Exception {
-        connect();
+        mHost.connect();
         assertEquals(View.GONE, view(R.id.auto_marker).getVisibility()); // no trace to mark yet
         RFMasterGraphView graph = sweep(vswr().mGraphView);
         tap(R.id.ctrl_stop);
@@ -406,7 +332,7 @@ public class XcanJobsTest {
         graph.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, to - 100, y, 0));
         graph.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, to, y, 0));
         graph.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, to, y, 0));
-        run(50);
+        JobHost.run(50);
         assertEquals((int) graph.getLogicalXFromTouchXPoint(to), markers.mUpdatedX);
         assertTrue(markers.mUpdatedX > 0);
     }
@@ -414,7 +340,7 @@ public class XcanJobsTest {
     // A8: CW output: the CW title, power steps (each sent and acknowledged), start and stop.
     @Test
     public void cwPowerStartStop() throws Exception {
-        connect();
+        mHost.connect();
         tap(R.id.title_cw);
         assertEquals(View.VISIBLE, view(R.id.cw_content_layout).getVisibility());
         assertEquals(View.GONE, view(R.id.xcan_vswr_dtf_layout).getVisibility());
@@ -422,18 +348,18 @@ public class XcanJobsTest {
         ShadowToast.reset();
         tap(R.id.cw_power_plus_5);
         assertEquals((int) power + 5 + " " + string(R.string.dlg_tech_content_dbm), text(R.id.cw_power_value));
-        await(() -> string(R.string.msg_param_set_res_ok).equals(ShadowToast.getTextOfLatestToast()));
+        JobHost.waitFor(() -> string(R.string.msg_param_set_res_ok).equals(ShadowToast.getTextOfLatestToast()));
 
         tap(R.id.cw_start);
-        await(() -> mActivity.mIsXcanCWOn && mActivity.mUIController.mLoadingViewAnim.isRunning());
+        JobHost.waitFor(() -> mActivity.mIsXcanCWOn && mActivity.mUIController.mLoadingViewAnim.isRunning());
         tap(R.id.cw_stop);
-        await(() -> !mActivity.mIsXcanCWOn && !mActivity.mUIController.mLoadingViewAnim.isRunning());
+        JobHost.waitFor(() -> !mActivity.mIsXcanCWOn && !mActivity.mUIController.mLoadingViewAnim.isRunning());
     }
 
     // A8: the CW setting dialog from the menu sets the tone's frequency and power.
     @Test
     public void cwSettingDialog() throws Exception {
-        connect();
+        mHost.connect();
         tap(R.id.title_cw);
         DialogFragment dialog = openSetup("cwSetting");
         EditText frequency = dialog.getView().findViewById(R.id.etCenterFrequency);
@@ -443,17 +369,17 @@ public class XcanJobsTest {
         type(dialog, R.id.etPower, "-30");
         ShadowToast.reset();
         tapIn(dialog, R.id.btnApply);
-        assertNull(dialog("cwSetting"));
+        assertNull(mHost.dialog("cwSetting"));
         assertEquals("1842.55 " + string(R.string.dlg_tech_content_mhz), text(R.id.cw_frequency_value));
         assertEquals("-30 " + string(R.string.dlg_tech_content_dbm), text(R.id.cw_power_value));
-        await(() -> string(R.string.msg_param_set_res_ok).equals(ShadowToast.getTextOfLatestToast()));
+        JobHost.waitFor(() -> string(R.string.msg_param_set_res_ok).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     // A12: the keep-alive brings the analyzer's battery status to the title bar.
     @Test
     public void batteryStatusFromTheKeepAlive() throws Exception {
-        connect();
-        await(() -> text(R.id.title_battery_remain).endsWith("%"));
+        mHost.connect();
+        JobHost.waitFor(() -> text(R.id.title_battery_remain).endsWith("%"));
         assertEquals((AnalyzerStandIn.BATTERY_FULL - 1) * 100 / AnalyzerStandIn.BATTERY_FULL + "%", text(R.id.title_battery_remain));
         assertEquals(View.GONE, view(R.id.saturation_status).getVisibility());
     }
@@ -475,7 +401,7 @@ public class XcanJobsTest {
             ShadowToast.reset();
             tapIn(dialog, R.id.btnApply);
             assertEquals(c[3], ShadowToast.getTextOfLatestToast());
-            assertNotNull(dialog("FreqSetting"));
+            assertNotNull(mHost.dialog("FreqSetting"));
         }
         int span = mActivity.mVSWRParameter.mChannelData.getSpan();
         setupValues(dialog, "1800", "1500");
@@ -484,8 +410,8 @@ public class XcanJobsTest {
         assertTrue(ShadowToast.showedToast(String.format(string(R.string.msg_mode_setup_center_freq_range_warning), "1 MHz", "1 GHz")));
         assertEquals(span, mActivity.mVSWRParameter.mChannelData.getSpan());
 
-        connect(); // the analyzer's firmware takes a typed distance
-        await(() -> mActivity.isFwLastVersion());
+        mHost.connect(); // the analyzer's firmware takes a typed distance
+        JobHost.waitFor(() -> mActivity.isFwLastVersion());
         tap(R.id.title_dtf);
         dialog = openSetup("FreqSetting");
         setupValues(dialog, "1800", "20");
@@ -493,7 +419,7 @@ public class XcanJobsTest {
         ShadowToast.reset();
         tapIn(dialog, R.id.btnApply);
         assertTrue(ShadowToast.showedToast(String.format(string(R.string.msg_mode_setup_distance_range_warning), 1.0f, 500.0f)));
-        assertNotNull(dialog("FreqSetting"));
+        assertNotNull(mHost.dialog("FreqSetting"));
     }
 
     // VSWR and return loss: the setup's limit fields convert each other (clamped to the ranges the
@@ -519,7 +445,7 @@ public class XcanJobsTest {
         }
         tapIn(dialog, R.id.btnCancel);
 
-        connect();
+        mHost.connect();
         RFMasterGraphView graph = sweep(vswr().mGraphView);
         tap(R.id.ctrl_stop);
         tap(R.id.ctrl_graph_type_return_loss);
@@ -545,7 +471,7 @@ public class XcanJobsTest {
     // peak keys jump to the fault, and a second marker is a delta from the first.
     @Test
     public void markerAndPeakMovesWithDelta() throws Exception {
-        connect();
+        mHost.connect();
         tap(R.id.title_dtf);
         RFMasterGraphView graph = sweep(dtf().mGraphView);
         tap(R.id.ctrl_stop);
