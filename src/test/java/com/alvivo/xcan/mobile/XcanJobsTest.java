@@ -61,8 +61,7 @@ public class XcanJobsTest {
 
     @Before
     public void start() throws Exception {
-        // the setup dialogs keep their last band and service in system properties
-        for (String key : new String[]{"band", "rxtx", "frequency", "bandCW", "rxtxCW", "frequencyCW"}) System.clearProperty(key);
+        clearSetupChoices();
         mActivity = mHost.start();
     }
 
@@ -71,6 +70,12 @@ public class XcanJobsTest {
         AppController.Instance.keepAliveStop();
         mHost.stop();
         RFMasterGraphView.CURRENT_GRAPH_TYPE = 1;
+        clearSetupChoices();
+    }
+
+    /** The setup dialogs keep their last band, link and service in system properties. */
+    private static void clearSetupChoices() {
+        for (String key : new String[]{"band", "rxtx", "frequency", "bandCW", "rxtxCW", "frequencyCW"}) System.clearProperty(key);
     }
 
     private View view(int id) {
