@@ -181,7 +181,6 @@ public class XcanJobsTest {
         assertEquals(R.drawable.wifi_guide2, shadowOf(image.getDrawable()).getCreatedFromResId());
     }
 
-
     // A3: VSWR sweep. Start sends the request, the analyzer's trace and its settings show, stop
     // brings the start button back.
     @Test
@@ -302,7 +301,7 @@ public class XcanJobsTest {
         assertTrue(axis.getYAxisMin() > bottom);
     }
 
-    // A7: markers through the marker panel: peak, move, add (listed as M1), delete.
+    // A7: markers through the marker panel: peak, move, add (listed as M1), delete, touch select.
     @Test
     public void markersPeakMoveAddDelete() throws Exception {
         mHost.connect();
