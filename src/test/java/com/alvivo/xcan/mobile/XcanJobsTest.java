@@ -10,8 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DialogFragment;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -44,6 +48,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.ArrayList;
 
@@ -149,6 +154,15 @@ public class XcanJobsTest {
         JobHost.waitFor(() -> AppController.Instance.mSocketManager.getState() == 0);
         JobHost.waitFor(() -> text(R.id.title_wifi_ssid).equals(string(R.string.dlg_wifi_select_disconnect)));
         assertEquals(View.VISIBLE, view(R.id.title_wifi_state_icon_disconnect).getVisibility());
+
+        // on another network the connect opens the system's Wi-Fi panel to join the analyzer's
+        WifiInfo home = ShadowWifiInfo.newInstance();
+        shadowOf(home).setSSID("HomeNet");
+        shadowOf((WifiManager) mActivity.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(home);
+        while (shadowOf(mActivity).getNextStartedActivity() != null) ;
+        tap(R.id.title_wifi_state_icon_disconnect);
+        assertEquals(Settings.Panel.ACTION_WIFI, shadowOf(mActivity).getNextStartedActivity().getAction());
+        assertEquals(0, AppController.Instance.mSocketManager.getState());
     }
 
     // A2 (scan path) and the Wi-Fi guide: the select dialog lists the access points it is given,
