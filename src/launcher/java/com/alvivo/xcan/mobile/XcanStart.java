@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.alvivo.rfm.lib.feature.RFMasterConstant;
 import com.alvivo.xcan.standin.AnalyzerStandIn;
+import com.alvivo.xcan.standin.UpdateServer;
 import com.alvivo.xcan.mobile.utils.UpdateCheckUtil;
 
 import org.junit.Test;
@@ -74,7 +75,13 @@ public class XcanStart {
         }
         RFMasterConstant.IP_ADDRESS = HOST;
         RFMasterConstant.FEATURE_SUPPORT_SAVE_RECALL = Boolean.getBoolean("xcan.saveRecall");
-        UpdateCheckUtil.mServerURL = "http://" + HOST + ":" + System.getProperty("xcan.update.port", "8081") + "/";
+        String updatePort = System.getProperty("xcan.update.port", "8081");
+        UpdateCheckUtil.mServerURL = "http://" + HOST + ":" + updatePort + "/";
+        String updateFile = System.getProperty("xcan.update.file", "");
+        if (!updateFile.isEmpty()) {
+            new UpdateServer(Integer.parseInt(updatePort), System.getProperty("xcan.update.corp", "App/Xcan"),
+                    System.getProperty("xcan.update.version", "0.1.1.41"), new File(updateFile)).start();
+        }
 
         WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
         shadowOf(wifiInfo).setSSID(System.getProperty("xcan.ssid", RFMasterConstant.SSID_PREFIX + "_XCAN"));

@@ -22,7 +22,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Random;
 
-import standin.UpdateServer;
+import com.alvivo.xcan.standin.UpdateServer;
 
 /** A17: at the start the app finds a newer version on the update server, downloads it and asks to install it. */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 
-import standin.UpdateServer;
+import com.alvivo.xcan.standin.UpdateServer;
 
 /** The version check of the app update (A17) against the update-server stand-in on loopback. */
 @RunWith(RobolectricTestRunner.class)

@@ -4,11 +4,11 @@
  *   version.html  JSON {"version": <version offered>, "filename": <name of the update file>}
  *   update.html   a page that names the version on offer
  *   <filename>    the update file itself, sent with its length
- * Usage: java -cp target/classes standin.UpdateServer <port> <corp name> <version> <update file>
- * e.g.   java -cp target/classes standin.UpdateServer 8081 App/Xcan 0.1.1.41 /tmp/xcan-mobile.apk
+ * Usage: java -cp target/classes com.alvivo.xcan.standin.UpdateServer <port> <corp name> <version> <update file>
+ * e.g.   java -cp target/classes com.alvivo.xcan.standin.UpdateServer 8081 App/Xcan 0.1.1.41 /tmp/xcan-mobile.apk
  * The app then needs UpdateCheckUtil.mServerURL = "http://127.0.0.1:8081/".
  */
-package standin;
+package com.alvivo.xcan.standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
