@@ -9,6 +9,7 @@ import java.io.File;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +18,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RFMasterFileManagerTest {
     private final File mDir = new File("/sdcard/XCAN_DATA/TEST_FILES/");
+
+    @Before
+    public void setUp() {
+        // the manager makes only its own folder; the app makes the data folder above it
+        mDir.getParentFile().mkdirs();
+    }
 
     @After
     public void tearDown() {
