@@ -5,7 +5,8 @@
  * request the way the app's code expects: parameter acks, firmware version, Wi-Fi MAC, VSWR and
  * DTF sweeps whose traces it computes from the requested centre, span, points and cable, CW,
  * the firmware-run open/short/load calibration with its progress and records, calibration files,
- * file transfer, reset, and battery status in answer to the keep-alive.
+ * file transfer, reset, and battery and saturation status in answer to the keep-alive. Whether
+ * its input is saturated is a setting of the stand-in: -Dxcan.saturation=true (false by default).
  *
  * Start: AnalyzerStandIn.main([port]), or new AnalyzerStandIn(port).start() ... stop().
  */
@@ -259,10 +260,12 @@ public class AnalyzerStandIn {
                     cancel(mCW);
                     reply(h, 0, new byte[0]);
                     break;
-                case 97: // keep-alive: answer with the battery status
+                case 97: // keep-alive: answer with the battery status, then the saturation state
                     if (h.mCommand == 4 && RFMasterMessage.getInt(f, off, RFMasterMessage.BYTE_ORDER)
                             == CheckStatus.Type.TYPE_KEEP_ALIVE_TO_FW) {
                         send(frame(97, 4, 0, batteryStatus()));
+                        send(frame(97, 4, 0, concat(RFMasterMessage.int2bytes(CheckStatus.Type.TYPE_CHECK_SATURATION),
+                                RFMasterMessage.int2bytes(4), RFMasterMessage.int2bytes(Boolean.getBoolean("xcan.saturation") ? 1 : 0))));
                     }
                     break;
                 case -62: // calibration data load

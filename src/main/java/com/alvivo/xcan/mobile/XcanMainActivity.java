@@ -778,7 +778,7 @@ public class XcanMainActivity extends AppCompatActivity implements View.OnClickL
 		SaveMeasDataDialogFragment.XcanSaveMeasDataActionListener listener =
 				new SaveMeasDataDialogFragment.XcanSaveMeasDataActionListener() {
 					public boolean save(String fileName) {
-						saveResult2(msg, fileName);
+						saveResult1(msg, fileName);
 						return true;
 					}
 
@@ -824,8 +824,8 @@ public class XcanMainActivity extends AppCompatActivity implements View.OnClickL
 		// With zero data points, only the date, system and setup sections are written.
 		if (msg.mSiteMasterMeasurementIndicatorMessageBody.mDataCount > 0) {
 			paramStr.append("[Measurement]\n");
-			paramStr.append(String.format("mode=%s\n", (mCurrentTech == 1)? "VSWR Mode" : "DTF Mode"));
-			paramStr.append(String.format("type=%s\n", (mGraphFragment.getGraphType(mCurrentTech) == 0)? "VSWR Type" : "Return Loss Type"));
+			paramStr.append(String.format("Graph Mode=%s\n", (mCurrentTech == 1)? "VSWR Mode" : "DTF Mode"));
+			paramStr.append(String.format("Graph Type=%s\n", (mGraphFragment.getGraphType(mCurrentTech) == 0)? "VSWR Type" : "Return Loss Type"));
 			paramStr.append(String.format("Center Frequency=%d\n", msg.mSiteMasterMeasurementIndicatorMessageBody.mCenterFreq));
 			paramStr.append(String.format("Span=%d\n", msg.mSiteMasterMeasurementIndicatorMessageBody.mSpan));
 			paramStr.append(String.format("Cable=%d\n", msg.mSiteMasterMeasurementIndicatorMessageBody.mCable));
@@ -885,17 +885,20 @@ public class XcanMainActivity extends AppCompatActivity implements View.OnClickL
 					}
 				}
 
-				// The "Data=" header goes before the first value only, so it appears once.
-				if(i == 0)
-					paramStr.append("Data=\n");
+				// Five values a line, numbered from 1, as readFile reads them: "Data Line1=a,b,c,d,e".
+				if(i % 5 == 0)
+					paramStr.append(String.format("%sData Line%d=", (i == 0)? "" : "\n", i / 5 + 1));
+				else
+					paramStr.append(",");
 
-				paramStr.append(String.format("%f\n", datas[i]));
+				paramStr.append(String.format("%f", datas[i]));
 			}
+			paramStr.append("\n");
 		}
 
 		try {
 			String folderName = "/sdcard/" + XCANFeature.SAVE_MEAS_DATA_PATH; //로그를 저장할 폴더명
-			String fileName1 = fileName + XCANFeature.TEXT_FILE_EXT; // 파일명
+			String fileName1 = fileName + XCANFeature.SAVE_MEAS_DATA_FILE_EXT; // 파일명
 			// A false result shows no message at all.
 			if(WriteTextFile(folderName,fileName1, paramStr.toString()) == true){
 				Toast.makeText(this, getResources().getString(R.string.msg_dlg_screen_capture_save_ok), Toast.LENGTH_LONG).show();

@@ -19,7 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 
 /** A9: open/short/load calibration from the menu, saved, applied, read back and deleted. */
@@ -81,11 +83,22 @@ public class CalibrationJobTest {
         assertTrue(text.contains("@ 620000000\n\t"));
         assertTrue(text.contains("@ 4030000000\n\t"));
 
-        // apply the saved set: it is uploaded as the user file and loaded
-        mHost.tap(row(dialog, "job_cal").itemView.findViewById(R.id.lyItem));
-        mHost.tap(dialog.getDialog().findViewById(R.id.btnApply));
-        confirm();
-        JobHost.waitFor(() -> mHost.mActivity.getString(R.string.dlg_cal_apply_cal_setting_res_ok).equals(ShadowToast.getTextOfLatestToast()));
+        // apply the saved set: it is uploaded as the user file and loaded; the name of the loaded
+        // set comes back after the dialog has closed, and is handled without an exception (the
+        // app's message handler would only print it)
+        PrintStream err = System.err;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(printed, true));
+        try {
+            mHost.tap(row(dialog, "job_cal").itemView.findViewById(R.id.lyItem));
+            mHost.tap(dialog.getDialog().findViewById(R.id.btnApply));
+            confirm();
+            JobHost.waitFor(() -> mHost.mActivity.getString(R.string.dlg_cal_apply_cal_setting_res_ok).equals(ShadowToast.getTextOfLatestToast()));
+            JobHost.run(1000);
+        } finally {
+            System.setErr(err);
+        }
+        assertFalse(printed.toString(), printed.toString().contains("Exception"));
 
         // the active set, read back when the dialog opens again
         dialog = openCalibration();

@@ -393,13 +393,41 @@ public class XcanJobsTest {
         JobHost.waitFor(() -> string(R.string.msg_param_set_res_ok).equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    // A12: the keep-alive brings the analyzer's battery status to the title bar.
+    // A12: the keep-alive brings the analyzer's battery status and saturation state to the title
+    // bar; the saturation mark shows only while the analyzer reports its input saturated.
     @Test
     public void batteryStatusFromTheKeepAlive() throws Exception {
         mHost.connect();
         JobHost.waitFor(() -> text(R.id.title_battery_remain).endsWith("%"));
         assertEquals((AnalyzerStandIn.BATTERY_FULL - 1) * 100 / AnalyzerStandIn.BATTERY_FULL + "%", text(R.id.title_battery_remain));
         assertEquals(View.GONE, view(R.id.saturation_status).getVisibility());
+        System.setProperty("xcan.saturation", "true");
+        try {
+            JobHost.waitFor(() -> view(R.id.saturation_status).getVisibility() == View.VISIBLE);
+        } finally {
+            System.clearProperty("xcan.saturation");
+        }
+        JobHost.waitFor(() -> view(R.id.saturation_status).getVisibility() == View.GONE);
+    }
+
+    // A5 at start: the sweep and the setup dialog read the active preset's band, and a change of
+    // the VSWR limit alone applies.
+    @Test
+    public void startUpSetupAppliesALimitChange() throws Exception {
+        mHost.connect();
+        sweep(vswr().mGraphView);
+        assertEquals("1400.00 MHz", text(R.id.content_item_vswr_start_freq));
+        assertEquals("2400.00 MHz", text(R.id.content_item_vswr_stop_freq));
+        tap(R.id.ctrl_stop);
+        DialogFragment dialog = openSetup("FreqSetting");
+        assertEquals("1400", ((EditText) dialog.getView().findViewById(R.id.etStartFrequency)).getText().toString());
+        assertEquals("2400", ((EditText) dialog.getView().findViewById(R.id.etStopFrequency)).getText().toString());
+        assertEquals("1000", ((EditText) dialog.getView().findViewById(R.id.etBandWidth)).getText().toString());
+        ((RadioButton) dialog.getView().findViewById(R.id.rbLimit)).setChecked(true);
+        type(dialog, R.id.etVswrLimit, "2.5");
+        tapIn(dialog, R.id.btnApply);
+        assertNull(mHost.dialog("FreqSetting"));
+        assertEquals(2.5f, vswr().getThreshold(), 0);
     }
 
     // The setup's range checks: centre 650 MHz to 3.8 GHz, start below stop within it, VSWR limit

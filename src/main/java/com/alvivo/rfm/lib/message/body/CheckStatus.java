@@ -282,8 +282,14 @@ public class CheckStatus {
             return null;
         }
 
+        /**
+         * Reads the record from its start, as getStatus does: the type, the length, then the state.
+         */
         @Override
         public void parseTLV(byte[] rawdata, int offset) {
+            mType = RFMasterMessage.getInt(rawdata, offset, RFMasterMessage.BYTE_ORDER);
+            offset += INT_OFFSET + INT_OFFSET;
+            mSaturationState = RFMasterMessage.getInt(rawdata, offset, RFMasterMessage.BYTE_ORDER);
         }
 
         @Override

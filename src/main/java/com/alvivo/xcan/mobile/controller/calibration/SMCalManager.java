@@ -882,7 +882,9 @@ public class SMCalManager {
 
 	    private void setLoadedCalFileName(String calFile) {
 	    	CalibrationDialogFragment mVSWRCalDialogFragment = getVSWRCalFragment();
-	    	mVSWRCalDialogFragment.setReadCalibration(calFile);
+	    	if (mVSWRCalDialogFragment != null) {
+	    		mVSWRCalDialogFragment.setReadCalibration(calFile);
+	    	}
 		}
 
 		/**
