@@ -362,7 +362,6 @@ public class AnalyzerStandIn {
                     RFMasterMessage.getDouble(f, off + 10, RFMasterMessage.BYTE_ORDER),
                     RFMasterMessage.getDouble(f, off + 18, RFMasterMessage.BYTE_ORDER));
             int count = p.mIntervalFreq > 0 ? (int) Math.floor((p.mStopFreq - p.mStartFreq) / p.mIntervalFreq + 1e-9) + 1 : 0;
-            count = Math.max(0, Math.min(count, (RFMasterSocketManager.MAX_FRAME_LENGTH - 14) / 24));
             for (int i = 100; i < count; i += 100) {
                 send(frame(-110, 3, 0, concat(RFMasterMessage.int2bytes(i), RFMasterMessage.int2bytes(count))));
             }

@@ -32,8 +32,6 @@ public class RFMasterSocketManager {
     public static final int MESSAGE_SOCKET_READ = 2;
 
     public static final int CONNECT_TIMEOUT = 5000;
-    /** Largest frame accepted; a length beyond it, or below a header, ends the link. */
-    public static final int MAX_FRAME_LENGTH = 0x10000;
     private static final UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
 
     public int mSocketState = 0;
@@ -151,9 +149,6 @@ public class RFMasterSocketManager {
         byte[] header = new byte[MessageHeader.LENGTH];
         input.readFully(header);
         int length = RFMasterMessage.getInt(header, 0, RFMasterMessage.BYTE_ORDER);
-        if (length < MessageHeader.LENGTH || length > MAX_FRAME_LENGTH) {
-            throw new IOException("bad frame length " + length);
-        }
         byte[] frame = new byte[length];
         System.arraycopy(header, 0, frame, 0, MessageHeader.LENGTH);
         input.readFully(frame, MessageHeader.LENGTH, length - MessageHeader.LENGTH);

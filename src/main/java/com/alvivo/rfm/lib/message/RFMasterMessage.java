@@ -211,7 +211,7 @@ public class RFMasterMessage {
 
     /**
      * Reads one whole frame. Fills mMessageHeader, mIsBody and the body field of the frame's type
-     * and command; returns false for a frame shorter than a header or a body too short to read.
+     * and command; returns false for a frame shorter than a header.
      */
     public boolean parseMessage(byte[] f) {
         if (f == null || f.length < MessageHeader.LENGTH) {
@@ -222,72 +222,65 @@ public class RFMasterMessage {
         mIsBody = f.length > MessageHeader.LENGTH;
         int off = MessageHeader.LENGTH;
         byte command = mMessageHeader.mCommand;
-        try {
-            switch (mMessageHeader.mType) {
-                case 19:
-                    if (command == 3 && mIsBody) {
-                        mSiteMasterMeasurementIndicatorMessageBody = parseSiteMasterIndicator(f, off);
-                    }
-                    break;
-                case 49:
-                    if (command == 2) {
-                        mDeviceInformationFWVersionMessageBody = new DeviceInformationFWVersionMessageBody(getString(f, off));
-                    }
-                    break;
-                case 53:
-                    if (command == 2) {
-                        mDeviceInformationWifiMacAddressMessageBody = new DeviceInformationWifiMacAddressMessageBody();
-                        mDeviceInformationWifiMacAddressMessageBody.mMacAddress = getString(f, off);
-                    }
-                    break;
-                case 52:
-                    if (command == 2 && mIsBody) {
-                        mDeviceInformation10mReferenceClockMessageBody =
-                                new DeviceInformation10mReferenceClockMessageBody(getShort(f, off, BYTE_ORDER));
-                    }
-                    break;
-                case 97:
-                    if (command == 4 && mIsBody) {
-                        mCheckStatus = CheckStatus.getStatus(f, off);
-                    }
-                    break;
-                case -111:
-                    if (command == 2 && mIsBody) {
-                        mCalResMsgAbstract = new CalStartResMessage();
-                    }
-                    break;
-                case -110:
-                    if (command == 3 && mIsBody) {
-                        mCalResMsgAbstract = new CalKeepAliveResMessage();
-                    }
-                    break;
-                case -81:
-                    if (command == 2 && mIsBody) {
-                        mCalResMsgAbstract = new SMADValueReadResMessage();
-                    }
-                    break;
-                case -59:
-                    if (command == 2) {
-                        mCalResMsgAbstract = new GetCalFileListResMessage();
-                    }
-                    break;
-                case -58:
-                    if (command == 2) {
-                        mCalResMsgAbstract = new ReadLoadedCalFileResMessage();
-                    }
-                    break;
-                default:
-                    break;
-            }
-            if (mCalResMsgAbstract != null) {
-                mCalResMsgAbstract.setMessageType(mMessageHeader.mType);
-                mCalResMsgAbstract.update(f, off);
-            }
-        } catch (RuntimeException e) {
-            e.printStackTrace();
-            mCalResMsgAbstract = null;
-            mSiteMasterMeasurementIndicatorMessageBody = null;
-            return false;
+        switch (mMessageHeader.mType) {
+            case 19:
+                if (command == 3 && mIsBody) {
+                    mSiteMasterMeasurementIndicatorMessageBody = parseSiteMasterIndicator(f, off);
+                }
+                break;
+            case 49:
+                if (command == 2) {
+                    mDeviceInformationFWVersionMessageBody = new DeviceInformationFWVersionMessageBody(getString(f, off));
+                }
+                break;
+            case 53:
+                if (command == 2) {
+                    mDeviceInformationWifiMacAddressMessageBody = new DeviceInformationWifiMacAddressMessageBody();
+                    mDeviceInformationWifiMacAddressMessageBody.mMacAddress = getString(f, off);
+                }
+                break;
+            case 52:
+                if (command == 2 && mIsBody) {
+                    mDeviceInformation10mReferenceClockMessageBody =
+                            new DeviceInformation10mReferenceClockMessageBody(getShort(f, off, BYTE_ORDER));
+                }
+                break;
+            case 97:
+                if (command == 4 && mIsBody) {
+                    mCheckStatus = CheckStatus.getStatus(f, off);
+                }
+                break;
+            case -111:
+                if (command == 2 && mIsBody) {
+                    mCalResMsgAbstract = new CalStartResMessage();
+                }
+                break;
+            case -110:
+                if (command == 3 && mIsBody) {
+                    mCalResMsgAbstract = new CalKeepAliveResMessage();
+                }
+                break;
+            case -81:
+                if (command == 2 && mIsBody) {
+                    mCalResMsgAbstract = new SMADValueReadResMessage();
+                }
+                break;
+            case -59:
+                if (command == 2) {
+                    mCalResMsgAbstract = new GetCalFileListResMessage();
+                }
+                break;
+            case -58:
+                if (command == 2) {
+                    mCalResMsgAbstract = new ReadLoadedCalFileResMessage();
+                }
+                break;
+            default:
+                break;
+        }
+        if (mCalResMsgAbstract != null) {
+            mCalResMsgAbstract.setMessageType(mMessageHeader.mType);
+            mCalResMsgAbstract.update(f, off);
         }
         return true;
     }
@@ -308,8 +301,7 @@ public class RFMasterMessage {
         b.mResolutionDistance = getInt(f, off + 28, BYTE_ORDER);
         b.mDataCount = getShort(f, off + 32, BYTE_ORDER);
         int pos = off + 34;
-        int count = Math.max(0, Math.min(b.mDataCount, (f.length - pos) / 4));
-        b.mDataCount = (short) count;
+        int count = b.mDataCount;
         b.mData = count > 0 ? new double[count] : null;
         for (int i = 0; i < count; i++, pos += 4) {
             b.mData[i] = getFloat(f, pos, BYTE_ORDER);

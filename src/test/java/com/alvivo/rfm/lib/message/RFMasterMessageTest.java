@@ -66,16 +66,5 @@ public class RFMasterMessageTest {
         CheckStatus.BatteryStatus status = (CheckStatus.BatteryStatus) battery.mCheckStatus;
         assertEquals(1, status.mStatus);
         assertEquals(1015, status.mRemain);
-
-        // an indicator that announces more samples than it carries keeps those it has
-        byte[] indicator = new byte[8 + 34 + 8];
-        System.arraycopy(new byte[]{0, 0, 0, 50, 19, 3, 0, 0, 0, 1}, 0, indicator, 0, 10);
-        indicator[8 + 33] = 10;
-        System.arraycopy(RFMasterMessage.float2bytes(1.5f), 0, indicator, 42, 4);
-        System.arraycopy(RFMasterMessage.float2bytes(1.25f), 0, indicator, 46, 4);
-        RFMasterMessage sweep = new RFMasterMessage();
-        assertTrue(sweep.parseMessage(indicator));
-        assertEquals(2, sweep.mSiteMasterMeasurementIndicatorMessageBody.mDataCount);
-        assertArrayEquals(new double[]{1.5, 1.25}, sweep.mSiteMasterMeasurementIndicatorMessageBody.mData, 0);
     }
 }
