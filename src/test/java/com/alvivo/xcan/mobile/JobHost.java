@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.DialogFragment;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -35,6 +37,9 @@ class JobHost {
     ActivityController<XcanMainActivity> mController;
     XcanMainActivity mActivity;
     private boolean mStarted;
+    // the edition (an app_mode_ integer) put in XcanMainActivity's "mode" meta-data, as a build
+    // flavour does; 0 keeps the manifest's
+    int mEdition;
 
     // the edition sets the library's static feature flags; they are put back on stop, so that
     // the other tests in this JVM see the defaults
@@ -59,6 +64,12 @@ class JobHost {
         WifiManager wifiManager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         wifiManager.setWifiEnabled(true);
         shadowOf(wifiManager).setConnectionInfo(wifiInfo);
+        if (mEdition != 0) {
+            PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+            for (ActivityInfo activity : info.activities) {
+                if (activity.name.equals(XcanMainActivity.class.getName())) activity.metaData.putInt("mode", mEdition);
+            }
+        }
         mController = Robolectric.buildActivity(XcanMainActivity.class).setup();
         mActivity = mController.get();
         run(300);

@@ -5,17 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
-import android.app.DialogFragment;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
-import android.os.Bundle;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,104 +16,53 @@ import com.alvivo.rfm.lib.graph.model.XYSeries;
 import com.alvivo.xcan.mobile.controller.app.AppController;
 import com.alvivo.xcan.mobile.controller.gps.LocationInfo;
 import com.alvivo.xcan.mobile.utils.XCANFeature;
-import com.alvivo.xcan.standin.AnalyzerStandIn;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
 import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.time.Duration;
 
 /** A14 the PDF test report and A15 save and recall, run from the start against the analyzer stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReportAndSaveRecallTest {
 
-    @Rule
-    public final FeatureFlags mFlags = new FeatureFlags();
-    private AnalyzerStandIn mAnalyzer;
+    private final JobHost mHost = new JobHost();
     private XcanMainActivity mActivity;
     private final String mName = "t" + System.currentTimeMillis();
 
-    @Before
-    public void host() throws Exception {
-        // the app dials port 50001; another run on this machine may hold it for a while
-        for (int tries = 0; mAnalyzer == null && tries < 120; tries++) {
-            try {
-                mAnalyzer = new AnalyzerStandIn(RFMasterConstant.PORT_NUM);
-                mAnalyzer.start();
-            } catch (java.net.BindException e) {
-                mAnalyzer = null;
-                Thread.sleep(500);
-            }
-        }
-        WifiInfo wifi = ShadowWifiInfo.newInstance();
-        shadowOf(wifi).setSSID(RFMasterConstant.SSID_PREFIX + "_XCAN");
-        WifiManager manager = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-        manager.setWifiEnabled(true);
-        shadowOf(manager).setConnectionInfo(wifi);
-    }
-
     @After
     public void restore() throws Exception {
-        if (mAnalyzer != null) mAnalyzer.stop();
+        mHost.stop();
     }
 
-    private void startConnected(Integer mode) throws Exception {
-        if (mode != null) {
-            Application app = RuntimeEnvironment.getApplication();
-            PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
-            for (ActivityInfo activity : info.activities) {
-                if (activity.name.equals(XcanMainActivity.class.getName())) activity.metaData.putInt("mode", mode);
-            }
-        }
-        mActivity = Robolectric.buildActivity(XcanMainActivity.class).setup().get();
-        run(500);
-        tap(R.id.title_wifi_state_icon_disconnect, 2000);
+    private void startConnected(int edition) throws Exception {
+        mHost.mEdition = edition;
+        mActivity = mHost.start();
+        mHost.connect();
     }
 
-    /** Runs the main looper while the socket and timer threads hand it their messages. */
-    private static void run(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void tap(int id, long millis) throws InterruptedException {
-        mActivity.findViewById(id).performClick();
-        run(millis);
+    private void tap(int id, long millis) throws Exception {
+        mHost.tap(mActivity.findViewById(id));
+        JobHost.run(millis);
     }
 
     private Dialog dialog(String tag) {
-        return ((DialogFragment) mActivity.getFragmentManager().findFragmentByTag(tag)).getDialog();
+        return mHost.dialog(tag).getDialog();
     }
 
-    private void menu(int titleId, int item) throws InterruptedException {
-        tap(titleId, 800);
-        ListView list = mActivity.findViewById(R.id.function_submenu_list);
-        for (int i = 0; i < list.getCount(); i++) {
-            TextView row = list.getAdapter().getView(i, null, list).findViewById(R.id.text1);
-            if (row.getText().toString().equals(mActivity.getString(item))) {
-                list.performItemClick(null, i, list.getItemIdAtPosition(i));
-                run(800);
-                return;
-            }
-        }
-        throw new AssertionError(mActivity.getString(item) + " is not in the menu");
+    private void menu(int titleId, int item) throws Exception {
+        tap(titleId, 600);
+        mHost.clickItem(mActivity.findViewById(R.id.function_submenu_list), mActivity.getString(item));
+        JobHost.run(600);
     }
 
     @Test
@@ -138,13 +78,13 @@ public class ReportAndSaveRecallTest {
         ((EditText) save.findViewById(R.id.etFileName)).setText("Antenna1");
         save.findViewById(R.id.rbPDF).performClick();
         save.findViewById(R.id.button_ok).performClick();
-        run(2000);
+        JobHost.run(2000);
 
         menu(R.id.title_menu, R.string.menu_pdf_save);
         Dialog end = dialog("PdfSave");
         ((EditText) end.findViewById(R.id.etStation)).setText(mName);
         end.findViewById(R.id.btnSave).performClick();
-        run(4000);
+        JobHost.run(4000);
 
         Intent view = shadowOf(mActivity).getNextStartedActivity();
         while (view != null && !Intent.ACTION_VIEW.equals(view.getAction())) view = shadowOf(mActivity).getNextStartedActivity();
@@ -161,14 +101,14 @@ public class ReportAndSaveRecallTest {
 
     @Test
     public void pdfSaveDialogShowsLocationUpdatesAndKeepsTheFormatChoice() throws Exception {
-        mActivity = Robolectric.buildActivity(XcanMainActivity.class).setup().get();
+        mActivity = mHost.start();
         mActivity.showPdfSaveDialog();
-        run(100);
+        JobHost.run(100);
         LocationInfo fix = new LocationInfo();
         fix.mLatitude = 37.5;
         fix.mLongitude = 127.25;
         AppController.Instance.mLocUiUpdateHandler.obtainMessage(0, fix).sendToTarget();
-        run(100);
+        JobHost.run(100);
         TextView location = dialog("PdfSave").findViewById(R.id.tvLocation);
         assertEquals("37.500000/127.250000", location.getText().toString());
 
@@ -179,8 +119,8 @@ public class ReportAndSaveRecallTest {
 
     @Test
     public void setupIsSavedAndRecalledAndARecalledTraceIsDrawn() throws Exception {
+        startConnected(0);
         RFMasterConstant.FEATURE_SUPPORT_SAVE_RECALL = true;
-        startConnected(null);
         short cable = mActivity.mVSWRParameter.mCable;
         short cableLoss = mActivity.mVSWRParameter.mCableLoss;
 
@@ -196,7 +136,7 @@ public class ReportAndSaveRecallTest {
         ShadowToast.reset();
         menu(R.id.title_capture, R.string.menu_recall_setup);
         recall("RecallSetup", setup.getName());
-        run(1500);
+        JobHost.run(1500);
         assertEquals(cable, mActivity.mVSWRParameter.mCable);
         assertEquals(cableLoss, mActivity.mVSWRParameter.mCableLoss);
         // the analyzer acknowledged the recalled setup
@@ -211,14 +151,14 @@ public class ReportAndSaveRecallTest {
         }
         menu(R.id.title_capture, R.string.menu_recall_meas_data);
         recall("RecallMeasData", trace.getName());
-        run(1000);
+        JobHost.run(1000);
         XYSeries series = mActivity.mGraphFragment.mSiteMasterVSWR.mGraphView.mDataset.getSeriesAt(0);
         assertEquals(6, series.getItemCount());
         assertEquals(1.6, series.getY(5), 1e-9);
         trace.delete();
     }
 
-    private void recall(String tag, String file) throws InterruptedException {
+    private void recall(String tag, String file) {
         ListView files = dialog(tag).findViewById(R.id.select_file_list);
         for (int i = 0; i < files.getCount(); i++) {
             if (file.equals(files.getItemAtPosition(i))) files.setItemChecked(i, true);

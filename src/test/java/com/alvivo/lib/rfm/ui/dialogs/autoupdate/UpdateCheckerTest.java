@@ -8,16 +8,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 
-import com.sun.net.httpserver.HttpServer;
+import com.alvivo.xcan.standin.UpdateServer;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.nio.file.Files;
 
 import com.alvivo.rfm.lib.feature.RFMasterConstant;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -27,36 +28,34 @@ import org.robolectric.shadows.ShadowLooper;
 /** L6: the self-update finds a newer build on the update server, downloads it and asks to install it. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckerTest {
-    private HttpServer mServer;
-    private String mServerVersion;
+    @Rule public TemporaryFolder mTmp = new TemporaryFolder();
+    private UpdateServer mServer;
     private final byte[] mApk = new byte[1200 * 1024];
 
     @Before
     public void setUp() throws Exception {
         // the app's start sets another edition; the library's own is the promotion one
         RFMasterConstant.RFMASTER_VERSION = RFMasterConstant.VERSION_PROMOTION;
-        mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        mServer.createContext("/rfmaster-adv/promo_abroad/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            byte[] body = path.endsWith("version.html")
-                    ? ("{\"version\":\"" + mServerVersion + "\",\"filename\":\"new.apk\"}").getBytes()
-                    : path.endsWith("new.apk") ? mApk : "<html>update</html>".getBytes();
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) { out.write(body); }
-        });
-        mServer.start();
-        UpdateChecker.mServerURL = "http://127.0.0.1:" + mServer.getAddress().getPort() + "/";
         UpdateChecker.mUpdateDialogFragment = null;
+    }
+
+    /** The update-server stand-in offering new.apk as the given version under the promotion edition's folder. */
+    private void serve(String version) throws Exception {
+        File file = mTmp.newFile("new.apk");
+        Files.write(file.toPath(), mApk);
+        mServer = new UpdateServer(0, "rfmaster-adv/promo_abroad", version, file);
+        mServer.start();
+        UpdateChecker.mServerURL = "http://127.0.0.1:" + mServer.getPort() + "/";
     }
 
     @After
     public void tearDown() {
-        mServer.stop(0);
+        mServer.stop();
     }
 
     @Test
     public void aNewerBuildIsDownloadedAndOfferedForInstall() throws Exception {
-        mServerVersion = "0.1.0.0_T11";
+        serve("0.1.0.0_T11");
         assertTrue(UpdateChecker.canUpadte());
         assertEquals("new.apk", UpdateChecker.mUpdateFileName);
 
@@ -81,11 +80,10 @@ public class UpdateCheckerTest {
     }
 
     @Test
-    public void theSameReleaseOrNoServerOffersNothing() {
-        mServerVersion = "0.1.0.0";
+    public void theSameReleaseOrNoServerOffersNothing() throws Exception {
+        serve("0.1.0.0");
         assertFalse(UpdateChecker.canUpadte());
-        mServer.stop(0);
-        mServerVersion = "0.2.0.0";
+        mServer.stop();
         assertFalse(UpdateChecker.canUpadte());
     }
 }
