@@ -132,6 +132,8 @@ import com.alvivo.xcan.mobile.scripts.ScriptExecuteListener;
 /**
  * Main activity. It turns parsed device messages into calibration steps, progress dialogs, graph
  * updates, script advances and firmware-transfer steps.
+ */
+/**
  * Main screen activity. It drives VSWR and DTF script measurements, the PDF result file, marker
  * dialogs and firmware update start. In mScriptExecuted, index 0 tracks measure mode 1 (VSWR) and
  * index 1 tracks mode 2 (DTF).
@@ -159,19 +161,36 @@ public class XcanMainActivity extends AppCompatActivity implements View.OnClickL
 	public static final int TOAST_MEASURE_FIRST = 0;
 	public static final int TOAST_SAVE_OK = 1;
 
+	//Calibration Control
 	private SMCalManager mSMCalManager = null;
 	private RFMasterBluetoothManager mBtManager;
 	public RFMasterFWUpdateFileManager mFWUpdateFileManager;
 
 	private BluetoothAdapter mBluetoothAdapter;
 
+	// -----------------------------------------------------------------
+	// Initializing
+	// -----------------------------------------------------------------
+	// Controller
 	public UiMain mUIController = null;
 	public PdfManager mPDFController = null;
 
+	// Display
 	public GraphFragment mGraphFragment;
 
 	protected static int datacount = 0;
 
+	/**
+	 * Static trace buffer shared across instances. The recall path passes it unchanged to the VSWR
+	 * or DTF view update.
+	 */
+	/**
+	 * Being static, this array is shared by every instance of the activity and outlives any single
+	 * one.
+	 */
+	/**
+	 * Static, so every instance of the activity shares the last data read.
+	 */
 	protected static double[] data = null;
 	private String Tag = "XcanMainActivity";
 	public String mVSWRPrevMeasComment;
@@ -184,6 +203,7 @@ public class XcanMainActivity extends AppCompatActivity implements View.OnClickL
 
 	private int mStartLabelIndex;
 
+	// Parameter
 	public SystemMenuParameter mSystemMenuParameter;
 	public VSWRParameter mVSWRParameter;
 	public DTFParameter mDTFParameter;
@@ -192,15 +212,37 @@ public class XcanMainActivity extends AppCompatActivity implements View.OnClickL
 	public ScriptParameter mAutoScriptParameter;
 
 	public ScriptCommandSet mScriptCommandSet;
+	/**
+	 * Set VSWR Comment on the PDF
+	 */
 	private ArrayList<HashMap<String, String>> mMeasureVSWRList = new ArrayList<>();
+	/**
+	 * Set DTF Comment on the PDF
+	 */
 	private ArrayList<HashMap<String, String>> mMeasureDTFList = new ArrayList<>();
 	public ArrayList<MarkerItemDTF> mDTFMarkerItem = new ArrayList<>();
 	public ArrayList<MarkerItemVSWR> mVSWRMarkerItem = new ArrayList<>();
 	public ScriptExecute mExeScript = new ScriptExecute();
+	/**
+	 * The timer is restarted on each calibration keep-alive, so it measures the time since the
+	 * last one.
+	 */
 	public CountDownTimer mProgressBarTimeOutTimer = null;
 
+	/**
+	 * Static, so every instance of this activity shares one value. The tech setting dialog
+	 * overwrites it with param.mFunction for any mode, including modes the switch ignores.
+	 */
+	/**
+	 * Static, so it is shared by every instance; it is passed to getGraphType to choose between
+	 * the VSWR and RL labels.
+	 */
 	public static int mCurrentTech = 1;	// 1: VSWR, 2: DTF
 
+	/**
+	 * Flags set by the indicator handler: index 0 marks a VSWR result and index 1 a DTF result,
+	 * each taken in auto mode.
+	 */
 	/**
 	 * Both flags are reset together when END_RESULT is handled.
 	 */
@@ -208,10 +250,33 @@ public class XcanMainActivity extends AppCompatActivity implements View.OnClickL
 
 	public LocationInfo locationInfo = null;
 
+	/**
+	 * True from an accepted CW start to a successful CW stop; it gates CW indicators.
+	 */
 	public boolean mIsXcanCWOn = false;
 
+	/**
+	 * Holds the most recently created calibration dialog and is replaced on each call.
+	 */
 	CalibrationDialogFragment calibrationDialogFragment = null;
 
+	// Save Setup
+	/**
+	 * Static holders shared by every instance of the activity. Each stays null until its update
+	 * method is called.
+	 */
+	/**
+	 * Static holders for the last setup sent per function and the last measurement message. They
+	 * are shared process-wide, not per activity.
+	 */
+	/**
+	 * Static holder of the latest setups and measurement message, shared across the process and
+	 * outliving any activity instance. Each getter returns null until its update has run once. It
+	 * stores the passed reference itself, and the last write wins.
+	 */
+	/**
+	 * Process-wide holders; each keeps the reference it is given and returns null until set.
+	 */
 	/**
 	 * These static holders are shared by all instances and persist for as long as the process
 	 * lives, including across activity recreation.
