@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alvivo.rfm.lib.feature.RFMasterConstant;
+import com.alvivo.rfm.lib.graph.RFMasterGraphView;
 import com.alvivo.rfm.lib.graph.model.XYSeries;
 import com.alvivo.xcan.mobile.controller.app.AppController;
 import com.alvivo.xcan.mobile.controller.gps.LocationInfo;
@@ -28,7 +30,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileWriter;
 
 /** A14 the PDF test report and A15 save and recall, run from the start against the analyzer stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -143,19 +144,40 @@ public class ReportAndSaveRecallTest {
         assertEquals(mActivity.getString(R.string.msg_param_set_res_ok), ShadowToast.getTextOfLatestToast());
         setup.delete();
 
-        // a trace file in the recall format is drawn in the VSWR view
-        File trace = new File("/sdcard/" + XCANFeature.SAVE_MEAS_DATA_PATH, mName + ".txt");
-        trace.getParentFile().mkdirs();
-        try (FileWriter w = new FileWriter(trace)) {
-            w.write("Graph Mode=VSWR Mode\nGraph Type=VSWR Type\nData Count=6\nData Line1=1.1,1.2,1.3,1.4,1.5\nData Line2=1.6\n");
-        }
+        // a VSWR sweep (no title tab tapped since the start) and a DTF sweep, each saved as a
+        // measurement, recall in turn in the mode each was saved in, with its trace
+        double[] vswr = saveMeasurement(mActivity.mGraphFragment.mSiteMasterVSWR.mGraphView, mName + "v");
+        tap(R.id.title_dtf, 300);
+        double[] dtf = saveMeasurement(mActivity.mGraphFragment.mSiteMasterDTF.mGraphView, mName + "d");
+        recallMeasurement(mName + "v", 1, mActivity.mGraphFragment.mSiteMasterVSWRLayout, mActivity.mGraphFragment.mSiteMasterVSWR.mGraphView, vswr);
+        recallMeasurement(mName + "d", 2, mActivity.mGraphFragment.mSiteMasterDTFLayout, mActivity.mGraphFragment.mSiteMasterDTF.mGraphView, dtf);
+    }
+
+    /** Sweeps, saves the shown trace under that name, stops and returns the trace's values. */
+    private double[] saveMeasurement(RFMasterGraphView graph, String name) throws Exception {
+        tap(R.id.ctrl_start, 0);
+        JobHost.waitFor(() -> graph.mDataset.getSeriesCount() > 0 && graph.mDataset.getSeriesAt(0).getItemCount() > 0);
+        menu(R.id.title_capture, R.string.menu_save_meas_data);
+        XYSeries series = graph.mDataset.getSeriesAt(0);
+        double[] shown = new double[series.getItemCount()];
+        for (int i = 0; i < shown.length; i++) shown[i] = series.getY(i);
+        ((EditText) dialog("SaveMeasData").findViewById(R.id.file_name_text)).setText(name);
+        dialog("SaveMeasData").findViewById(R.id.button_ok).performClick();
+        tap(R.id.ctrl_stop, 500);
+        assertTrue(new File("/sdcard/" + XCANFeature.SAVE_MEAS_DATA_PATH, name + XCANFeature.SAVE_MEAS_DATA_FILE_EXT).exists());
+        return shown;
+    }
+
+    private void recallMeasurement(String name, int mode, View content, RFMasterGraphView graph, double[] saved) throws Exception {
         menu(R.id.title_capture, R.string.menu_recall_meas_data);
-        recall("RecallMeasData", trace.getName());
+        recall("RecallMeasData", name + XCANFeature.SAVE_MEAS_DATA_FILE_EXT);
         JobHost.run(1000);
-        XYSeries series = mActivity.mGraphFragment.mSiteMasterVSWR.mGraphView.mDataset.getSeriesAt(0);
-        assertEquals(6, series.getItemCount());
-        assertEquals(1.6, series.getY(5), 1e-9);
-        trace.delete();
+        assertEquals(mode, mActivity.mGraphFragment.getGraphMode());
+        assertEquals(View.VISIBLE, content.getVisibility());
+        XYSeries series = graph.mDataset.getSeriesAt(0);
+        assertEquals(saved.length, series.getItemCount());
+        for (int i = 0; i < saved.length; i++) assertEquals(saved[i], series.getY(i), 1e-5);
+        new File("/sdcard/" + XCANFeature.SAVE_MEAS_DATA_PATH, name + XCANFeature.SAVE_MEAS_DATA_FILE_EXT).delete();
     }
 
     private void recall(String tag, String file) {
