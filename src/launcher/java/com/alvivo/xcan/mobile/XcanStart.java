@@ -2,22 +2,34 @@ package com.alvivo.xcan.mobile;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.view.ViewGroup;
 import android.widget.AbsSpinner;
 import android.widget.AdapterView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvivo.rfm.lib.feature.RFMasterConstant;
 import com.alvivo.xcan.standin.AnalyzerStandIn;
@@ -30,7 +42,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
@@ -38,7 +53,9 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The program's start on this machine (not a test; surefire leaves it out): the host's part of
@@ -52,6 +69,11 @@ import java.util.List;
  * (target/screens). -Dxcan.mode picks the edition (promotion, kr_skt, kr_kt, global, kr_lgu),
  * -Dxcan.wait the milliseconds the main looper runs after each step (1500), -Dxcan.saveRecall=true
  * sets RFMasterConstant.FEATURE_SUPPORT_SAVE_RECALL (no edition sets it).
+ * As a device would, it creates the activities and services the app starts (printing the
+ * notifications they post), destroys finished activities, grants the permissions the app asks for
+ * and, with -Dxcan.gps=lat,lon, gives the shadowed location manager that fix once a second. The
+ * step "back" presses Back on the front window, "notification=action" taps that action of a
+ * posted notification, "name=text" on a RecyclerView clicks the item holding that text.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,6 +81,12 @@ import java.util.List;
 public class XcanStart {
 
     private static final String HOST = "127.0.0.1";
+
+    private final List<ActivityController<?>> mActivities = new ArrayList<>();
+    private final Map<String, ServiceController<?>> mServices = new HashMap<>();
+    private final List<ShadowActivity.PermissionsRequest> mPrompted = new ArrayList<>();
+    private int mStartId = 0;
+    private Location mGpsFix;
 
     @Test
     public void start() throws Exception {
@@ -89,6 +117,14 @@ public class XcanStart {
         wifiManager.setWifiEnabled(true);
         shadowOf(wifiManager).setConnectionInfo(wifiInfo);
 
+        String gps = System.getProperty("xcan.gps", "");
+        if (!gps.isEmpty()) {
+            mGpsFix = new Location(LocationManager.GPS_PROVIDER);
+            mGpsFix.setLatitude(Double.parseDouble(gps.split(",")[0].trim()));
+            mGpsFix.setLongitude(Double.parseDouble(gps.split(",")[1].trim()));
+            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        }
+
         String mode = System.getProperty("xcan.mode", "");
         if (!mode.isEmpty()) {
             setEdition(app, app.getResources().getInteger(app.getResources()
@@ -99,8 +135,11 @@ public class XcanStart {
         out.mkdirs();
         long wait = Long.parseLong(System.getProperty("xcan.wait", "1500"));
 
-        Robolectric.buildActivity(XcanMainActivity.class).setup();
+        mActivities.add(Robolectric.buildActivity(XcanMainActivity.class).setup());
+        device(app);
+        screenshot(new File(out, "00_splash.png"));
         run(wait);
+        device(app);
         screenshot(new File(out, "00_start.png"));
 
         String stepList = System.getProperty("xcan.steps", "").trim();
@@ -110,16 +149,29 @@ public class XcanStart {
             if (step.isEmpty()) continue;
             int eq = step.indexOf('=');
             String name = eq < 0 ? step : step.substring(0, eq);
-            View view = findInFrontWindow(app, name);
-            if (view == null) throw new IllegalStateException("no view with id " + name + " in the front window");
-            if (eq < 0) {
-                view.performClick();
-            } else if (view instanceof AdapterView) {
-                select((AdapterView<?>) view, step.substring(eq + 1));
+            if (step.equals("back")) {
+                List<View> windows = windows();
+                View front = windows.get(windows.size() - 1);
+                front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            } else if (name.equals("notification")) {
+                tapNotificationAction(app, step.substring(eq + 1));
             } else {
-                ((TextView) view).setText(step.substring(eq + 1));
+                View view = findInFrontWindow(app, name);
+                if (view == null) throw new IllegalStateException("no view with id " + name + " in the front window");
+                if (eq < 0) {
+                    view.performClick();
+                } else if (view instanceof AdapterView) {
+                    select((AdapterView<?>) view, step.substring(eq + 1));
+                } else if (view instanceof RecyclerView) {
+                    clickItem((RecyclerView) view, step.substring(eq + 1));
+                } else {
+                    ((TextView) view).setText(step.substring(eq + 1));
+                }
             }
+            device(app);
             run(wait);
+            device(app);
             screenshot(new File(out, String.format("%02d_%s.png", n++, name)));
         }
         System.out.println("[XcanStart] screens written to " + out.getAbsolutePath());
@@ -137,24 +189,118 @@ public class XcanStart {
         }
     }
 
+    /**
+     * The device's part: creates the activities and services of the app that it started (printing
+     * the notifications posted), answers a permission prompt by granting all it asks for, as a
+     * user would, and destroys the activities that finished.
+     */
+    private void device(Application app) throws Exception {
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            if (intent.getComponent() == null) continue;
+            String name = intent.getComponent().getClassName();
+            ServiceController<?> service = mServices.get(name);
+            if (service == null) {
+                service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+                mServices.put(name, service);
+                printNotifications(app);
+            }
+            service.withIntent(intent).startCommand(0, ++mStartId);
+        }
+        for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) continue;
+            mActivities.add(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup());
+        }
+        for (ActivityController<?> controller : new ArrayList<>(mActivities)) {
+            ShadowActivity.PermissionsRequest request = shadowOf(controller.get()).getLastRequestedPermission();
+            if (request != null && !mPrompted.contains(request)) {
+                mPrompted.add(request);
+                shadowOf(app).grantPermissions(request.requestedPermissions);
+                int[] results = new int[request.requestedPermissions.length];
+                System.out.println("[XcanStart] granted " + String.join(", ", request.requestedPermissions));
+                controller.pause();
+                controller.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+                controller.resume();
+            }
+            if (controller.get().isFinishing()) {
+                System.out.println("[XcanStart] " + controller.get().getClass().getSimpleName() + " finished");
+                controller.pause().stop().destroy();
+                mActivities.remove(controller);
+            }
+        }
+    }
+
+    /** Title, text and actions of each notification the app has posted. */
+    private static void printNotifications(Application app) {
+        for (Notification notification : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            StringBuilder actions = new StringBuilder();
+            for (int i = 0; notification.actions != null && i < notification.actions.length; i++) actions.append(" [").append(notification.actions[i].title).append("]");
+            System.out.println("[XcanStart] notification: " + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
+                    + " / " + notification.extras.getCharSequence(Notification.EXTRA_TEXT) + " /" + actions);
+        }
+    }
+
+    /** Taps the action of that title on a posted notification: its PendingIntent is sent. */
+    private static void tapNotificationAction(Application app, String title) throws Exception {
+        for (Notification notification : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            for (int i = 0; notification.actions != null && i < notification.actions.length; i++) {
+                if (notification.actions[i].title.toString().equals(title)) {
+                    notification.actions[i].actionIntent.send();
+                    return;
+                }
+            }
+        }
+        throw new IllegalStateException("no notification with the action " + title);
+    }
+
     /** Runs the main looper while the app's threads (socket, timers) hand it their messages. */
-    private static void run(long millis) throws InterruptedException {
+    private void run(long millis) throws InterruptedException {
         for (long t = 0; t < millis; t += 50) {
+            if (mGpsFix != null && t % 1000 == 0) {
+                // a fix a second, as the device's GPS gives
+                mGpsFix.setTime(System.currentTimeMillis());
+                shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(new Location(mGpsFix));
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The shown windows in their stacking order: each activity's window, then the windows over it. */
     @SuppressWarnings("unchecked")
     private static List<View> windows() throws Exception {
         Field views = WindowManagerGlobal.class.getDeclaredField("mViews");
         views.setAccessible(true);
+        List<View> all = new ArrayList<>((List<View>) views.get(WindowManagerGlobal.getInstance()));
         List<View> result = new ArrayList<>();
-        for (View v : (List<View>) views.get(WindowManagerGlobal.getInstance())) {
-            if (v.getVisibility() == View.VISIBLE && v.isAttachedToWindow()) result.add(v);
+        for (View v : all) {
+            if (params(v).type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION) stack(v, all, result);
         }
+        for (View v : all) {
+            if (!result.contains(v)) result.add(v);
+        }
+        result.removeIf(v -> v.getVisibility() != View.VISIBLE || !v.isAttachedToWindow());
         return result;
+    }
+
+    /** Adds the window, then in the order they came the windows it holds: an activity's dialogs, a window's popups. */
+    private static void stack(View window, List<View> all, List<View> result) {
+        if (result.contains(window)) return;
+        result.add(window);
+        for (View v : all) {
+            WindowManager.LayoutParams p = params(v);
+            boolean popup = p.type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW && p.type <= WindowManager.LayoutParams.LAST_SUB_WINDOW;
+            if (popup ? p.token != null && p.token == window.getWindowToken()
+                    : params(window).type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION
+                    && p.type > WindowManager.LayoutParams.TYPE_BASE_APPLICATION && p.type <= WindowManager.LayoutParams.LAST_APPLICATION_WINDOW
+                    && p.token == params(window).token) {
+                stack(v, all, result);
+            }
+        }
+    }
+
+    private static WindowManager.LayoutParams params(View window) {
+        return (WindowManager.LayoutParams) window.getLayoutParams();
     }
 
     private static View findInFrontWindow(Application app, String name) throws Exception {
@@ -195,20 +341,38 @@ public class XcanStart {
     }
 
     private static boolean hasText(View view, String text) {
-        if (view instanceof TextView) return ((TextView) view).getText().toString().trim().equals(text);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
+        return withText(view, text) != null;
     }
 
-    /** Draws every window, the activity's first and each dialog centred over it. */
+    private static View withText(View view, String text) {
+        if (view instanceof TextView) return ((TextView) view).getText().toString().trim().equals(text) ? view : null;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Clicks the item of the list that holds that text, where a finger on the text lands: its nearest clickable view. */
+    private static void clickItem(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            for (View view = withText(list.getChildAt(i), text); view != null && view != list; view = (View) view.getParent()) {
+                if (view.isClickable()) {
+                    view.performClick();
+                    return;
+                }
+            }
+        }
+        throw new IllegalStateException("no item with " + text + " in the list");
+    }
+
+    /** Draws every window in its stacking order, an activity's at full size and each other window centred over it. */
     private static void screenshot(File file) throws Exception {
         List<View> windows = windows();
-        // the activity's window is the largest; a dialog shown during onCreate comes before it
-        windows.sort((a, b) -> b.getWidth() * b.getHeight() - a.getWidth() * a.getHeight());
+        if (windows.isEmpty()) {
+            System.out.println("[XcanStart] no window is shown: no " + file.getName());
+            return;
+        }
         View base = windows.get(0);
         int w = base.getWidth(), h = base.getHeight();
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -217,7 +381,7 @@ public class XcanStart {
         for (View window : windows) {
             if (window.getWidth() == 0 || window.getHeight() == 0) continue;
             canvas.save();
-            if (window != base) {
+            if (params(window).type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION) {
                 canvas.drawColor(0x80000000);
                 canvas.translate((w - window.getWidth()) / 2f, (h - window.getHeight()) / 2f);
             }
