@@ -87,6 +87,7 @@ public class XcanStart {
     private final List<ShadowActivity.PermissionsRequest> mPrompted = new ArrayList<>();
     private int mStartId = 0;
     private Location mGpsFix;
+    private volatile boolean mExited;
 
     @Test
     public void start() throws Exception {
@@ -145,34 +146,52 @@ public class XcanStart {
         String stepList = System.getProperty("xcan.steps", "").trim();
         String[] steps = stepList.split(stepList.contains(";") ? "\\s*;\\s*" : "\\s+");
         int n = 1;
-        for (String step : steps) {
-            if (step.isEmpty()) continue;
-            int eq = step.indexOf('=');
-            String name = eq < 0 ? step : step.substring(0, eq);
-            if (step.equals("back")) {
-                List<View> windows = windows();
-                View front = windows.get(windows.size() - 1);
-                front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-            } else if (name.equals("notification")) {
-                tapNotificationAction(app, step.substring(eq + 1));
-            } else {
-                View view = findInFrontWindow(app, name);
-                if (view == null) throw new IllegalStateException("no view with id " + name + " in the front window");
-                if (eq < 0) {
-                    view.performClick();
-                } else if (view instanceof AdapterView) {
-                    select((AdapterView<?>) view, step.substring(eq + 1));
-                } else if (view instanceof RecyclerView) {
-                    clickItem((RecyclerView) view, step.substring(eq + 1));
-                } else {
-                    ((TextView) view).setText(step.substring(eq + 1));
-                }
+        // the app ends its process with System.exit (the notification's EXIT): the run ends there, as the process would
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission permission) { }
+
+            @Override
+            public void checkExit(int status) {
+                mExited = true;
+                throw new SecurityException("System.exit(" + status + ")");
             }
-            device(app);
-            run(wait);
-            device(app);
-            screenshot(new File(out, String.format("%02d_%s.png", n++, name)));
+        });
+        try {
+            for (String step : steps) {
+                if (step.isEmpty()) continue;
+                int eq = step.indexOf('=');
+                String name = eq < 0 ? step : step.substring(0, eq);
+                if (step.equals("back")) {
+                    List<View> windows = windows();
+                    View front = windows.get(windows.size() - 1);
+                    front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                } else if (name.equals("notification")) {
+                    tapNotificationAction(app, step.substring(eq + 1));
+                } else {
+                    View view = findInFrontWindow(app, name);
+                    if (view == null) throw new IllegalStateException("no view with id " + name + " in the front window");
+                    if (eq < 0) {
+                        view.performClick();
+                    } else if (view instanceof AdapterView) {
+                        select((AdapterView<?>) view, step.substring(eq + 1));
+                    } else if (view instanceof RecyclerView) {
+                        clickItem((RecyclerView) view, step.substring(eq + 1));
+                    } else {
+                        ((TextView) view).setText(step.substring(eq + 1));
+                    }
+                }
+                device(app);
+                run(wait);
+                device(app);
+                screenshot(new File(out, String.format("%02d_%s.png", n++, name)));
+            }
+        } catch (RuntimeException e) {
+            if (!mExited) throw e;
+            System.out.println("[XcanStart] the app ended its process (System.exit)");
+        } finally {
+            System.setSecurityManager(null);
         }
         System.out.println("[XcanStart] screens written to " + out.getAbsolutePath());
         if (analyzer != null) analyzer.stop();
