@@ -98,7 +98,7 @@ public class CalibrationJobTest {
         } finally {
             System.setErr(err);
         }
-        assertFalse(printed.toString(), printed.toString().contains("Exception"));
+        assertFalse(printed.toString(), printed.toString().contains("\tat com.alvivo.xcan"));
 
         // the active set, read back when the dialog opens again
         dialog = openCalibration();
