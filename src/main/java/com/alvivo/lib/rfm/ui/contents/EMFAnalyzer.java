@@ -134,8 +134,8 @@ public class EMFAnalyzer {
     }
 
     /**
-     * Clamps into 50..180, e.g. 200 becomes 180 and 20 becomes 50. Only the field changes; set is
-     * not read.
+     * Clamps into 50..180, e.g. 200 becomes 180 and 20 becomes 50, then applies it through
+     * setReferenceLevel; set is not read.
      */
     public void setRefYMaxLevel(int refYMaxLevel, boolean set) {
         if (refYMaxLevel < REF_Y_MIN_VALUE)
@@ -144,6 +144,7 @@ public class EMFAnalyzer {
             mRefLevelValue = REF_Y_MAX_VALUE;
         else
             mRefLevelValue = refYMaxLevel;
+        setReferenceLevel(mRefLevelValue);
     }
 
     /**
