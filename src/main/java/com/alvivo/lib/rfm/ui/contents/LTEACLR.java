@@ -333,7 +333,8 @@ public class LTEACLR implements ILTEUpdate
             // Only the first carrier row is filled; the other carrier rows stay blank from
             // resetTables.
             mCarrierPowerTableViews[0].setTextColor(Color.YELLOW);
-            mCarrierPowerTableViews[0].setText(String.format("0.  %.2f"+unit+"/%.2f MHz", body.mTotalCarrierPower, modeParam.mACLRCarrierIntegBW / 1000000f));
+            if (modeParam != null)
+                mCarrierPowerTableViews[0].setText(String.format("0.  %.2f"+unit+"/%.2f MHz", body.mTotalCarrierPower, modeParam.mACLRCarrierIntegBW / 1000000f));
         }
     }
 
