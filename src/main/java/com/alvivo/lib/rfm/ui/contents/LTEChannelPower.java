@@ -466,7 +466,9 @@ public class LTEChannelPower implements ILTEUpdate
 				// Kept only when spectrum data arrived; the mode switch uses it to decide whether
 				// there is anything to redraw.
 				mLastMessage = message;
-				mSATimeData.setChPowsInTimeDomain(messageBody.mMeasurementIntervalPower);
+				mSATimeData.setChPowsInTimeDomain(mLTEModeParam != null
+						? (float)(messageBody.mMeasurementIntervalPower + mLTEModeParam.mCableLoss)
+						: messageBody.mMeasurementIntervalPower);
 				if(mSwitchMode == GRAPH_SA_MODE)
 				{
 					mGraphView.updateGraphView(messageBody.mSpectrumData);
