@@ -175,6 +175,9 @@ public class LTEDLPowerSpectrum implements ILTEUpdate, OnPositionListener{
 				mPowerSpectrumRadioIGraphView.updateGraphViewEx(power.mRadioFrameIData);
 				mPowerSpectrumRadioQGraphView.setVisibility(View.VISIBLE);
 				mPowerSpectrumRadioQGraphView.updateGraphViewEx(power.mRadioFrameQData);
+			} else {
+				mPowerSpectrumRadioIGraphView.setVisibility(View.GONE);
+				mPowerSpectrumRadioQGraphView.setVisibility(View.GONE);
 			}
 		}
 	}
