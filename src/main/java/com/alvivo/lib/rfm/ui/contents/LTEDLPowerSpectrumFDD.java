@@ -192,13 +192,15 @@ public class LTEDLPowerSpectrumFDD implements ILTEUpdate, OnPositionListener {
 			
 			mPowerSpectrumGraphView.updateGraphView(getMinX(ltemodeparam.mStandardProfile),getMaxX(ltemodeparam.mStandardProfile), dataMessage.mPowerSpectrumData);
 	          
-			// The I/Q graphs are only ever made visible here, so once a frame has shown them they
-			// stay visible for later messages without I/Q data.
+			// The I/Q graphs are shown for messages with I/Q data and hidden for messages without it.
 			if(dataMessage.mIsDisplayIQFrame){
 				mPowerSpectrumRadioIGraphView.setVisibility(View.VISIBLE);
 				mPowerSpectrumRadioIGraphView.updateGraphViewEx(dataMessage.mRadioFrameIData);
 				mPowerSpectrumRadioQGraphView.setVisibility(View.VISIBLE);
 				mPowerSpectrumRadioQGraphView.updateGraphViewEx(dataMessage.mRadioFrameQData);
+			}else{
+				mPowerSpectrumRadioIGraphView.setVisibility(View.GONE);
+				mPowerSpectrumRadioQGraphView.setVisibility(View.GONE);
 			}			
 		}		
 	}
