@@ -145,9 +145,9 @@ public class LTEDLRecvIQScreen implements ILTEUpdate,OnPositionListener {
         }
         for(int i=0;i<mSubcarrierTable.length;i++){        	
 	        int index = i_chartSeries.getIndexForKey(subcarrier+i);
-	        // A row is blanked only when it lies past the series end and the key lookup gives no
-	        // positive index; otherwise it shows the key and both values.
-	        if(subcarrier+i > i_chartSeries.getMaxX() && index <= 0 ){
+	        // A row is blanked when the key lookup gives a negative index, or when it lies past the
+	        // series end and the lookup gives no positive index; otherwise it shows the key and both values.
+	        if(index < 0 || (subcarrier+i > i_chartSeries.getMaxX() && index <= 0)){
 	        	mSubcarrierTable[i][0].setText("");
 	            mSubcarrierTable[i][1].setText("");
 	            mSubcarrierTable[i][2].setText("");
