@@ -310,6 +310,12 @@ public class LTEDLSubInfoFDD {
         return powerStr;
     }
 
+    private String getLossPowerString(double rawPower, double lossPower) {
+        if(rawPower == -10000.f || rawPower == -1000.f)
+            return getPowerString(rawPower);
+        return getPowerString(lossPower);
+    }
+
     public String getNumRBString(int numRb) {
         String numRbStr;
 
@@ -407,11 +413,12 @@ public class LTEDLSubInfoFDD {
             mSectorID.setText(subInfo.mSectorID + "");
             mCPType.setText(getCpTypeString(subInfo.mCPType));
 
-            // Cable loss is added to each power reading before it is formatted. For example, -80.5
-            // dBm with a 1.5 dB loss shows "-79.00".
-            mAvgREPower.setText(getPowerString(subInfo.mPowerInfoAvgREPower + modeSetupParam.mCableLoss));
-            mRSTP.setText(getPowerString(subInfo.mPowerInfoRSTP + modeSetupParam.mCableLoss));
-            mOFDMSymTxPwr.setText(getPowerString(subInfo.mPowerInofOFDMSymTxPwr + modeSetupParam.mCableLoss));
+            // Cable loss is added to each measured power reading before it is formatted; the
+            // -10000 and -1000 markers are kept as is. For example, -80.5 dBm with a 1.5 dB loss
+            // shows "-79.00".
+            mAvgREPower.setText(getLossPowerString(subInfo.mPowerInfoAvgREPower, subInfo.mPowerInfoAvgREPower + modeSetupParam.mCableLoss));
+            mRSTP.setText(getLossPowerString(subInfo.mPowerInfoRSTP, subInfo.mPowerInfoRSTP + modeSetupParam.mCableLoss));
+            mOFDMSymTxPwr.setText(getLossPowerString(subInfo.mPowerInofOFDMSymTxPwr, subInfo.mPowerInofOFDMSymTxPwr + modeSetupParam.mCableLoss));
 
             mFreqOffset.setText(getFreqOffsetString(subInfo.mSQSFreqOffset));
             mCarrierFreq.setText(getCarrierFreqString(modeSetupParam.mFrequency) + "");
