@@ -210,8 +210,6 @@ public class LTEModeSetupDownlinkConf implements View.OnClickListener, View.OnTo
         mCRnti.setText(Integer.toHexString(mParam.mCRnti).toUpperCase());
         mTPCRnti.setText(Integer.toHexString(mParam.mTPCRnti).toUpperCase());
 
-        mPHICHGroupIndex.setSelection(mParam.mPHICHGroupIdx);
-        setPHICHGroupIndexAdapter();
         mPHICHOthoSeqIdx.setSelection(mParam.mPHICHOthoSeqIdx);
         // mTransMode is 1-based, like mRARnti.
         mTransMode.setSelection(mParam.mTransMode-1);
@@ -221,6 +219,8 @@ public class LTEModeSetupDownlinkConf implements View.OnClickListener, View.OnTo
         mIQInverse.setChecked(getSwitchValue(mParam.mIQInverse));
         mSpecVersion.setSelection(mParam.mSpecVersion);
         mNg.setSelection(mParam.mNg);
+        setPHICHGroupIndexAdapter();
+        mPHICHGroupIndex.setSelection(mParam.mPHICHGroupIdx);
 
         // Same inversion as gain mode: checked means mCellSearchMode == 0, and applyDownlinkConf
         // maps it back with abs(x-1).
@@ -266,10 +266,12 @@ public class LTEModeSetupDownlinkConf implements View.OnClickListener, View.OnTo
                 m = p.matcher(inputValue);
                 if(!m.find())
                 {
-                    // A rejected edit restores the text captured in beforeTextChanged. setText
-                    // runs this watcher again on the restored text.
-                    mCableLoss.setText(strCur);
-                    mCableLoss.setSelection(strCur.length()-1);
+                    // A rejected edit restores the text captured in beforeTextChanged and puts
+                    // the cursor at its end. setText runs this watcher again, which overwrites
+                    // strCur, so a copy is kept.
+                    String strPrev = strCur;
+                    mCableLoss.setText(strPrev);
+                    mCableLoss.setSelection(strPrev.length());
                 }
             }
 
@@ -295,7 +297,11 @@ public class LTEModeSetupDownlinkConf implements View.OnClickListener, View.OnTo
                 }
                 else
                 {
-                    s.toString().matches("[0-9A-F]+");
+                    if(!s.toString().matches("[0-9A-Fa-f]+"))
+                    {
+                        mCRnti.setText(strCur);
+                        return;
+                    }
                     Integer.parseInt(s.toString(), 16);
                     // A lone "0" is cleared, since the range starts at 0x0001.
                     if(s.length()==1 && s.charAt(0) == '0')
@@ -337,7 +343,11 @@ public class LTEModeSetupDownlinkConf implements View.OnClickListener, View.OnTo
                 }
                 else
                 {
-                    s.toString().matches("[0-9A-F]+");
+                    if(!s.toString().matches("[0-9A-Fa-f]+"))
+                    {
+                        mTPCRnti.setText(strCur);
+                        return;
+                    }
                     Integer.parseInt(s.toString(), 16);
                     if(s.length()==1 && s.charAt(0) == '0')
                     {
@@ -377,7 +387,11 @@ public class LTEModeSetupDownlinkConf implements View.OnClickListener, View.OnTo
                 }
                 else
                 {
-                    s.toString().matches("[0-9A-F]+");
+                    if(!s.toString().matches("[0-9]+"))
+                    {
+                        mCellSearchValue.setText(strCur);
+                        return;
+                    }
                     Integer.parseInt(s.toString());
                     // A leading zero is refused on multi-digit input, so "05" reverts while "0"
                     // alone stays.
@@ -499,8 +513,8 @@ public class LTEModeSetupDownlinkConf implements View.OnClickListener, View.OnTo
     {
         String text_sel = (String) mFrequency.getSelectedItem();
         // The frequency spinner must have an item (see setFrequencyAdapter), or the selected item
-        // is null.
-        float frequency = Float.parseFloat(text_sel.toString());
+        // is null. A comma decimal separator from the locale is read as a point.
+        float frequency = Float.parseFloat(text_sel.toString().replace(',', '.'));
         text_sel = (String) mGain.getSelectedItem();
         short gainMode = (short) getSwitchValueReverse(mGainMode);
         short gain = Short.parseShort(text_sel.toString());
@@ -524,14 +538,14 @@ public class LTEModeSetupDownlinkConf implements View.OnClickListener, View.OnTo
         int specVersion = mSpecVersion.getSelectedItemPosition();
         int ng = mNg.getSelectedItemPosition();
         int raRnti = mRARnti.getSelectedItemPosition()+1;
-        // Empty text here makes parseInt throw NumberFormatException.
-        int cRnti = Integer.parseInt(mCRnti.getText().toString(), 16);
-        int tpcRnti = Integer.parseInt(mTPCRnti.getText().toString(), 16);
+        // Empty text keeps the stored value, as for cable loss.
+        int cRnti = mCRnti.getText().length() == 0 ? mParam.mCRnti : Integer.parseInt(mCRnti.getText().toString(), 16);
+        int tpcRnti = mTPCRnti.getText().length() == 0 ? mParam.mTPCRnti : Integer.parseInt(mTPCRnti.getText().toString(), 16);
         int groupIndex = mPHICHGroupIndex.getSelectedItemPosition();
         int phichOthoSeqIndex = mPHICHOthoSeqIdx.getSelectedItemPosition();
         int transMode = mTransMode.getSelectedItemPosition()+1;
-        // parseShort also throws on empty text.
-        short cellSearchValue = Short.parseShort(mCellSearchValue.getText().toString());
+        // Empty text also keeps the stored value.
+        short cellSearchValue = mCellSearchValue.getText().length() == 0 ? mParam.mCellSearchValue : Short.parseShort(mCellSearchValue.getText().toString());
         // abs(x-1) turns checked (1) into 0 and unchecked (0) into 1.
         short cellSearchMode = (short) Math.abs(getSwitchValue(mCellSearchMode)-1);
         int powerAlloc = getSwitchValue(mPdschPowerAlloc);
@@ -603,6 +617,7 @@ public class LTEModeSetupDownlinkConf implements View.OnClickListener, View.OnTo
     private void setPHICHGroupIndexAdapter()
     {
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(mActivity, android.R.layout.simple_spinner_item);
+        int selected = mPHICHGroupIndex.getSelectedItemPosition();
         int maxGroupIndex = getMaxPHICHGroupIndex();
         // The bound is inclusive, so the list has maxGroupIndex+1 entries; for 100 RBs and Ng 2.0
         // that is 0..24.
@@ -612,6 +627,9 @@ public class LTEModeSetupDownlinkConf implements View.OnClickListener, View.OnTo
         }
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         mPHICHGroupIndex.setAdapter(adapter);
+        // The new list keeps the selected index while it is still offered, else it starts at 0.
+        if(selected > 0 && selected <= maxGroupIndex)
+            mPHICHGroupIndex.setSelection(selected);
     }
 
     public int getMaxPHICHGroupIndex()
@@ -655,15 +673,14 @@ public class LTEModeSetupDownlinkConf implements View.OnClickListener, View.OnTo
     private float getNgValue()
     {
         float ret = 0.0f;
-        // Positions 0 and 1 both give 0, so either one limits the PHICH group list to the single
-        // entry 0.
+        // Positions 0 and 1 give one sixth and one half.
         switch (mNg.getSelectedItemPosition())
         {
             case 0:
-                ret = 0;
+                ret = 1.0f / 6;
                 break;
             case 1:
-                ret = 0;
+                ret = 0.5f;
                 break;
             case 2:
                 ret = 1.0f;
