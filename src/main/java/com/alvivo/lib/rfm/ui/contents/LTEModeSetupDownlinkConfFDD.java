@@ -21,6 +21,7 @@ import com.alvivo.rfm.lib.feature.RFMasterConstant;
 import com.alvivo.rfm.lib.parameter.LTEModeSetupParameter;
 
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -292,12 +293,12 @@ public class LTEModeSetupDownlinkConfFDD implements View.OnClickListener{
         // editable.
         enableDisableViewGroup(mPowerBoostSubinfoLayout, !(getSwitchValue(mParam.mAutoPowerBoost)));
 
-        mPowerBoostPSS.setText(String.format("%.2f",mParam.mPowerBoostPSS));
-        mPowerBoostSSS.setText(String.format("%.2f",mParam.mPowerBoostSSS));
-        mPowerBoostPBCH.setText(String.format("%.2f",mParam.mPowerBoostPBCH));
-        mPowerBoostPCFICH.setText(String.format("%.2f",mParam.mPowerBoostPCFICH));
-        mPowerBoostPHICH.setText(String.format("%.2f",mParam.mPowerBoostPHICH));
-        mPowerBoostPDCCH.setText(String.format("%.2f",mParam.mPowerBoostPDCCH));
+        mPowerBoostPSS.setText(String.format(Locale.US, "%.2f",mParam.mPowerBoostPSS));
+        mPowerBoostSSS.setText(String.format(Locale.US, "%.2f",mParam.mPowerBoostSSS));
+        mPowerBoostPBCH.setText(String.format(Locale.US, "%.2f",mParam.mPowerBoostPBCH));
+        mPowerBoostPCFICH.setText(String.format(Locale.US, "%.2f",mParam.mPowerBoostPCFICH));
+        mPowerBoostPHICH.setText(String.format(Locale.US, "%.2f",mParam.mPowerBoostPHICH));
+        mPowerBoostPDCCH.setText(String.format(Locale.US, "%.2f",mParam.mPowerBoostPDCCH));
 
         mFrameStructureUlDlIdx.setSelection(mParam.mFrameStructureULDLConfigIdx);
         mFrameStructureSpecialSubframeIdx.setSelection(mParam.mFrameStructureSpecialSubframeIdx);
@@ -321,11 +322,13 @@ public class LTEModeSetupDownlinkConfFDD implements View.OnClickListener{
                 if(inputValue.equals(".") || inputValue.equals("-") || inputValue.equals("-.")) return;
                 float parseValue = Float.parseFloat(inputValue);
                 // Out-of-range input (outside -20 to 20) restores the text captured in
-                // beforeTextChanged. That setText re-enters this watcher with the earlier,
-                // accepted text. For example, typing "25" after "2" puts "2" back.
+                // beforeTextChanged, with the cursor at its end. That setText re-enters this
+                // watcher with the earlier, accepted text and overwrites strCur, so a copy is
+                // kept. For example, typing "25" after "2" puts "2" back.
+                String strPrev = strCur;
                 if(parseValue < -20 || parseValue > 20) {
-                    physicalChannel.setText(strCur);
-                    physicalChannel.setSelection(strCur.length() - 1);
+                    physicalChannel.setText(strPrev);
+                    physicalChannel.setSelection(strPrev.length());
                     return;
                 }
                 //점(.) 뒤의 자리수가 두 개를 넘는 경우를 필터링한다.
@@ -333,8 +336,8 @@ public class LTEModeSetupDownlinkConfFDD implements View.OnClickListener{
                 if(splits.length == 2){
                     if(splits[1] != null){
                         if(splits[1].length() > 2) {
-                            physicalChannel.setText(strCur);
-                            physicalChannel.setSelection(strCur.length() - 1);
+                            physicalChannel.setText(strPrev);
+                            physicalChannel.setSelection(strPrev.length());
                         }
                     }
                 }
@@ -373,10 +376,13 @@ public class LTEModeSetupDownlinkConfFDD implements View.OnClickListener{
                 Pattern patternCmp = Pattern.compile(correctPattern);
                 Matcher patternMatcher = patternCmp.matcher(inputValue);
                 // Every alternative is anchored with ^ and $, so find() here acts as a
-                // whole-string match. A rejected edit restores the previous text.
+                // whole-string match. A rejected edit restores the previous text, with the cursor
+                // at its end. setText re-enters this watcher and overwrites strCur, so a copy is
+                // kept.
                 if (!patternMatcher.find()) {
-                    mCableLoss.setText(strCur);
-                    mCableLoss.setSelection(strCur.length() - 1);
+                    String strPrev = strCur;
+                    mCableLoss.setText(strPrev);
+                    mCableLoss.setSelection(strPrev.length());
                     return;
                 }
             }
@@ -395,6 +401,8 @@ public class LTEModeSetupDownlinkConfFDD implements View.OnClickListener{
                 // Bounds are in MHz, so the message reads "70MHz ~ 6.0 GHz".
                 if (isCenterFreqValid(mFrequency.getText().toString(), 70, 6000)) {
                     applyDownlinkConf();
+                } else {
+                    return;
                 }
             } else {
                 applyDownlinkConf();
@@ -415,7 +423,7 @@ public class LTEModeSetupDownlinkConfFDD implements View.OnClickListener{
         } else {
             text_sel = (String) mSpnFrequency.getSelectedItem();
         }
-        float frequency = Float.parseFloat(text_sel.toString());
+        float frequency = Float.parseFloat(text_sel.toString().replace(',', '.'));
         text_sel = (String)mGain.getSelectedItem();
 
         // Inverse of the display mapping in loadData: a checked switch is stored as 0.
@@ -426,11 +434,16 @@ public class LTEModeSetupDownlinkConfFDD implements View.OnClickListener{
         short atten = Short.parseShort(((String)mAtten.getSelectedItem()).toString());
         int standardProfile = mStandardProfile.getSelectedItemPosition();
         double cableloss = 0d;
-        // An empty field keeps the previously stored cable loss.
+        // An empty or unparsable field keeps the previously stored cable loss.
         if(mCableLoss.getText().toString().length() == 0){
             cableloss = mParam.mCableLoss;
         }else{
-            cableloss = Double.parseDouble(mCableLoss.getText().toString());
+            try {
+                cableloss = Double.parseDouble(mCableLoss.getText().toString());
+            } catch (NumberFormatException e){
+                e.printStackTrace();
+                cableloss = mParam.mCableLoss;
+            }
         }
         // Rewrites the field with one decimal, e.g. 3.25 becomes "3.3". The new text goes through
         // the cable-loss watcher.
@@ -534,12 +547,12 @@ public class LTEModeSetupDownlinkConfFDD implements View.OnClickListener{
                 powerBoostPBCH, powerBoostPCFICH, powerBoostPHICH, powerBoostPDCCH, powerAlloc, pa, pb, atten);
 
         // Shows the stored values back with two decimals, e.g. "3" becomes "3.00".
-        mPowerBoostPSS.setText(String.format("%.2f",mParam.mPowerBoostPSS));
-        mPowerBoostSSS.setText(String.format("%.2f",mParam.mPowerBoostSSS));
-        mPowerBoostPBCH.setText(String.format("%.2f",mParam.mPowerBoostPBCH));
-        mPowerBoostPCFICH.setText(String.format("%.2f",mParam.mPowerBoostPCFICH));
-        mPowerBoostPHICH.setText(String.format("%.2f",mParam.mPowerBoostPHICH));
-        mPowerBoostPDCCH.setText(String.format("%.2f",mParam.mPowerBoostPDCCH));
+        mPowerBoostPSS.setText(String.format(Locale.US, "%.2f",mParam.mPowerBoostPSS));
+        mPowerBoostSSS.setText(String.format(Locale.US, "%.2f",mParam.mPowerBoostSSS));
+        mPowerBoostPBCH.setText(String.format(Locale.US, "%.2f",mParam.mPowerBoostPBCH));
+        mPowerBoostPCFICH.setText(String.format(Locale.US, "%.2f",mParam.mPowerBoostPCFICH));
+        mPowerBoostPHICH.setText(String.format(Locale.US, "%.2f",mParam.mPowerBoostPHICH));
+        mPowerBoostPDCCH.setText(String.format(Locale.US, "%.2f",mParam.mPowerBoostPDCCH));
 
     }
 
@@ -573,7 +586,7 @@ public class LTEModeSetupDownlinkConfFDD implements View.OnClickListener{
     private boolean isCenterFreqValid(String centerFreq, int low, int high){
         String validCheck = String.format("Center Frequency is Invalid.\nInput value range is %s ~ %s",getFrequencyUnit(low),getFrequencyUnit(high));
         if(centerFreq != null && centerFreq.length() > 0){
-            Float fValue = Float.parseFloat(centerFreq);
+            Float fValue = Float.parseFloat(centerFreq.replace(',', '.'));
             if(fValue > high || fValue < low){
                 showToast(validCheck, Toast.LENGTH_SHORT);
                 return false;
