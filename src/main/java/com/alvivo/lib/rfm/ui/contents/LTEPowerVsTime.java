@@ -243,10 +243,10 @@ public class LTEPowerVsTime implements ILTEUpdate
 				double maxXMS = mGraphView.mRenderer.getXAxisMax();
 				double perXUS = maxXMS / 10000.0;
 				
-				// aParam must be non-null here. The first gate starts at the delay, and each
+				// Gates are drawn only when aParam is present. The first gate starts at the delay, and each
 				// further gate starts delta after the previous start. At most mPVTGateNumber gates
 				// are drawn.
-				if (aParam.mPVTGateNumber > 0) {
+				if (aParam != null && aParam.mPVTGateNumber > 0) {
 					PowerVsTimeGate gate = new PowerVsTimeGate();
 					
 					startX = maxXMS * aParam.mPVTGateDelay / 10000.0;
