@@ -62,5 +62,8 @@ public class SATimeData {
     public void setMaxXAxisValue(double maxValue) {
         mMaxIndex = (int)maxValue;
         mGraphView.mRenderer.setXAxisMax(maxValue);
+        if (mMaxIndex > mChannelPowers.length) {
+            mChannelPowers = new double[mMaxIndex];
+        }
     }
 }
