@@ -181,8 +181,8 @@ public class SiteMasterVSWR implements RadioGroup.OnCheckedChangeListener{
 	 }
 	 
 	/**
-	 * Type 0 is VSWR: axis 1..3 with 2 divisions of 0.5. Any other value is return loss: axis
-	 * -30..40 dB with 7 divisions of 10.
+	 * Type 0 is VSWR: axis from 1 with 2 divisions of 0.5 times the current scale, 1..2 at scale
+	 * 1. Any other value is return loss: axis -30..40 dB with 7 divisions of 10.
 	 */
 	private void setGraphType(int type){
 		 if(type == 0){
@@ -191,7 +191,7 @@ public class SiteMasterVSWR implements RadioGroup.OnCheckedChangeListener{
 			 REF_Y_AXIS_COUNT = 2;
 			 REF_Y_VALUE_PER = 0.5f;
 			 mRefMinValue = VSWR_REF_Y_MIN_VALUE;
-			 mGraphView.updateYAxis(REF_Y_MIN_VALUE + REF_Y_AXIS_COUNT, REF_Y_MIN_VALUE, REF_Y_AXIS_COUNT);
+			 setRefYMinLevel(mRefMinValue, true, VSWR_REF_Y_SCALE);
 			 mDTFConvMode = GRAPH_MODE_VSWR;
 		 }
 		 else{
@@ -268,12 +268,25 @@ public class SiteMasterVSWR implements RadioGroup.OnCheckedChangeListener{
 			int id = v.getId();
 			if(id == R.id.ref_level_controller_lv_up){ 
 				 // The step is scale * step per division; in VSWR mode at scale 1 that is 0.5.
-				 setRefYMinLevel((mRefMinValue + (VSWR_REF_Y_SCALE * REF_Y_VALUE_PER)), true, VSWR_REF_Y_SCALE);
+				 if(mDTFConvMode == GRAPH_MODE_VSWR){
+					 setRefYMinLevel((mRefMinValue + (VSWR_REF_Y_SCALE * REF_Y_VALUE_PER)), true, VSWR_REF_Y_SCALE);
+				 }else{
+					 shiftReturnLossLevel(REF_Y_VALUE_PER);
+				 }
 			}else if(id == R.id.ref_level_controller_lv_down){
-				 setRefYMinLevel((mRefMinValue - (VSWR_REF_Y_SCALE * REF_Y_VALUE_PER)), true, VSWR_REF_Y_SCALE);
+				 if(mDTFConvMode == GRAPH_MODE_VSWR){
+					 setRefYMinLevel((mRefMinValue - (VSWR_REF_Y_SCALE * REF_Y_VALUE_PER)), true, VSWR_REF_Y_SCALE);
+				 }else{
+					 shiftReturnLossLevel(-REF_Y_VALUE_PER);
+				 }
 			}
 		}
 	 };
+	 
+	 private void shiftReturnLossLevel(double step){
+		 mRefMinValue += step;
+		 mGraphView.updateYAxis(mRefMinValue + (REF_Y_AXIS_COUNT * REF_Y_VALUE_PER), mRefMinValue, REF_Y_AXIS_COUNT);
+	 }
 	 
 	 @Override
 	 public void onCheckedChanged(RadioGroup grp, int cId) {
