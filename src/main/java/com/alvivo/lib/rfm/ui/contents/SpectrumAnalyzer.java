@@ -328,7 +328,10 @@ public class SpectrumAnalyzer {
 	// Number of spectrum points on each side that lie outside the integration bandwidth
 	private int calculateIBW(int span, int ibw, short count){
 		// Integer arithmetic throughout. Example: count 1000, span 10000, ibw 5000 gives (1000 -
-		// 500) / 2 = 250 points trimmed on each side. A span of 0 throws ArithmeticException.
+		// 500) / 2 = 250 points trimmed on each side. A span of 0 trims no points.
+		if(span == 0){
+			return 0;
+		}
 		int ret = (count - ((count * ibw) / span))/2;
 		return ret;
 	}
