@@ -165,6 +165,7 @@ public class GSMModeSetup implements View.OnClickListener {
         // The stored flag is inverted: a stored 0 shows the switch as checked.
         // getSwitchValueReverse maps it back, so 0 → checked → 0 holds across a round trip.
         mTSCMode.setChecked(!getSwitchValue(mParam.mTSCMode));
+        enableDisableViewGroup(mTSCValueLayout, mTSCMode.isChecked());
         mTSCValue.setSelection(mParam.mTSCValue);
         mBand.setSelection(mParam.mBand);
 
@@ -261,7 +262,7 @@ public class GSMModeSetup implements View.OnClickListener {
         text_sel = mCenterFreq.getText().toString();
         // An empty center frequency rejects the apply without a toast.
         if(text_sel.length()==0) return false;
-        center_freq = Float.parseFloat(text_sel.toString());
+        center_freq = Float.parseFloat(text_sel.toString().replace(',', '.'));
 
         bmt_freq = 0;
         // With BMT frequency support off, 0 is stored and the BMT field is not read.
@@ -325,6 +326,9 @@ public class GSMModeSetup implements View.OnClickListener {
             // setValue runs only when a listener exists, so without one mParam is never updated.
             if(mActionListener != null && setValue() == true)
                 mActionListener.apply(mParam);
+        } else if(id == R.id.cancel) {
+            if(mActionListener != null)
+                mActionListener.cancel();
         }
     }
 
@@ -402,9 +406,11 @@ public class GSMModeSetup implements View.OnClickListener {
 
                 if ( !m.find() ) {
                     // Restoring the previous text re-enters this watcher. That text already
-                    // matched, so the revert does not repeat.
-                    mCableloss.setText(strCur);
-                    mCableloss.setSelection(Math.max(strCur.length() - 1, 0));
+                    // matched, so the revert does not repeat, but strCur is overwritten, so a
+                    // copy is restored and the cursor goes to its end.
+                    String strPrev = strCur;
+                    mCableloss.setText(strPrev);
+                    mCableloss.setSelection(strPrev.length());
                 }
             }
         });
