@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 /**
  * Edits the RX cable offset. The value is held in hundredths as a short and shown with one
  * decimal.
@@ -48,7 +50,7 @@ public class CableOffsetDialogFragment extends DialogFragment implements View.On
 
 		mCableOffsetText = (TextView)mDialog.findViewById(R.id.cable_offset_cable_offset);
 		// For example, 1250 is shown as "12.5".
-		mCableOffsetText.setText(String.format("%.1f", mParam.mCableOffset/100.0));
+		mCableOffsetText.setText(String.format(Locale.US, "%.1f", mParam.mCableOffset/100.0));
 		mCableOffsetText.setOnClickListener(this);
 
 		mDialog.findViewById(R.id.cable_offset_read).setOnClickListener(this);
@@ -77,9 +79,9 @@ public class CableOffsetDialogFragment extends DialogFragment implements View.On
 			// Reading leaves the dialog open.
 			mActionListener.read();
 		} else if(id == R.id.cable_offset_write) {
-        	// The text is converted back to hundredths and the cast truncates it, so "12.5"
+        	// The text is converted back to hundredths and rounded, so "12.5"
         	// becomes 1250.
-        	short mTempRxCableOffset = (short) (Double.parseDouble(mCableOffsetText.getText().toString()) * 100);
+        	short mTempRxCableOffset = (short) Math.round(Double.parseDouble(mCableOffsetText.getText().toString()) * 100);
         	// TX is always sent as -1, because this dialog edits only the RX value.
         	short mTempTxCableOffset = -1;
 			mActionListener.write(mTempTxCableOffset, mTempRxCableOffset);
