@@ -34,6 +34,8 @@ public class CaptureScreenDialogFragment extends DialogFragment implements View.
 	
 	private CaptureScreenActionListener mActionListener;
 
+	private boolean mLastSaveOk;
+
 	public static CaptureScreenDialogFragment newInstance(CaptureScreenDialogParam param, CaptureScreenActionListener actionListener) { 
 		CaptureScreenDialogFragment mFrag = new CaptureScreenDialogFragment();
 		
@@ -41,8 +43,8 @@ public class CaptureScreenDialogFragment extends DialogFragment implements View.
 		mArgs.putParcelable("Param", param);
 		
 		mFrag.setArguments(mArgs);  
-		// The listener is held only in this field, not in the bundle, and is called without a null
-		// check.
+		// The listener is held only in this field, not in the bundle, so it is null after
+		// recreation.
 		mFrag.mActionListener = actionListener; 
 		return mFrag;
 	}
@@ -85,10 +87,10 @@ public class CaptureScreenDialogFragment extends DialogFragment implements View.
 	    if (id == R.id.button_ok) {
 	    	// An invalid name keeps the dialog open; isFileNameValid has already shown the reason.
 	    	if(isFileNameValid(mStrFileName)){
-	    		// saveScreen catches its own errors, so save() is called and the dialog is
-	    		// dismissed even if writing failed.
+	    		// saveScreen catches its own errors; the dialog stays open if writing failed.
 	    		saveScreen(mStrFileName);			        		
-	    		mActionListener.save(mStrFileName);
+	    		if (!mLastSaveOk) return;
+	    		if (mActionListener != null) mActionListener.save(mStrFileName);
 			    this.getDialog().dismiss(); 	
 	    	}
 	    } else if (id == R.id.button_cancel) {
@@ -98,14 +100,17 @@ public class CaptureScreenDialogFragment extends DialogFragment implements View.
     /** Writes the captured bitmap as a PNG file with the given name. */
     private void saveScreen(String captureScreenFileName) {          	
       	File mFile = new File(fileExtAddress+captureScreenFileName+".png");
+      	mLastSaveOk = false;
       	try {
       		mFile.createNewFile();  
       		
       		FileOutputStream mFileOutputStream = new FileOutputStream(mFile);
       		// PNG is lossless, so the quality value 100 is ignored.
-      		mBmScreen.compress(Bitmap.CompressFormat.PNG, 100, mFileOutputStream);
-
-      		mFileOutputStream.close();
+      		try {
+      			mBmScreen.compress(Bitmap.CompressFormat.PNG, 100, mFileOutputStream);
+      		} finally {
+      			mFileOutputStream.close();
+      		}
 
       		Toast.makeText(getActivity(), "Saved File Successfully!", Toast.LENGTH_LONG).show();
       		
@@ -113,6 +118,7 @@ public class CaptureScreenDialogFragment extends DialogFragment implements View.
       		// second time.
       		mBmScreen.recycle();
       		mBmScreen = null;
+      		mLastSaveOk = true;
       	} 
       	catch (Exception e) {
       		Toast.makeText(getActivity(), "Saving File is failed!", Toast.LENGTH_LONG).show();		 
