@@ -84,10 +84,14 @@ public class CustomCableTypeDialogFragment extends DialogFragment
 
       mParam.mPropVelocity = Float.parseFloat(velocityText);
       mParam.mCableLoss = Float.parseFloat(cablelossText);
-      mActListener.apply(mParam);
+      if (mActListener != null) {
+        mActListener.apply(mParam);
+      }
       getDialog().dismiss();
     } else if (id == R.id.custom_cable_type_cancel) {
-      mActListener.closeDlg();
+      if (mActListener != null) {
+        mActListener.closeDlg();
+      }
       getDialog().dismiss();
     }
   }
@@ -112,7 +116,13 @@ public class CustomCableTypeDialogFragment extends DialogFragment
     }
 
     // Value Validation Check
-    float mCableLossValue = Float.parseFloat(cableLossV);
+    float mCableLossValue;
+    try {
+      mCableLossValue = Float.parseFloat(cableLossV);
+    } catch (NumberFormatException e) {
+      showToast(mValidCheck, Toast.LENGTH_SHORT);
+      return false;
+    }
     if ((mCableLossValue > mMax) || (mCableLossValue < mMin)) {
       showToast(mValidCheck, Toast.LENGTH_SHORT);
       return false;
@@ -139,7 +149,13 @@ public class CustomCableTypeDialogFragment extends DialogFragment
     }
 
     // Value Validation Check
-    float mVelocityValue = Float.parseFloat(velocityStringV);
+    float mVelocityValue;
+    try {
+      mVelocityValue = Float.parseFloat(velocityStringV);
+    } catch (NumberFormatException e) {
+      showToast(mValidCheck, Toast.LENGTH_SHORT);
+      return false;
+    }
     // Lower bound is exclusive: 0.6 is rejected, 0.61 is accepted, 1.0 is accepted.
     if ((mVelocityValue > mMax) || (mVelocityValue <= mMin)) {
       showToast(mValidCheck, Toast.LENGTH_SHORT);
