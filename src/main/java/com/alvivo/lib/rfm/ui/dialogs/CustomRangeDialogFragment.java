@@ -186,7 +186,13 @@ public class CustomRangeDialogFragment extends DialogFragment
     }
 
     // Value Validation Check
-    float mDistanceValue = Float.parseFloat(distanceV);
+    float mDistanceValue;
+    try {
+      mDistanceValue = Float.parseFloat(distanceV);
+    } catch (NumberFormatException e) {
+      showToast(mValidCheck, Toast.LENGTH_SHORT);
+      return false;
+    }
     if ((mDistanceValue > mMaxDistance)
         || (mDistanceValue < mMinDistance)) {
       showToast(mValidCheck, Toast.LENGTH_SHORT);
