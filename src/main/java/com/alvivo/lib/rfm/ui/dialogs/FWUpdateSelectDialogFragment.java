@@ -82,10 +82,15 @@ public class FWUpdateSelectDialogFragment extends DialogFragment implements View
         if (v.getId() == R.id.fw_update_select_update) {
             // Nothing here checks for a selection, so update() is called even when no row is
             // chosen. The dialog is then dismissed.
-            mActionListener.update(mListView, mArrayList);
+            if (mActionListener != null) {
+                mActionListener.update(mListView, mArrayList);
+            }
 
             getDialog().dismiss();
         } else if (v.getId() == R.id.fw_update_select_cancel) {
+            if (mActionListener != null) {
+                mActionListener.cancel();
+            }
             getDialog().dismiss();
         }
     }
