@@ -151,13 +151,11 @@ public class GainDialogFragment extends DialogFragment implements View.OnClickLi
 
         } else if (v.getId() == R.id.amplitude_gain) {
             mWheelInputText = mGainText;
-            if(!RFMasterConstant.FEATURE_SUPPORT_SEPERATE_ATTEN_GAIN) {
-                mParam = setWheelInputParam("Select Gain", Double.parseDouble(mWheelInputText.getText().toString()), this.mParam.mGainMin, this.mParam.mGainMax, 5d, 0);
-                DialogFactory.createDialog(getActivity(), DialogFactory.DialogType.DIALOG_WHEEL_INPUT, mParam, wheelListener);
-            }
+            mParam = setWheelInputParam("Select Gain", Double.parseDouble(mWheelInputText.getText().toString()), this.mParam.mGainMin, this.mParam.mGainMax, 5d, 0);
+            DialogFactory.createDialog(getActivity(), DialogFactory.DialogType.DIALOG_WHEEL_INPUT, mParam, wheelListener);
         } else if (v.getId() == R.id.amplitude_attenuation) {
             mWheelInputText = mAttenText;
-            if(!RFMasterConstant.FEATURE_SUPPORT_SEPERATE_ATTEN_GAIN) {
+            if(RFMasterConstant.FEATURE_SUPPORT_SEPERATE_ATTEN_GAIN) {
                 mParam = setWheelInputParam("Select Attenuation", Double.parseDouble(mWheelInputText.getText().toString()), this.mParam.mAttenMin, this.mParam.mAttenMax, 5d, 0);
                 DialogFactory.createDialog(getActivity(), DialogFactory.DialogType.DIALOG_WHEEL_INPUT, mParam, wheelListener);
             }
