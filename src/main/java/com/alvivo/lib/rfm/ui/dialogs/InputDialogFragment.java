@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.Locale;
+
 /**
  * Dialog that edits one float value and passes it on only when it lies inside the inclusive range
  * carried by its parameter.
@@ -55,7 +57,7 @@ public class InputDialogFragment extends DialogFragment implements View.OnClickL
 
         mEditText = (EditText) mDialog.findViewById(R.id.input_text);
         // Shows one decimal place, e.g. 12.34 appears as "12.3".
-        mEditText.setText(String.format("%.1f", mParam.mValue));
+        mEditText.setText(String.format(Locale.US, "%.1f", mParam.mValue));
         // Puts the cursor after the last character so that typing appends to the value.
         mEditText.setSelection(mEditText.getText().toString().length());
         mEditText.setOnClickListener(this);
@@ -93,7 +95,12 @@ public class InputDialogFragment extends DialogFragment implements View.OnClickL
     private boolean isInputValueValid(String text) {
         boolean valid = true;
 
-        float value = Float.parseFloat(text);
+        float value;
+        try {
+            value = Float.parseFloat(text);
+        } catch (NumberFormatException e) {
+            return false;
+        }
         // Both bounds are inclusive: with range {0, 10}, both 0 and 10 pass and 10.1 fails.
         if (value < mRange[0])
             valid = false;
