@@ -11,6 +11,8 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 /**
  * Sweep time dialog. It holds the measurement cycle in milliseconds, shows it in seconds, and
  * picks a new value through a nested wheel dialog.
@@ -53,7 +55,7 @@ public class IntervalInputDialogFragment extends DialogFragment implements View.
         mTextView = (TextView) mDialog.findViewById(R.id.dlg_wheel_input_text);
         mTextView.setOnClickListener(this);
         // Converts milliseconds to seconds with two decimals, e.g. 1250 shows as "1.25".
-        mTextView.setText(String.format("%.2f", mParam.mMeasurementCycle / 1000.0));
+        mTextView.setText(String.format(Locale.US, "%.2f", mParam.mMeasurementCycle / 1000.0));
 
         Button mButton = (Button) mDialog.findViewById(R.id.dlg_wheel_input_button_ok);
         mButton.setOnClickListener(this);
