@@ -13,6 +13,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import java.util.Locale;
+
 /**
  * Edits ACLR carrier spacing and integration bandwidth. The fields show stored values divided by
  * 1000, and input is saved multiplied by 1000.
@@ -72,8 +74,8 @@ public class LTEACLRCarrierSetupDialogFragment extends DialogFragment implements
 
     private void loadValues() {
         // Shows two decimals, e.g. a stored 8875000 appears as "8875.00".
-        mCarrierSpacing.setText(String.format("%.2f", mParam.mACLRCarrierSpacing / 1000.0f));
-        mIntegBW.setText(String.format("%.2f", mParam.mACLRCarrierIntegBW / 1000.0f));
+        mCarrierSpacing.setText(String.format(Locale.US, "%.2f", mParam.mACLRCarrierSpacing / 1000.0f));
+        mIntegBW.setText(String.format(Locale.US, "%.2f", mParam.mACLRCarrierIntegBW / 1000.0f));
     }
 
     @Override
@@ -139,8 +141,8 @@ public class LTEACLRCarrierSetupDialogFragment extends DialogFragment implements
 
         if (0 < mCarrierSpacing.getText().toString().length()) {
             // Input times 1000, on the same scale that loadValues divides by 1000.
-            checkedValue = Float.parseFloat(mCarrierSpacing.getText().toString()) * 1e3f;
-            if (checkedValue > (float) max || checkedValue < (float) min) {
+            checkedValue = parseInput(mCarrierSpacing) * 1e3f;
+            if (Float.isNaN(checkedValue) || checkedValue > (float) max || checkedValue < (float) min) {
                 showToast(String.format("Carrier Spacing value is Invalid.\nInput value range is %s ~ %s", getCarrierSpacing(min), getCarrierSpacing(max)), Toast.LENGTH_SHORT);
                 return false;
             }
@@ -152,9 +154,9 @@ public class LTEACLRCarrierSetupDialogFragment extends DialogFragment implements
 
         float span = currentSpan * 1e3f * 1e3f;
         if (0 < mIntegBW.getText().toString().length()) {
-            checkedValue = Float.parseFloat(mIntegBW.getText().toString()) * 1e3f;
-            // Accepts values from 30 up to span × 1e6, both ends inclusive.
-            if (checkedValue > span || checkedValue < 30) {
+            checkedValue = parseInput(mIntegBW) * 1e3f;
+            // Accepts values from 30000 (30 kHz) up to span × 1e6, both ends inclusive.
+            if (Float.isNaN(checkedValue) || checkedValue > span || checkedValue < 30000) {
                 showToast(String.format("Integ. BW value is Invalid.\nInput value range is %dkHz ~ %.1fMHz", 30, currentSpan), Toast.LENGTH_SHORT);
                 return false;
             }
@@ -165,6 +167,14 @@ public class LTEACLRCarrierSetupDialogFragment extends DialogFragment implements
         }
 
         return true;
+    }
+
+    private float parseInput(EditText field) {
+        try {
+            return Float.parseFloat(field.getText().toString());
+        } catch (NumberFormatException e) {
+            return Float.NaN;
+        }
     }
 
     private void showToast(String text, int duration) {
