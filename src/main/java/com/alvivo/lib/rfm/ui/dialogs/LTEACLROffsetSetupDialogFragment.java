@@ -17,6 +17,9 @@ import android.widget.EditText;
 
 import com.alvivo.rfm.lib.parameter.LTEACLROffset;
 
+import java.util.Arrays;
+import java.util.Locale;
+
 /**
  * Dialog that edits up to five ACLR offsets one at a time. The selected offset's values are shown
  * in the text fields and are validated whenever the user switches offsets or applies.
@@ -88,9 +91,12 @@ public class LTEACLROffsetSetupDialogFragment extends DialogFragment implements 
 
         View mDialog  = inflater.inflate(R.layout.dlg_lte_acrl_offset_setup, container);
 
-		// This is the param's own array, not a copy, so every field edit below lands directly in
-		// the objects held by mParam.
-		mACLRTempOffsets = mParam.mACLROffsets;
+		// This is a copy of the param's offsets, so field edits reach the objects held by mParam
+		// only when apply copies them back.
+		mACLRTempOffsets = new LTEACLROffset[mParam.mACLROffsets.length];
+		for(int i = 0; i < mACLRTempOffsets.length; i++) {
+			mACLRTempOffsets[i] = new LTEACLROffset(mParam.mACLROffsets[i]);
+		}
 		
 		loadViews(mDialog);
         // Must run after loadViews. The default color comes from the layout's first count button,
@@ -185,6 +191,11 @@ public class LTEACLROffsetSetupDialogFragment extends DialogFragment implements 
 
             mNumberOfOffsetCount = numberOfAclrOffset;
 			enableDisableSelectButtons(numberOfAclrOffset);
+            if (mSelectedOffset >= numberOfAclrOffset) {
+                mSelectedOffset = numberOfAclrOffset - 1;
+                setSelectButton(mSelectOffsets, mSelectedOffset);
+                loadValues(mSelectedOffset);
+            }
             setSelectButton(mNumberOfOffsets, (numberOfAclrOffset-1));
 
 		}
@@ -286,7 +297,7 @@ public class LTEACLROffsetSetupDialogFragment extends DialogFragment implements 
                 // That setText fires this watcher again with the previous text.
                 if (fStart < 0 || fStart > span) {
                     mOffsetSpacing.setText(strCur);
-                    mOffsetSpacing.setSelection(strCur.length() - 1);
+                    mOffsetSpacing.setSelection(mOffsetSpacing.length());
                 }
             }
 
@@ -331,7 +342,7 @@ public class LTEACLROffsetSetupDialogFragment extends DialogFragment implements 
 
                     if (fStart > span) {
                         mIntegBW.setText(strCur);
-                        mIntegBW.setSelection(strCur.length() - 1);
+                        mIntegBW.setSelection(mIntegBW.length());
                     }
 
             }
@@ -371,7 +382,7 @@ public class LTEACLROffsetSetupDialogFragment extends DialogFragment implements 
                 // The accepted limit range is -120 to +50, the same range that saveDatas enforces.
                 if(fStart > 50 || fStart < -120) {
                     mAbsLimit.setText(strCur);
-                    mAbsLimit.setSelection(strCur.length() - 1);
+                    mAbsLimit.setSelection(mAbsLimit.length());
 
                 }
             }
@@ -409,7 +420,7 @@ public class LTEACLROffsetSetupDialogFragment extends DialogFragment implements 
 
                 if(fStart > 50 || fStart < -120) {
                     mRelLimit.setText(strCur);
-                    mRelLimit.setSelection(strCur.length() - 1);
+                    mRelLimit.setSelection(mRelLimit.length());
                 }
             }
 
@@ -441,10 +452,10 @@ public class LTEACLROffsetSetupDialogFragment extends DialogFragment implements 
 		
 		// Spacing and integ. BW are stored in Hz and shown in MHz with two decimals, e.g. 5000000
 		// shows as "5.00".
-		mOffsetSpacing.setText(String.format("%.2f", (float)offsetData.mACLROffsetSpacing / 1000000f));
-		mIntegBW.setText(String.format("%.2f", (float)offsetData.mACLROffsetIntegBW /1000000f));
-		mAbsLimit.setText(String.format("%.2f", offsetData.mACLROffsetAbsLimit));
-		mRelLimit.setText(String.format("%.2f", offsetData.mACLROffsetRelLimit));
+		mOffsetSpacing.setText(String.format(Locale.US, "%.2f", (float)offsetData.mACLROffsetSpacing / 1000000f));
+		mIntegBW.setText(String.format(Locale.US, "%.2f", (float)offsetData.mACLROffsetIntegBW /1000000f));
+		mAbsLimit.setText(String.format(Locale.US, "%.2f", offsetData.mACLROffsetAbsLimit));
+		mRelLimit.setText(String.format(Locale.US, "%.2f", offsetData.mACLROffsetRelLimit));
 		
 		// The stored fail source, 0 to 3, picks the highlighted fail-source button.
 		setSelectButton(mFailSouce, offsetData.mACLROffsetFailSource);
@@ -495,7 +506,14 @@ public class LTEACLROffsetSetupDialogFragment extends DialogFragment implements 
 
 		if(mOffsetSpacing.getText().toString().length() > 0) {
 
-			float value = Float.parseFloat(mOffsetSpacing.getText().toString()) * 1000.0f * 1000.0f;
+			float value;
+			try {
+				value = Float.parseFloat(mOffsetSpacing.getText().toString()) * 1000.0f * 1000.0f;
+			} catch (NumberFormatException e) {
+				showToast(String.format("Offset Spacing value is Invalid.\nInput value range is 0 ~ %.2fMHz",
+						mActionListener.getCurrentSpanValueByIndex(mParam.mACLRSpan)), 0);
+				return false;
+			}
 
             //Offset Spacing
 
@@ -509,10 +527,16 @@ public class LTEACLROffsetSetupDialogFragment extends DialogFragment implements 
             offset.mACLROffsetSpacing = (int) value;
 
             if(mIntegBW.getText().toString().length() > 0) {
-                value = Float.parseFloat(mIntegBW.getText().toString()) * 1000.0f * 1000.0f;
+                try {
+                    value = Float.parseFloat(mIntegBW.getText().toString()) * 1000.0f * 1000.0f;
+                } catch (NumberFormatException e) {
+                    showToast(String.format("Integ. BW value is Invalid.\nInput value range is 30kHz ~ %.1fMHz",
+                            mActionListener.getCurrentSpanValueByIndex(mParam.mACLRSpan)),0);
+                    return false;
+                }
 
                 //IntegBW
-                if(value < 30 || value > span) {
+                if(value < 30000 || value > span) {
                     showToast(String.format("Integ. BW value is Invalid.\nInput value range is 30kHz ~ %.1fMHz",
                             mActionListener.getCurrentSpanValueByIndex(mParam.mACLRSpan)),0);
                     return false;
@@ -529,7 +553,12 @@ public class LTEACLROffsetSetupDialogFragment extends DialogFragment implements 
 
 
 			if(mAbsLimit.getText().toString().length() > 0) {
-				value = Float.parseFloat(mAbsLimit.getText().toString());
+				try {
+					value = Float.parseFloat(mAbsLimit.getText().toString());
+				} catch (NumberFormatException e) {
+					showToast("Absolute Limit value is Invalid.\nInput value range is +50 ~ -120 dBm.",0);
+					return false;
+				}
 
 
                 if(value > 50 || value < -120) {
@@ -545,7 +574,12 @@ public class LTEACLROffsetSetupDialogFragment extends DialogFragment implements 
 			}
 
 			if(mRelLimit.getText().toString().length() > 0) {
-				value  = Float.parseFloat(mRelLimit.getText().toString());
+				try {
+					value  = Float.parseFloat(mRelLimit.getText().toString());
+				} catch (NumberFormatException e) {
+					showToast("Relative Limit value is Invalid.\nInput value range is +50 ~ -120 dBm.",0);
+					return false;
+				}
 
                 if(value > 50 || value < -120) {
                     showToast("Relative Limit value is Invalid.\nInput value range is +50 ~ -120 dBm.",0);
@@ -627,7 +661,8 @@ public class LTEACLROffsetSetupDialogFragment extends DialogFragment implements 
             public LTEACLROffsetSetupDialogParam createFromParcel(Parcel source) {
                 LTEACLROffsetSetupDialogParam newParam = new LTEACLROffsetSetupDialogParam();
 
-                newParam.mACLROffsets = (LTEACLROffset[]) source.readParcelableArray(LTEACLROffset.class.getClassLoader());
+                Parcelable[] offsets = source.readParcelableArray(LTEACLROffset.class.getClassLoader());
+                newParam.mACLROffsets = offsets == null ? null : Arrays.copyOf(offsets, offsets.length, LTEACLROffset[].class);
                 newParam.mACLROffsetValuesCount = source.readInt();
                 newParam.mACLRNumberOfOffset = source.readInt();
                 newParam.mACLRSelectedOffset = source.readInt();
