@@ -21,6 +21,7 @@ public class LTECAChannelViewDialogFragment extends DialogFragment implements Vi
 
 	private CAChannelViewParam mParam;
 	private ICAChannelViewActionListener mActionListener;
+	private boolean[] mInitialFlags;
 	
 	private Button mPSCHOn, mPSCHOff;
 	private Button mSSCHOn, mSSCHOff;
@@ -60,6 +61,9 @@ public class LTECAChannelViewDialogFragment extends DialogFragment implements Vi
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
 		mParam = (CAChannelViewParam) getArguments().getParcelable("Param");
+		ChannelViewCA cv = mParam.mChannelView;
+		mInitialFlags = new boolean[] {cv.mIsPSCHOn, cv.mIsSSCHOn, cv.mIsPBCHOn,
+				cv.mIsPCFICHOn, cv.mIsRS0On, cv.mIsRS1On};
 		View mDialog = inflater.inflate(R.layout.dlg_lte_ca_channel_view, container);
 		
 		mPSCHOn = (Button)mDialog.findViewById(R.id.psch_on);
@@ -119,8 +123,8 @@ public class LTECAChannelViewDialogFragment extends DialogFragment implements Vi
 	public void onClick(View v) {
 		int id = v.getId();
 		
-		// Edits change mParam.mChannelView directly. Cancel only dismisses, so flags already
-		// changed stay set on that object.
+		// Edits change mParam.mChannelView directly. Cancel restores the flags held when the
+		// view was created.
 		if (id == R.id.psch_on){
 			mParam.mChannelView.mIsPSCHOn = true;
 		}else if (id == R.id.psch_off){
@@ -151,6 +155,13 @@ public class LTECAChannelViewDialogFragment extends DialogFragment implements Vi
 			// Returns early to skip repainting a dialog that is being dismissed.
 			return;
 		}else if (id == R.id.channel_view_cancel){
+			ChannelViewCA cv = mParam.mChannelView;
+			cv.mIsPSCHOn = mInitialFlags[0];
+			cv.mIsSSCHOn = mInitialFlags[1];
+			cv.mIsPBCHOn = mInitialFlags[2];
+			cv.mIsPCFICHOn = mInitialFlags[3];
+			cv.mIsRS0On = mInitialFlags[4];
+			cv.mIsRS1On = mInitialFlags[5];
 			dismiss();
 			return;
 		}
