@@ -20,6 +20,8 @@ import android.widget.TextView;
 
 import com.alvivo.rfm.lib.parameter.LTECarrierAggregationParameter;
 
+import java.util.Arrays;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -49,7 +51,8 @@ public class LTECAModeSetupDialogFragment extends DialogFragment implements View
                 = new Parcelable.Creator<LTECAModeSetupParam>() {
             public LTECAModeSetupParam createFromParcel(Parcel in) {
                 LTECAModeSetupParam param = new LTECAModeSetupParam();
-                param.mCarrierAggregationParams = (LTECarrierAggregationParameter[])in.readParcelableArray(LTECarrierAggregationParameter.class.getClassLoader());
+                Parcelable[] items = in.readParcelableArray(LTECarrierAggregationParameter.class.getClassLoader());
+                param.mCarrierAggregationParams = items == null ? null : Arrays.copyOf(items, items.length, LTECarrierAggregationParameter[].class);
                 return param;
             }
 
@@ -215,7 +218,11 @@ public class LTECAModeSetupDialogFragment extends DialogFragment implements View
         if(centerFreq == null) return false;
         if(centerFreq.length() <= 0) return false;
 
-        fValue = Float.parseFloat(centerFreq);
+        try {
+            fValue = Float.parseFloat(centerFreq);
+        } catch (NumberFormatException e) {
+            return false;
+        }
 
         if(fValue > high) ret = false;
         else if(fValue < low) ret = false;
@@ -415,7 +422,7 @@ public class LTECAModeSetupDialogFragment extends DialogFragment implements View
                     if(!rangeMatcher.find()) {
                         if(strCur != null) {
                             mCableLoss.setText(strCur);
-                            mCableLoss.setSelection(strCur.length()-1);
+                            mCableLoss.setSelection(mCableLoss.length());
                         }
                     }
                 }
@@ -452,7 +459,7 @@ public class LTECAModeSetupDialogFragment extends DialogFragment implements View
 
                         if(parseValue < -20 || parseValue > 20) {
                             physicalChannel.setText(strCur);
-                            physicalChannel.setSelection(strCur.length() - 1);
+                            physicalChannel.setSelection(physicalChannel.getText().length());
                             return;
                         }
 
@@ -462,7 +469,7 @@ public class LTECAModeSetupDialogFragment extends DialogFragment implements View
                         if(splits.length == 2 && splits[1]!=null) {
                             if(splits[1].length() > 2) {
                                 physicalChannel.setText(strCur);
-                                physicalChannel.setSelection(strCur.length()-1);
+                                physicalChannel.setSelection(physicalChannel.getText().length());
                                 return;
                             }
                         }
@@ -489,17 +496,17 @@ public class LTECAModeSetupDialogFragment extends DialogFragment implements View
             enableDisableViewGroup(mGainInputLayout, mGainMode.isChecked());
 
             mGainValue.setText(String.format("%d", mParam.mGain));
-            mCenterFreq.setText(String.format("%.2f", mParam.mFrequency));
+            mCenterFreq.setText(String.format(Locale.US, "%.2f", mParam.mFrequency));
             mStandardProfile.setText(mContext.getResources().getStringArray(R.array.downlink_conf_standard_profile)[mParam.mProfile]);
-            mCableLoss.setText(String.format("%.2f", mParam.mCableLoss));
+            mCableLoss.setText(String.format(Locale.US, "%.2f", mParam.mCableLoss));
 
             mAutoPowerBoost.setChecked(!getSwitchValue(mParam.mAutoPowerBoost));
             enableDisableViewGroup(mPowerBoostSubinfoLayout, !getSwitchValue(mParam.mAutoPowerBoost));
 
-            mPowerBoostPSS.setText(String.format("%.2f", mParam.mPowerBoostPSS));
-            mPowerBoostSSS.setText(String.format("%.2f", mParam.mPowerBoostSSS));
-            mPowerBoostPBCH.setText(String.format("%.2f", mParam.mPowerBoostPBCH));
-            mPowerBoostPCFICH.setText(String.format("%.2f", mParam.mPowerBoostPCFICH));
+            mPowerBoostPSS.setText(String.format(Locale.US, "%.2f", mParam.mPowerBoostPSS));
+            mPowerBoostSSS.setText(String.format(Locale.US, "%.2f", mParam.mPowerBoostSSS));
+            mPowerBoostPBCH.setText(String.format(Locale.US, "%.2f", mParam.mPowerBoostPBCH));
+            mPowerBoostPCFICH.setText(String.format(Locale.US, "%.2f", mParam.mPowerBoostPCFICH));
 
             mAntennaPort.setChecked(getSwitchValue(mParam.mAntennaPort));
         }
@@ -507,7 +514,7 @@ public class LTECAModeSetupDialogFragment extends DialogFragment implements View
         /**
          * Returns 0 on success or a negative code naming the first failing field. Fields before
          * the failure have already been written to the copy in mParam, but never to mOrgParam.
-         * Code -10 leaves mError unchanged.
+         * Every failure code sets mError.
          */
         public int saveValue() {
             String text_sel;
@@ -547,6 +554,7 @@ public class LTECAModeSetupDialogFragment extends DialogFragment implements View
                     mParam.mPowerBoostPSS = Float.parseFloat(text_sel);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
+                    mError = mCarrierName.getText().toString() + "\nPowerBoost PSS is Invalid!";
                     return -10;
                 }
             }
@@ -560,6 +568,7 @@ public class LTECAModeSetupDialogFragment extends DialogFragment implements View
                     mParam.mPowerBoostSSS = Float.parseFloat(text_sel);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
+                    mError = mCarrierName.getText().toString() + "\nPowerBoost SSS is Invalid!";
                     return -10;
                 }
             }
@@ -573,6 +582,7 @@ public class LTECAModeSetupDialogFragment extends DialogFragment implements View
                     mParam.mPowerBoostPBCH = Float.parseFloat(text_sel);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
+                    mError = mCarrierName.getText().toString() + "\nPowerBoost PBCH is Invalid!";
                     return -10;
                 }
             }
@@ -586,6 +596,7 @@ public class LTECAModeSetupDialogFragment extends DialogFragment implements View
                     mParam.mPowerBoostPCFICH = Float.parseFloat(text_sel);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
+                    mError = mCarrierName.getText().toString() + "\nPowerBoost PCFICH is Invalid!";
                     return -10;
                 }
             }
@@ -626,7 +637,7 @@ public class LTECAModeSetupDialogFragment extends DialogFragment implements View
                     if(splits.length == 2 && splits[1]!=null) {
                         if(splits[1].length() > 2) {
                             centerFreq.setText(strCur);
-                            centerFreq.setSelection(strCur.length()-1);
+                            centerFreq.setSelection(centerFreq.getText().length());
                             return;
                         }
                     }
