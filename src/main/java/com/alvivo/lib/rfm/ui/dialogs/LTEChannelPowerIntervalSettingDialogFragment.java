@@ -273,8 +273,8 @@ public class LTEChannelPowerIntervalSettingDialogFragment extends DialogFragment
 						Toast.makeText(getActivity(), "Input value range is 0 ~ 9000", Toast.LENGTH_SHORT).show();
 						mStartValue.setText(strCur);
 						// Calling setText here re-enters this watcher with the restored, shorter
-						// text. The cursor is placed one character before the end.
-						mStartValue.setSelection(strCur.length()-1);
+						// text. The cursor is placed at the end of that text.
+						mStartValue.setSelection(mStartValue.getText().length());
 					}
 				}
 			}
@@ -300,7 +300,7 @@ public class LTEChannelPowerIntervalSettingDialogFragment extends DialogFragment
 					if(Integer.parseInt(s.toString()) > 10000) {
 						showToast("Input value range is 0 ~ 10000", Toast.LENGTH_SHORT);
 						mDurationValue.setText(strCur);
-						mDurationValue.setSelection(strCur.length()-1);
+						mDurationValue.setSelection(mDurationValue.getText().length());
 					}
 				}
 			}
@@ -327,7 +327,7 @@ public class LTEChannelPowerIntervalSettingDialogFragment extends DialogFragment
 					if(Integer.parseInt(s.toString()) > 20000) {
 						showToast("Input value range is 30 ~ 20000", Toast.LENGTH_SHORT);
 						mBandWidthValue.setText(strCur);
-						mBandWidthValue.setSelection(strCur.length()-1);
+						mBandWidthValue.setSelection(mBandWidthValue.getText().length());
 					}
 				}
 			}
@@ -574,7 +574,7 @@ public class LTEChannelPowerIntervalSettingDialogFragment extends DialogFragment
 			else if(id == R.id.lte_channel_power_setting_interval_edit_index_8)	index = 8;
 			else if(id == R.id.lte_channel_power_setting_interval_edit_index_9)	index = 9;
 			
-			if(saveDatas()) {
+			if(index < mParam.mChannelPowerIntervals.size() && saveDatas()) {
 				selectedIntervalIndex(index);	
 			}
 		}
@@ -596,7 +596,9 @@ public class LTEChannelPowerIntervalSettingDialogFragment extends DialogFragment
 			else if(id == R.id.lte_channel_power_setting_interval_display_index_8)	index = 8;
 			else if(id == R.id.lte_channel_power_setting_interval_display_index_9)	index = 9;
 			
-			selectedDisplayIndex(index);
+			if(index < mParam.mChannelPowerIntervals.size()) {
+				selectedDisplayIndex(index);
+			}
 		}
 	};
 
