@@ -259,6 +259,7 @@ public class LTEDLSubcarrierDialogFragment extends DialogFragment implements Vie
         public void onGlobalLayout() {
             // The double cast selects the overload that turns a position into a wheel value. A
             // float argument would select the reverse mapping.
+            mWheel.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             mWheel.setValue((float) getCurrentPos((double) mUpdatedX), true);
         }
     };
@@ -275,6 +276,7 @@ public class LTEDLSubcarrierDialogFragment extends DialogFragment implements Vie
     public void onDestroyView() {
         mWheel.removeOnScrollListener();
         mWheel.removeOnLayoutListener();
+        mWheel.getViewTreeObserver().removeGlobalOnLayoutListener(mGlobalLayoutListener);
 
         if(mGraphView != null) {
             mGraphView.setSubcarrierShow(false);
