@@ -11,6 +11,8 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import com.alvivo.rfm.lib.parameter.LTEModeSetupParameter;
 
 /**
@@ -72,7 +74,7 @@ public class LTEFrequencySettingDialogFragment extends DialogFragment implements
         mSpanValue = (TextView) mDialog.findViewById(R.id.lte_spectrum_frequency_setting_span_value);
         // Shown with one decimal, e.g. 5f becomes "5.0". This text is parsed to a float again when
         // the wheel opens and on Apply.
-        mSpanValue.setText(String.format("%.1f", mParam.mSpan));
+        mSpanValue.setText(String.format(Locale.US, "%.1f", mParam.mSpan));
         mSpanValue.setOnClickListener(this);
 
 
@@ -82,7 +84,7 @@ public class LTEFrequencySettingDialogFragment extends DialogFragment implements
             mRBWTitle.setText(getString(R.string.frequency_setting_measurement_bw));
         }
         mRBWValue = (TextView) mDialog.findViewById(R.id.lte_spectrum_setting_frequency_rbw_value);
-        mRBWValue.setText(String.format("%.1f", mParam.mRBW));
+        mRBWValue.setText(String.format(Locale.US, "%.1f", mParam.mRBW));
         mRBWValue.setOnClickListener(this);
 
         mApplyBtn = (Button) mDialog.findViewById(R.id.lte_spectrum_setting_frequency_applay);
@@ -124,7 +126,7 @@ public class LTEFrequencySettingDialogFragment extends DialogFragment implements
                     // so "10MHz" gives 10.0 and shows "10.0". Any other non-numeric text throws
                     // NumberFormatException.
                     value = value.replaceAll("MHz|kHz", " ");
-                    mSpanValue.setText(String.format("%.1f", Float.parseFloat(value)));
+                    mSpanValue.setText(String.format(Locale.US, "%.1f", Float.parseFloat(value)));
                 }
 
                 @Override
@@ -171,7 +173,7 @@ public class LTEFrequencySettingDialogFragment extends DialogFragment implements
                 public void select(String value, int index) {
                     // The RBW wheel reports an index, so the shown value comes from the listener
                     // rather than from the item text.
-                    mRBWValue.setText(String.format("%.1f", mActionListener.getCurrentRBWValueByIndex(index)));
+                    mRBWValue.setText(String.format(Locale.US, "%.1f", mActionListener.getCurrentRBWValueByIndex(index)));
                 }
 
                 @Override
