@@ -83,11 +83,12 @@ public class LTEModeSetupWheelInputDialogFragment extends DialogFragment impleme
         mWheel.setWheelScaleFactor(200);
 
         final ViewTreeObserver vto = mWheel.getViewTreeObserver();
-        // Waits for layout before positioning the wheel. The listener stays registered, so every
-        // global layout pass sets the wheel back to -1.
+        // Waits for layout before positioning the wheel. The listener removes itself after the
+        // first global layout pass, so the wheel is set to -1 only once.
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                mWheel.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 //set initial value
                 mWheel.setValue(-1,true);
             }
