@@ -94,7 +94,7 @@ public class LTEPVTGateSettingDialogFragment extends DialogFragment implements
 
 				if (s.length() > 2) {
 					mGateNumberValue.setText(strCur);
-					mGateNumberValue.setSelection(strCur.length() - 1);
+					mGateNumberValue.setSelection(mGateNumberValue.getText().length());
 				} else if (s.length() == 2) {
 					if (Integer.parseInt(s.toString()) > 10) {
 						showToast(
@@ -136,7 +136,7 @@ public class LTEPVTGateSettingDialogFragment extends DialogFragment implements
 
 				if (s.length() > 4) {
 					mGateDelayValue.setText(strCur);
-					mGateDelayValue.setSelection(strCur.length() - 1);
+					mGateDelayValue.setSelection(mGateDelayValue.getText().length());
 				} else if (s.length() == 4) {
 					if (Integer.parseInt(s.toString()) > 9000) {
 						showToast(
@@ -176,7 +176,7 @@ public class LTEPVTGateSettingDialogFragment extends DialogFragment implements
 
 				if (s.length() > 5) {
 					mGateLengthValue.setText(strCur);
-					mGateLengthValue.setSelection(strCur.length() - 1);
+					mGateLengthValue.setSelection(mGateLengthValue.getText().length());
 				} else if (s.length() > 1 && s.charAt(0) == '0') {
 					mGateLengthValue.setText(strCur);
 				} else if (s.length() == 5) {
@@ -216,7 +216,7 @@ public class LTEPVTGateSettingDialogFragment extends DialogFragment implements
 
 				if (s.length() > 4) {
 					mGateDeltaValue.setText(strCur);
-					mGateDeltaValue.setSelection(strCur.length() - 1);
+					mGateDeltaValue.setSelection(mGateDeltaValue.getText().length());
 				} else if (s.length() > 1 && s.charAt(0) == '0') {
 					mGateDeltaValue.setText(strCur);
 				} else if (s.length() == 4) {
