@@ -15,6 +15,9 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import java.util.Arrays;
+import java.util.Locale;
+
 import com.alvivo.rfm.lib.parameter.LTESEMMask;
 
 /**
@@ -136,10 +139,10 @@ public class LTESEMEditLimitDialogFragment extends DialogFragment implements
 		LTESEMMask mask = mSemMasks[selectedDomain];
 
 		// Limits are shown with two decimals, e.g. -30.5 becomes "-30.50".
-		mStartLimit.setText(String.format("%.2f", mask.mStartLimit));
-		mStopLimit.setText(String.format("%.2f", mask.mStopLimit));
+		mStartLimit.setText(String.format(Locale.US, "%.2f", mask.mStartLimit));
+		mStopLimit.setText(String.format(Locale.US, "%.2f", mask.mStopLimit));
 
-		setSelectButton(mFails, mask.mFail);
+		setSelectButton(mFails, mSelectedFail = mask.mFail);
 	}
 
 	/**
@@ -167,7 +170,14 @@ public class LTESEMEditLimitDialogFragment extends DialogFragment implements
 
 		Float value = null;
 		if (mStartLimit.getText().toString().length() > 0) {
-			value = Float.parseFloat(mStartLimit.getText().toString());
+			try {
+				value = Float.parseFloat(mStartLimit.getText().toString());
+			} catch (NumberFormatException e) {
+				showToast(
+						"Start Limit value is Invalid.\nInput value range is +50 ~ -120 dBm.",
+						Toast.LENGTH_SHORT);
+				return false;
+			}
 			mask.mStartLimit = value;
 
 			if (value > 50 || value < -120) {
@@ -184,7 +194,14 @@ public class LTESEMEditLimitDialogFragment extends DialogFragment implements
 		}
 
 		if (mStopLimit.getText().toString().length() > 0) {
-			value = Float.parseFloat(mStopLimit.getText().toString());
+			try {
+				value = Float.parseFloat(mStopLimit.getText().toString());
+			} catch (NumberFormatException e) {
+				showToast(
+						"Stop Limit value is Invalid.\nInput value range is +50 ~ -120 dBm.",
+						Toast.LENGTH_SHORT);
+				return false;
+			}
 
 			if (value > 50 || value < -120) {
 				showToast(
@@ -201,7 +218,8 @@ public class LTESEMEditLimitDialogFragment extends DialogFragment implements
 			return false;
 		}
 
-		// The stored fail mode is the index of the last fail button clicked in this dialog.
+		// The stored fail mode is the highlighted fail button: the mask's own mode until another
+		// fail button is clicked.
 		mask.mFail = mSelectedFail;
 
 		return true;
@@ -294,8 +312,10 @@ public class LTESEMEditLimitDialogFragment extends DialogFragment implements
 				SEMEditLimitParam param = new SEMEditLimitParam();
 
 				param.mSelectedDomainLimit = source.readInt();
-				param.mSemMasks = (LTESEMMask[]) source
+				Parcelable[] masks = source
 						.readParcelableArray(LTESEMMask.class.getClassLoader());
+				param.mSemMasks = masks == null ? null : Arrays.copyOf(masks,
+						masks.length, LTESEMMask[].class);
 
 				return param;
 			}
