@@ -19,6 +19,9 @@ import android.widget.Toast;
 
 import com.alvivo.rfm.lib.parameter.LTESEMMask;
 
+import java.util.Arrays;
+import java.util.Locale;
+
 /**
  * Edits one SEM mask per domain button (six, a to f) on copies of the caller's masks. Apply hands
  * back the whole array, not just the shown domain.
@@ -62,7 +65,8 @@ public class LTESEMEditMaskDialogFragment extends DialogFragment implements View
                 SEMEditMaskParam output = new SEMEditMaskParam();
                 output.mSelectedDomain = in.readInt();
                 output.mRefCHSpan = in.readInt();
-                output.mSemMasks = (LTESEMMask[]) in.readParcelableArray(LTESEMMask.class.getClassLoader());
+                Parcelable[] masks = in.readParcelableArray(LTESEMMask.class.getClassLoader());
+                output.mSemMasks = masks == null ? null : Arrays.copyOf(masks, masks.length, LTESEMMask[].class);
 
                 return output;
             }
@@ -221,15 +225,15 @@ public class LTESEMEditMaskDialogFragment extends DialogFragment implements View
         enableDisableViewGroup(mValuesLayout,edit.mState);
 
         Float tmp = edit.mStartFreq/1000f;
-        mStartFreq.setText(String.format("%.2f",(edit.mStartFreq/1000f)));
-        mStopFreq.setText(String.format("%.2f",(edit.mStopFreq/1000f)));
-        mMeasureBW.setText(String.format("%.2f",(edit.mMeasureBW/1000f)));
+        mStartFreq.setText(String.format(Locale.US, "%.2f",(edit.mStartFreq/1000f)));
+        mStopFreq.setText(String.format(Locale.US, "%.2f",(edit.mStopFreq/1000f)));
+        mMeasureBW.setText(String.format(Locale.US, "%.2f",(edit.mMeasureBW/1000f)));
 
         mSelectedSide = edit.mSelectSide;
         setSelectButton(mSelectSide, edit.mSelectSide, Boolean.FALSE);
 
-        mStartLimit.setText(String.format("%.2f",(edit.mStartLimit)));
-        mStopLimit.setText(String.format("%.2f",(edit.mStopLimit)));
+        mStartLimit.setText(String.format(Locale.US, "%.2f",(edit.mStartLimit)));
+        mStopLimit.setText(String.format(Locale.US, "%.2f",(edit.mStopLimit)));
 
         mSelectedFail = edit.mFail;
         setSelectButton(mFails, edit.mFail, Boolean.FALSE);
@@ -276,6 +280,27 @@ public class LTESEMEditMaskDialogFragment extends DialogFragment implements View
         String freqStr = String.format("%d kHz ~ %.1f MHz",50, maxFreq/1000000f);
 
         edit.mState = mState.isChecked();
+
+        if (!isEmptyOrNumber(mStartFreq)) {
+            showToast("Start Frequency value is Invalid.\nInput value range is " + freqStr, Toast.LENGTH_SHORT);
+            return false;
+        }
+        if (!isEmptyOrNumber(mStopFreq)) {
+            showToast("Stop Frequency value is Invalid.\nInput value range is " + freqStr, Toast.LENGTH_SHORT);
+            return false;
+        }
+        if (!isEmptyOrNumber(mMeasureBW)) {
+            showToast("Meas. BW value is Invalid.\nInput value range is " + "30kHz ~ 1MHz", Toast.LENGTH_SHORT);
+            return false;
+        }
+        if (!isEmptyOrNumber(mStartLimit)) {
+            showToast("Start Limit value is Invalid.\nInput value range is +50 ~ -120 dBm.", Toast.LENGTH_SHORT);
+            return false;
+        }
+        if (!isEmptyOrNumber(mStopLimit)) {
+            showToast("Stop Limit value is Invalid.\nInput value range is +50 ~ -120 dBm.", Toast.LENGTH_SHORT);
+            return false;
+        }
 
         // Cross-check runs only when both fields are filled. An enabled mask needs start strictly
         // below stop; a disabled one allows them equal.
@@ -379,6 +404,19 @@ public class LTESEMEditMaskDialogFragment extends DialogFragment implements View
 
     private void showToast(String message, int duration) {
         Toast.makeText(getActivity(), message, duration).show();
+    }
+
+    private boolean isEmptyOrNumber(EditText field) {
+        String text = field.getText().toString();
+        if (text.length() == 0) {
+            return true;
+        }
+        try {
+            Float.parseFloat(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     /**
