@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
+import java.util.Arrays;
+
 import com.alvivo.rfm.lib.parameter.LTESEMMask;
 
 /**
@@ -53,7 +55,9 @@ public class LTESEMSaveNRecallDialogFragment extends DialogFragment implements V
                 SEMSaveNRecallParam output = new SEMSaveNRecallParam();
                 output.mIsSave = in.readByte() == 1;
                 output.mRefCHSpan = in.readInt();
-                output.mSemMasks = (LTESEMMask[]) in.readParcelableArray(LTESEMMask.class.getClassLoader());
+                Parcelable[] masks = in.readParcelableArray(LTESEMMask.class.getClassLoader());
+                output.mSemMasks = masks == null ? null
+                        : Arrays.copyOf(masks, masks.length, LTESEMMask[].class);
 
                 return output;
             }
