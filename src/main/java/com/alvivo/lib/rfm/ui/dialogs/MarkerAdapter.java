@@ -19,7 +19,7 @@ public class MarkerAdapter extends ArrayAdapter<MarkerData> {
     private int mResource;
     private LayoutInflater mInflater;
     /**
-     * Last row view that was filled, reused when inflating a new one fails.
+     * Last row view that was filled.
      */
     private View mBeforeView;
 
@@ -39,12 +39,12 @@ public class MarkerAdapter extends ArrayAdapter<MarkerData> {
             try {
                 v = mInflater.inflate(mResource, null);
             } catch (Exception e) {
-                v = null;
+                throw new RuntimeException(e);
             }
         }
         // A null item returns convertView untouched.
         if (p != null) {
-            // Fall back to the last populated view if inflation failed
+            // Fall back to the last populated view if no view is available
             if (v == null) {
                 v = mBeforeView;
             }
