@@ -164,9 +164,13 @@ public class MarkerDialogFragment extends DialogFragment implements Wheel.OnLayo
         mCenterFreq = mParam.mCenterFreq;
         mUnit = mParam.mUnit;
         mUnitText =mParam.mUnitText;
-        // This puts the mask back onto the param from the fragment field, because the Parcel form
-        // of the param does not carry it. The input dialog opened from onClick then gets the same
-        // mask.
+        // The fragment field is empty on a recreated fragment, and then takes the mask from the
+        // param. Otherwise this puts the mask back onto the param from the fragment field, because
+        // the Parcel form of the param does not carry it. The input dialog opened from onClick then
+        // gets the same mask.
+        if (mSpectrumEmissionMask == null) {
+            mSpectrumEmissionMask = mParam.mSpectrumEmissionMask;
+        }
         mParam.mSpectrumEmissionMask = mSpectrumEmissionMask;
         mVersion = mParam.mVersion;
         // Series 0 sets the index range for the start index and for scroll clamping. It must exist
@@ -301,10 +305,10 @@ public class MarkerDialogFragment extends DialogFragment implements Wheel.OnLayo
 
     @Override
     public void onScrollStarted(Wheel wheel, float value,int round_value) {
-        // The scroll offset is added to the start index, and the result is clamped to [1,
-        // mDataCount]. For example, with mX 51, a round_value of -60 gives 1 and +80 gives
-        // mDataCount. This range differs from the [0, count-1] used for the start index.
-        int pos = Math.min(Math.max(round_value+mX, 1), mDataCount);
+        // The scroll offset is added to the start index, and the result is clamped to [0,
+        // mDataCount - 1]. For example, with mX 51, a round_value of -60 gives 0 and +80 gives
+        // mDataCount - 1. This range matches the [0, count-1] used for the start index.
+        int pos = Math.min(Math.max(round_value+mX, 0), mDataCount - 1);
         if(mIsDelta) {
             double realX;
             if(mTab == 4&&RFMMenuManager.getInstace().getCurMenuId() == 89) {
@@ -371,7 +375,7 @@ public class MarkerDialogFragment extends DialogFragment implements Wheel.OnLayo
     public void onScroll(Wheel wheel, float value,int round_value) {
         // This repeats onScrollStarted line for line. All three scroll callbacks must stay in
         // sync.
-        int pos = Math.min(Math.max(round_value+mX, 1), mDataCount);
+        int pos = Math.min(Math.max(round_value+mX, 0), mDataCount - 1);
 
         if(mIsDelta) {
             double realX ;
@@ -441,7 +445,7 @@ public class MarkerDialogFragment extends DialogFragment implements Wheel.OnLayo
 
         // This is the same update as the other scroll callbacks. mUpdatedX ends on the last
         // clamped position.
-        int pos = Math.min(Math.max(round_value+mX, 1), mDataCount);
+        int pos = Math.min(Math.max(round_value+mX, 0), mDataCount - 1);
         if(mIsDelta) {
             double realX;
             if(mTab == 4&&RFMMenuManager.getInstace().getCurMenuId() == 89) {
@@ -573,16 +577,15 @@ public class MarkerDialogFragment extends DialogFragment implements Wheel.OnLayo
                     realX  = dlg.mGraphView.getRealXValue(dlg.mUpdatedX, dlg.mCenterFreq, dlg.mUnit)-dlg.mRealX;
                 }
                 double realY  = dlg.mGraphView.getRealYValue(dlg.mUpdatedX)-dlg.mRealY;
-                // Unlike the scroll handlers, this path has no tab-1 branch and always appends "
-                // dBm".
+                // Like the scroll handlers, tab 1 does not append " dBm".
                 if(mVersion == 9) {
-                    dlg.mMarkerList.get(1).setY(String.format("%.4f", dlg.mRealY) + " dBm");
+                    dlg.mMarkerList.get(1).setY(String.format("%.4f", dlg.mRealY) + (mTab == 1 ? "" : " dBm"));
                     dlg.mMarkerList.get(2).setX(String.format("%.3f", (realX / 1000)) + dlg.mUnitText);
-                    dlg.mMarkerList.get(2).setY(String.format("%.4f", (realY)) + " dBm");
+                    dlg.mMarkerList.get(2).setY(String.format("%.4f", (realY)) + (mTab == 1 ? "" : " dBm"));
                 }else{
-                    dlg.mMarkerList.get(1).setY(String.format("%.2f", dlg.mRealY) + " dBm");
+                    dlg.mMarkerList.get(1).setY(String.format("%.2f", dlg.mRealY) + (mTab == 1 ? "" : " dBm"));
                     dlg.mMarkerList.get(2).setX(String.format("%.3f", (realX / 1000)) + dlg.mUnitText);
-                    dlg.mMarkerList.get(2).setY(String.format("%.2f", (realY)) + " dBm");
+                    dlg.mMarkerList.get(2).setY(String.format("%.2f", (realY)) + (mTab == 1 ? "" : " dBm"));
                 }
 
             }else {
@@ -593,9 +596,9 @@ public class MarkerDialogFragment extends DialogFragment implements Wheel.OnLayo
                 }
 
                 if(mVersion == 9) {
-                    dlg.mMarkerList.get(2).setY(String.format("%.4f", dlg.mGraphView.getRealYValue(dlg.mUpdatedX)) + " dBm");
+                    dlg.mMarkerList.get(2).setY(String.format("%.4f", dlg.mGraphView.getRealYValue(dlg.mUpdatedX)) + (mTab == 1 ? "" : " dBm"));
                 }else{
-                    dlg.mMarkerList.get(2).setY(String.format("%.2f", dlg.mGraphView.getRealYValue(dlg.mUpdatedX)) + " dBm");
+                    dlg.mMarkerList.get(2).setY(String.format("%.2f", dlg.mGraphView.getRealYValue(dlg.mUpdatedX)) + (mTab == 1 ? "" : " dBm"));
                 }
             }
 
