@@ -70,6 +70,9 @@ public class MarkerDifferenceDialogFragment extends DialogFragment implements Vi
         mCenterFreq = mParam.mCenterFreq;
         mUnit = mParam.mUnit;
         mUnitText = mParam.mUnitText;
+        if (mSpectrumEmissionMask == null) {
+            mSpectrumEmissionMask = mParam.mSpectrumEmissionMask;
+        }
         mParam.mSpectrumEmissionMask = mSpectrumEmissionMask;
 
         View mDialog = inflater.inflate(R.layout.dlg_marker_diff, container);
