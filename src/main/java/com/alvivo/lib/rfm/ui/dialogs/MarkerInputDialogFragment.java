@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.Locale;
+
 import com.alvivo.lib.rfm.ui.contents.LTESpectrumEmissionMask;
 import com.alvivo.lib.rfm.ui.menu.RFMMenuManager;
 import com.alvivo.rfm.lib.parameter.LTEModeSetupParameter;
@@ -33,7 +35,7 @@ public class MarkerInputDialogFragment extends DialogFragment implements View.On
         mFrag.setArguments(mArgs);
 
         // The mask is copied from the caller's param here and written back onto the unparceled
-        // param in onCreateView.
+        // param in onCreateView; a recreated fragment takes it from the param instead.
         mFrag.mSpectrumEmissionMask = param.mSpectrumEmissionMask;
 
         return mFrag;
@@ -45,6 +47,9 @@ public class MarkerInputDialogFragment extends DialogFragment implements View.On
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         View mDialog = inflater.inflate(R.layout.dlg_marker_input, container);
         mParam = (MarkerDialogFragment.MarkerDialogParam) getArguments().getParcelable("Param");
+        if (mSpectrumEmissionMask == null) {
+            mSpectrumEmissionMask = mParam.mSpectrumEmissionMask;
+        }
         mParam.mSpectrumEmissionMask = mSpectrumEmissionMask;
 
         TextView mTitle = (TextView) mDialog.findViewById(R.id.dlg_marker_input_title);
@@ -54,7 +59,7 @@ public class MarkerInputDialogFragment extends DialogFragment implements View.On
         mEditText.setOnClickListener(this);
         // Shows mCurrentFreq / 1000 to three decimals, e.g. 1842500 shows as "1842.500". OK
         // multiplies the text by 1000 again, so the two scales match.
-        mEditText.setText(String.format("%.3f", mParam.mCurrentFreq / 1000.0));
+        mEditText.setText(String.format(Locale.US, "%.3f", mParam.mCurrentFreq / 1000.0));
 
         Button mButtonOK = (Button) mDialog.findViewById(R.id.dlg_marker_input_button_ok);
         mButtonOK.setOnClickListener(this);
