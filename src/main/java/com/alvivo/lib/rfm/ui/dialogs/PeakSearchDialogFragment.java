@@ -159,8 +159,9 @@ public class PeakSearchDialogFragment extends DialogFragment implements View.OnC
 		mUnit = mParam.mUnit;
 		mUnitText = mParam.mUnitText;
 		
-		// Add marker starts disabled when the graph already holds the maximum number of markers.
-		if(mGraphView.getMarkerSize() >= RFMasterGraphView.MARKER_MAX_SIZE) {
+		// Add marker starts disabled when the first peak already carries a marker or the graph
+		// already holds the maximum number of markers.
+		if(mGraphView.isMarker(mGraphView.mDataset.getSeriesAt(0).getPeak().getXValueByIndex(0) + 1) || mGraphView.isMarkerFull()) {
 			mButtonAddMark.setTextColor(Color.GRAY);
 			mButtonAddMark.setClickable(false);
 		}
@@ -236,7 +237,7 @@ public class PeakSearchDialogFragment extends DialogFragment implements View.OnC
 				
 				// Add marker is enabled only when the current peak has no marker yet and the
 				// marker count is below the maximum.
-				if(mGraphView.isMarker(mPeak+1) || mGraphView.getMarkerSize() >= RFMasterGraphView.MARKER_MAX_SIZE) {
+				if(mGraphView.isMarker(mPeak+1) || mGraphView.isMarkerFull()) {
 					mButtonAddMark.setTextColor(Color.GRAY);
 					mButtonAddMark.setClickable(false);
 				}
@@ -274,7 +275,7 @@ public class PeakSearchDialogFragment extends DialogFragment implements View.OnC
 						mPeakList.get(1).setY(String.format("%.2f", mGraphView.getRealYValue((int)mPeak+1))+" dBm");
 					}
 					
-					if(mGraphView.isMarker(mPeak+1) || mGraphView.getMarkerSize() >= RFMasterGraphView.MARKER_MAX_SIZE) {
+					if(mGraphView.isMarker(mPeak+1) || mGraphView.isMarkerFull()) {
 						mButtonAddMark.setTextColor(Color.GRAY);
 						mButtonAddMark.setClickable(false);
 					}
@@ -286,12 +287,12 @@ public class PeakSearchDialogFragment extends DialogFragment implements View.OnC
 
 					mGraphView.repaint();
 				} catch (NullPointerException e) {
-					++mPeakIndex;
+					--mPeakIndex;
 				}
 			}
 		} // Next
 		else if(id == R.id.peak_add_marker) {
-			if(mGraphView.getMarkerSize() < RFMasterGraphView.MARKER_MAX_SIZE)
+			if(!mGraphView.isMarkerFull())
 			{
 				mGraphView.addMarker(mPeak+1);
 				// The current peak now carries a marker, so the button stays disabled until prev
