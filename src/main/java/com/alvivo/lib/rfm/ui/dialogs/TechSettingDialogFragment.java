@@ -27,6 +27,7 @@ import com.alvivo.rfm.lib.parameter.TechSettingChannelData;
 import com.alvivo.rfm.lib.parameter.TechSettingParameter;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 public class TechSettingDialogFragment extends DialogFragment implements View.OnClickListener {
 
@@ -37,6 +38,8 @@ public class TechSettingDialogFragment extends DialogFragment implements View.On
     public TechSettingChannelData mChannelData;
     public int mTab;
     public TextView mTextSweepTime;
+    private TextWatcher mCenterFreqWatcher;
+    private TextWatcher mIBWWatcher;
 
     public interface TechSettingActionListener extends IDialogActionListener {
         public void updateSettingByTechSetting(TechSettingChannelData param, int tab, int RBW_VSWR_Cable, int VBW_Distance_DTF);
@@ -317,10 +320,10 @@ public class TechSettingDialogFragment extends DialogFragment implements View.On
         TextView mSpanText = (TextView)mDialog.findViewById(R.id.tech_setting_span_text);
         mTextSweepTime = (TextView)mDialog.findViewById(R.id.tech_setting_sweep_time);
 
-        mCenterFreqText.setText(String.format("%.2f",(double) mChannelData.getCenterFreq()/1000));
+        mCenterFreqText.setText(String.format(Locale.US, "%.2f",(double) mChannelData.getCenterFreq()/1000));
         setCenterFreqRangeListener(mCenterFreqText);
 
-        mIntegrationBWText.setText(String.format("%.2f", (double) mChannelData.getIntegrationBandwidth() / 1000000));
+        mIntegrationBWText.setText(String.format(Locale.US, "%.2f", (double) mChannelData.getIntegrationBandwidth() / 1000000));
         setIBWRangeListener(mIntegrationBWText);
 
         mSpanText.setText(String.format("%.1f", ((double) mChannelData.getSpan()) / 1000000) + " MHz");
@@ -379,7 +382,7 @@ public class TechSettingDialogFragment extends DialogFragment implements View.On
         double mStart = (mChannelData.getCenterFreq() - mChannelData.getSpan()/2/1000.0)/1000.0;
         double mStop = (mChannelData.getCenterFreq() + mChannelData.getSpan()/2/1000.0)/1000.0;
 
-        mCenterFreqText.setText(String.format("%.2f", ((double)mChannelData.getCenterFreq())/1000));
+        mCenterFreqText.setText(String.format(Locale.US, "%.2f", ((double)mChannelData.getCenterFreq())/1000));
         setCenterFreqRangeListener(mCenterFreqText);
 
         mStartFreqText.setText(String.format("%.2f", mStart) + " MHz");
@@ -429,8 +432,12 @@ public class TechSettingDialogFragment extends DialogFragment implements View.On
         // beforeTextChanged saves the previous text, and onTextChanged puts it back when the
         // fraction grows past two digits. For example, typing "5" after "1842.55" gives
         // "1842.555", which reverts to "1842.55". The setText call fires the watcher again, but
-        // the restored text passes the check, so it does not recurse.
-        mCenterFreq.addTextChangedListener(new TextWatcher() {
+        // the restored text passes the check, so it does not recurse. The watcher added last time
+        // is removed first, so each refresh leaves one watcher on the field.
+        if (mCenterFreqWatcher != null) {
+            mCenterFreq.removeTextChangedListener(mCenterFreqWatcher);
+        }
+        mCenterFreq.addTextChangedListener(mCenterFreqWatcher = new TextWatcher() {
             String strCur;
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -441,7 +448,7 @@ public class TechSettingDialogFragment extends DialogFragment implements View.On
 
                 if (splits.length == 2 && splits[1] != null &&  splits[1].length() > 2) {
                     mCenterFreq.setText(strCur);
-                    mCenterFreq.setSelection(strCur.length() - 1);
+                    mCenterFreq.setSelection(mCenterFreq.length());
                     return;
                 }
             }
@@ -462,7 +469,10 @@ public class TechSettingDialogFragment extends DialogFragment implements View.On
      */
     private void setIBWRangeListener(EditText centerFreq) {
         final EditText mCenterFreq = centerFreq;
-        mCenterFreq.addTextChangedListener(new TextWatcher() {
+        if (mIBWWatcher != null) {
+            mCenterFreq.removeTextChangedListener(mIBWWatcher);
+        }
+        mCenterFreq.addTextChangedListener(mIBWWatcher = new TextWatcher() {
             String strCur;
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -473,7 +483,7 @@ public class TechSettingDialogFragment extends DialogFragment implements View.On
 
                 if (splits.length == 2 && splits[1] != null &&  splits[1].length() > 2) {
                     mCenterFreq.setText(strCur);
-                    mCenterFreq.setSelection(strCur.length() - 1);
+                    mCenterFreq.setSelection(mCenterFreq.length());
                     return;
                 }
             }
@@ -560,7 +570,7 @@ public class TechSettingDialogFragment extends DialogFragment implements View.On
 
     public void doUpdateDTFText() {
         EditText mCenterFreqText = (EditText)mDialog.findViewById(R.id.tech_setting_dtf_center_frequency_text);
-        mCenterFreqText.setText(String.format("%.2f",(double)mChannelData.getCenterFreq()/1000));
+        mCenterFreqText.setText(String.format(Locale.US, "%.2f",(double)mChannelData.getCenterFreq()/1000));
         setCenterFreqRangeListener(mCenterFreqText);
     }
 
@@ -591,10 +601,10 @@ public class TechSettingDialogFragment extends DialogFragment implements View.On
                             // The typed value is in MHz and is stored in kHz. For example,
                             // "1842.5" becomes 1842500. The validity check runs first, so
                             // out-of-range text is never stored.
-                            mChannelData.setCenterFreq((int) (Float.parseFloat(centerFreq) * 1000));
+                            mChannelData.setCenterFreq(Math.round(Float.parseFloat(centerFreq) * 1000));
                             // IBW is typed in MHz and stored in Hz. For example, "5.00" becomes
                             // 5000000.
-                            mChannelData.setIntegrationBandwidth((int) (Float.parseFloat(ibw) * 1000 * 1000));
+                            mChannelData.setIntegrationBandwidth(Math.round(Float.parseFloat(ibw) * 1000 * 1000));
 
                             RadioGroup mRBWRadioGroup = (RadioGroup) mDialog.findViewById(R.id.tech_setting_rbw_group);
                             RadioGroup mVBWRadioGroup = (RadioGroup) mDialog.findViewById(R.id.tech_setting_vbw_group);
@@ -637,7 +647,7 @@ public class TechSettingDialogFragment extends DialogFragment implements View.On
                             centerFreq = ((EditText) mDialog.findViewById(R.id.tech_setting_vswr_center_frequency_text)).getText().toString();
                             if (!isCenterFreqValid(centerFreq, TechSettingParameter.TECH_SETTING_VSWR_MIN_FREQ/1000, TechSettingParameter.TECH_SETTING_VSWR_MAX_FREQ/1000))
                                 return;
-                            mChannelData.setCenterFreq((int) (Float.parseFloat(centerFreq) * 1000));
+                            mChannelData.setCenterFreq(Math.round(Float.parseFloat(centerFreq) * 1000));
 
                             mCable = getCheckTheCableType();
                             // In preset mode with a config, the span range is recalculated from
@@ -660,7 +670,7 @@ public class TechSettingDialogFragment extends DialogFragment implements View.On
                             if (!isCenterFreqValid(centerFreq, TechSettingParameter.TECH_SETTING_VSWR_MIN_FREQ/1000, TechSettingParameter.TECH_SETTING_VSWR_MAX_FREQ/1000))
                                 return;
 
-                            mChannelData.setCenterFreq((int)(Float.parseFloat(centerFreq)*1000));
+                            mChannelData.setCenterFreq(Math.round(Float.parseFloat(centerFreq)*1000));
 
                             RadioGroup group = (RadioGroup) mDialog.findViewById(R.id.tech_setting_cable_type_group);
                             RadioGroup mDistanceRadioGroup = (RadioGroup) mDialog.findViewById(R.id.tech_setting_distance_group);
@@ -846,7 +856,13 @@ public class TechSettingDialogFragment extends DialogFragment implements View.On
     private boolean isCenterFreqValid(String centerFreq, int low, int high) {
         String validCheck = String.format("Center Frequency is Invalid.\nInput value range is %s ~ %s", getFrequencyUnit(low), getFrequencyUnit(high));
         if(centerFreq != null && centerFreq.length() >0) {
-            Float fValue = Float.parseFloat(centerFreq);
+            Float fValue;
+            try {
+                fValue = Float.parseFloat(centerFreq);
+            } catch (NumberFormatException e) {
+                showToast(validCheck, Toast.LENGTH_SHORT);
+                return false;
+            }
             // Both limits are inclusive.
             if(fValue > high || fValue < low) {
                 showToast(validCheck, Toast.LENGTH_SHORT);
@@ -871,7 +887,13 @@ public class TechSettingDialogFragment extends DialogFragment implements View.On
             maxValue = 100.0F;
 
         if(ibw != null && ibw.length() >0) {
-            Float fValue = Float.parseFloat(ibw);
+            Float fValue;
+            try {
+                fValue = Float.parseFloat(ibw);
+            } catch (NumberFormatException e) {
+                showToast("IBW is Invalid.\nInput value range is " + minValue + " ~ " + maxValue + " MHz.", Toast.LENGTH_SHORT);
+                return false;
+            }
             if(fValue > maxValue || fValue < minValue) {
                 showToast("IBW is Invalid.\nInput value range is " + minValue + " ~ " + maxValue + " MHz.", Toast.LENGTH_SHORT);
                 return false;
