@@ -115,6 +115,7 @@ public class TwoWheelInputDialogFragment extends DialogFragment implements View.
 		}
 		mFirstWheelView.setAdapter(new ArrayWheelAdapter<String>( mParam.mFirstItems ));
 		mFirstWheelView.setCurrentItem(mStartDBLevel);
+		mStartDBLevel = 0;
 
 		// The same size rule applies to the second wheel: its unit must be positive and its max
 		// not below its min.
