@@ -65,13 +65,13 @@ public class UserConfirmDialogFragment extends DialogFragment implements View.On
 
 		// mActionType is a bit mask. CONFIRM_OK | CONFIRM_CANCEL (3) shows both buttons, 1 shows
 		// only OK, 2 shows only Cancel, and 0 hides both.
-		if( ( mParam.mActionType & UserConfirmParam.CONFIRM_OK ) > 0){
+		if( mParam != null && ( mParam.mActionType & UserConfirmParam.CONFIRM_OK ) > 0){
 			mDialog.findViewById(R.id.ok).setOnClickListener(this);
 		}else{
 			mDialog.findViewById(R.id.ok).setVisibility(View.GONE);
 		}
 
-		if( ( mParam.mActionType & UserConfirmParam.CONFIRM_CANCEL ) > 0){
+		if( mParam != null && ( mParam.mActionType & UserConfirmParam.CONFIRM_CANCEL ) > 0){
 			mDialog.findViewById(R.id.cancel).setOnClickListener(this);
 		}else{
 			mDialog.findViewById(R.id.cancel).setVisibility(View.GONE);
@@ -82,15 +82,16 @@ public class UserConfirmDialogFragment extends DialogFragment implements View.On
 
 	@Override
 	public void onClick(View v) {
-		// mActListener is called without a null check, so it must be set before any button is
-		// pressed.
+		// mActListener is null after the dialog is recreated; the buttons then only close it.
 		int id = v.getId();
 
 		if (id == R.id.ok) {
 			getDialog().dismiss();
-			mActListener.apply(mParam.mMessageType, true);
+			if (mActListener != null)
+				mActListener.apply(mParam.mMessageType, true);
 		} else if (id == R.id.cancel) {
-			mActListener.cancel(mParam.mMessageType, false);
+			if (mActListener != null)
+				mActListener.cancel(mParam.mMessageType, false);
 		}
 		getDialog().dismiss();
 	}
