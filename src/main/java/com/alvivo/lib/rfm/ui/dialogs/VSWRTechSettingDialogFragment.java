@@ -35,6 +35,7 @@ import com.alvivo.rfm.lib.parameter.TechSettingChannelData;
 import com.alvivo.rfm.lib.parameter.TechSettingParameter;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 public class VSWRTechSettingDialogFragment extends DialogFragment implements View.OnClickListener {
 	public View mDialog;
@@ -52,6 +53,8 @@ public class VSWRTechSettingDialogFragment extends DialogFragment implements Vie
 	public TechSettingChannelData mChannelData;
 
 	private int mDebugOnCount;
+
+	private TextWatcher mCenterFreqWatcher;
 
 	public TextView mTextSweepTime;
 	
@@ -280,7 +283,7 @@ public class VSWRTechSettingDialogFragment extends DialogFragment implements Vie
 
 		if (mTab == 0) {
 			TextView mSpanText = (TextView) mDialog.findViewById(R.id.tech_setting_span_text);
-			mSpanText.setText(String.format("%.1f", (double) mChannelData.getSpan()/1000000) +" MHz");
+			mSpanText.setText(String.format("%.1f", (double) mParam.mChannelData.getSpan()/1000000) +" MHz");
 		} else if (mTab == 1) {
 			TextView mSpanText = (TextView) mDialog.findViewById(R.id.tech_setting_vswr_span_text);
 
@@ -516,13 +519,13 @@ public class VSWRTechSettingDialogFragment extends DialogFragment implements Vie
         }
 
         if (mParam.mChannelData.getSpan() == -1) {
-            mCenterFreqText.setText(String.format("%.2f", mParam.mChannelData.getCenterFreq() * 1.0));
+            mCenterFreqText.setText(String.format(Locale.US, "%.2f", mParam.mChannelData.getCenterFreq() * 1.0));
             // 3350 is the full-sweep width, 4000 - 650 MHz.
             mSpanText.setText(String.format("%.1f", (double) 3350) + " MHz");
             mCenterFreqText.setEnabled(false);
         } else {
             mCenterFreqText.setEnabled(true);
-            mCenterFreqText.setText(String.format("%.2f", mParam.mChannelData.getCenterFreq() / 1000.0));
+            mCenterFreqText.setText(String.format(Locale.US, "%.2f", mParam.mChannelData.getCenterFreq() / 1000.0));
             mSpanText.setText(String.format("%.1f",(double) mParam.mChannelData.getSpan() / 1000000) + " MHz");
 
 
@@ -609,7 +612,10 @@ public class VSWRTechSettingDialogFragment extends DialogFragment implements Vie
  */
 private void setCenterFreqRangeListener(final EditText centerFreq){
 		
-		centerFreq.addTextChangedListener(new TextWatcher() {
+		if (mCenterFreqWatcher != null) {
+			centerFreq.removeTextChangedListener(mCenterFreqWatcher);
+		}
+		centerFreq.addTextChangedListener(mCenterFreqWatcher = new TextWatcher() {
 			
 			String strCur;
 
@@ -634,8 +640,8 @@ private void setCenterFreqRangeListener(final EditText centerFreq){
 				    	        if(splits[1].length() > 2){
 				            	    				        	   
 				            	   centerFreq.setText(strCur);
-				            	   // Puts the caret one before the end of the restored text.
-				            	   centerFreq.setSelection(strCur.length()-1);				            	   
+				            	   // Puts the caret at the end of the restored text.
+				            	   centerFreq.setSelection(centerFreq.length());
 				            	   return;
 				            	}
 				    	    }
@@ -646,7 +652,11 @@ private void setCenterFreqRangeListener(final EditText centerFreq){
 					
 				// The field is in MHz and is stored in kHz; for example, "1800.25" becomes
 				// 1800250.
-				mParam.mChannelData.setCenterFreq((int) (Float.parseFloat(freq) * 1000.0f));	
+				try {
+					mParam.mChannelData.setCenterFreq(Math.round(Float.parseFloat(freq) * 1000.0f));
+				} catch (NumberFormatException e) {
+					return;
+				}
 
 				TextView mStartFreqText = (TextView) mDialog.findViewById(R.id.tech_setting_vswr_start_frequency_text);
 				TextView mStopFreqText = (TextView) mDialog.findViewById(R.id.tech_setting_vswr_stop_frequency_text);
@@ -692,7 +702,7 @@ private void setCenterFreqRangeListener(final EditText centerFreq){
 				    		if(splits[1].length() > 2){
 				            	    				        	   
 				            	   centerFreq.setText(strCur);
-				            	   centerFreq.setSelection(strCur.length()-1);				            	   
+				            	   centerFreq.setSelection(centerFreq.length());				            	   
 				            	   return;
 				            	}
 				    	}
@@ -793,7 +803,7 @@ private void setCenterFreqRangeListener(final EditText centerFreq){
 	public void doUpdateDTFText() {
 		EditText mCenterFreqText = (android.widget.EditText) mDialog.findViewById(R.id.tech_setting_dtf_center_frequency_text);
 
-		mCenterFreqText.setText(String.format("%.2f", mChannelData.getCenterFreq() / 1000.0));
+		mCenterFreqText.setText(String.format(Locale.US, "%.2f", mChannelData.getCenterFreq() / 1000.0));
 
 		setCenterFreqRangeListener(mCenterFreqText);
 		
@@ -821,7 +831,7 @@ private void setCenterFreqRangeListener(final EditText centerFreq){
 						if(centerFreq.equals("0000000000"))
 		        			mDebugOnCount++;
 		        		
-		        		if(mDebugOnCount == 10)
+		        		if(mDebugOnCount == 10 && mActListener != null)
 		        			mActListener.setDebugMode(true);
 						
 						// Bounds are in MHz and inclusive: from 650 up to 6000.
@@ -829,7 +839,7 @@ private void setCenterFreqRangeListener(final EditText centerFreq){
 							return;
 						}
 												
-						mParam.mChannelData.setCenterFreq((int) (Float.parseFloat(centerFreq) * 1000.0f));
+						mParam.mChannelData.setCenterFreq(Math.round(Float.parseFloat(centerFreq) * 1000.0f));
 						
 
                         getCheckTheCableType();
@@ -866,14 +876,14 @@ private void setCenterFreqRangeListener(final EditText centerFreq){
 						if(centerFreq.equals("0000000000"))
 		        			mDebugOnCount++;
 		        		
-		        		if(mDebugOnCount == 10)
+		        		if(mDebugOnCount == 10 && mActListener != null)
 		        			mActListener.setDebugMode(true);
 						
 						if(!isCenterFreqValid(centerFreq,650,6000)){
 							return;
 						}
 												
-						mParam.mChannelData.setCenterFreq((int) (Float.parseFloat(centerFreq) * 1000.0f));
+						mParam.mChannelData.setCenterFreq(Math.round(Float.parseFloat(centerFreq) * 1000.0f));
 						
 
 						RadioGroup mCableLossRadioGroup = (RadioGroup) mDialog.findViewById(R.id.tech_setting_cable_loss_radio_group);
@@ -953,7 +963,11 @@ private void setCenterFreqRangeListener(final EditText centerFreq){
 
 					
 					String centerFreq = ((EditText) mDialog.findViewById(R.id.tech_setting_vswr_center_frequency_text)).getText().toString();
-					mParam.mChannelData.setCenterFreq((int) (Float.parseFloat(centerFreq) * 1000.0f));
+					try {
+						mParam.mChannelData.setCenterFreq(Math.round(Float.parseFloat(centerFreq) * 1000.0f));
+					} catch (NumberFormatException e) {
+						// An empty or partial entry keeps the stored center frequency.
+					}
 					
 					SpanSelectParam param = new SpanSelectParam();
 					param.mFunction = mParam.mFunction;					
@@ -1095,8 +1109,8 @@ private void setCenterFreqRangeListener(final EditText centerFreq){
 	}
 	
 	/**
-	 * The value is read in MHz, and both bounds are inclusive. Null or empty text fails with the
-	 * same toast as a value out of range.
+	 * The value is read in MHz, and both bounds are inclusive. Null, empty or unparsable text fails
+	 * with the same toast as a value out of range.
 	 */
 	private boolean isCenterFreqValid(String centerFreq, int low, int hight) {
 		String validCheck = String.format("Center Frequency is Invalid.\nInput value range is %s ~ %s", getFrequencyUnit(low),
@@ -1104,7 +1118,13 @@ private void setCenterFreqRangeListener(final EditText centerFreq){
 		
 		if ((null != centerFreq) && (centerFreq.length() > 0)) {
 			
-			Float fValue = Float.parseFloat(centerFreq);
+			Float fValue;
+			try {
+				fValue = Float.parseFloat(centerFreq);
+			} catch (NumberFormatException e) {
+				showToast(validCheck, Toast.LENGTH_SHORT);
+				return false;
+			}
 			
 			if ((fValue > hight) || (fValue < low)) {
 				showToast(validCheck, Toast.LENGTH_SHORT);
