@@ -10,6 +10,9 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
+import java.math.BigDecimal;
+import java.util.Locale;
+
 import com.alvivo.lib.wheel.vertical.ArrayWheelAdapter;
 import com.alvivo.lib.wheel.vertical.WheelView;
 
@@ -136,19 +139,20 @@ public class WheelInputDialogFragment extends DialogFragment implements View.OnC
     private void doMakeWheelInputDialog() {
         // The item count is the truncated number of steps plus one. For example, min 0, max 10,
         // unit 0.5 gives 20 + 1 = 21 items.
-        mParam.mItems = new String[(int) ((mParam.mMax - mParam.mMin) / mParam.mUnit + 1)];
+        mParam.mItems = new String[BigDecimal.valueOf(mParam.mMax).subtract(BigDecimal.valueOf(mParam.mMin))
+                .divideToIntegralValue(BigDecimal.valueOf(mParam.mUnit)).intValue() + 1];
 
         int mSelect = 0;
         for (int i = 0; i < mParam.mItems.length; i++) {
             // Items run from mMax downward: with max 10 and unit 0.5, item 0 is 10.0 and item 1 is
             // 9.5.
             double mTempValue = mParam.mMax - (mParam.mUnit * i);
-            // The precision comes from mUnderPointCount, so 1 gives "9.5". With no locale given,
-            // String.format uses the default locale.
-            mParam.mItems[i] = String.format("%." + mParam.mUnderPointCount + "f", mTempValue);
-            // This is exact double equality. If no item equals mCurrent, the wheel starts at index
-            // 0, which is mMax.
-            if (mTempValue == mParam.mCurrent)
+            // The precision comes from mUnderPointCount, so 1 gives "9.5". Locale.US keeps the
+            // dot that the callers parse the selected text with.
+            mParam.mItems[i] = String.format(Locale.US, "%." + mParam.mUnderPointCount + "f", mTempValue);
+            // The item text is compared with mCurrent formatted the same way. If no item matches,
+            // the wheel starts at index 0, which is mMax.
+            if (mParam.mItems[i].equals(String.format(Locale.US, "%." + mParam.mUnderPointCount + "f", mParam.mCurrent)))
                 mSelect = i;
         }
 
