@@ -2,6 +2,7 @@ package com.alvivo.lib.rfm.ui.dialogs.autoupdate;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -20,6 +21,7 @@ import com.alvivo.rfm.lib.feature.RFMasterConstant;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Calendar;
@@ -57,7 +59,9 @@ public class UpdateChecker
 			//connection 객체로부터 스트림을 받는다. 
 			is = url.openStream();
 			byte buffer[] = new byte[64*1024];
-			is.read(buffer);
+			int nRead = 0, n;
+			while( nRead < buffer.length && (n = is.read(buffer, nRead, buffer.length - nRead)) != -1 )
+				nRead += n;
 			is.close();
 			String strJSon = UTFUtil.getUTF8(buffer);
 			JSONObject json = new JSONObject(strJSon);
@@ -89,14 +93,14 @@ public class UpdateChecker
 			
 			if( isTestVerOnServer == true  &&  isTestVerClient == true )
 			{
-				int compare = clientSplits[0].compareTo(serverSplits[0]);
+				int compare = compareVersion(clientSplits[0], serverSplits[0]);
 				if( compare < 0 )
 				{
 					bRet = true;
 				}
 				else if( compare == 0 )
 				{
-					compare = clientSplits[1].compareTo(serverSplits[1]);
+					compare = compareVersion(clientSplits[1], serverSplits[1]);
 					if( compare < 0 )
 					{
 						bRet = true;
@@ -105,7 +109,7 @@ public class UpdateChecker
 			}
 			else if( isTestVerOnServer == false && isTestVerClient == false )
 			{
-				int compare = strClientVersion.compareTo(strServerVersion);
+				int compare = compareVersion(strClientVersion, strServerVersion);
 				if( compare < 0 )
 				{
 					bRet = true;
@@ -113,7 +117,7 @@ public class UpdateChecker
 			}
 			else if( isTestVerOnServer == true )
 			{
-				int compare = strClientVersion.compareTo(serverSplits[0]);
+				int compare = compareVersion(strClientVersion, serverSplits[0]);
 				if( compare < 0 )
 				{
 					bRet = true;
@@ -122,7 +126,7 @@ public class UpdateChecker
 			}
 			else if( isTestVerClient == true )
 			{
-				int compare = clientSplits[0].compareTo( strServerVersion );
+				int compare = compareVersion( clientSplits[0], strServerVersion );
 				if( compare < 0 )
 				{
 					bRet = true;
@@ -148,6 +152,21 @@ public class UpdateChecker
 	public static String getVersion()
 	{
 		return RFMasterConstant.getVersion();
+	}
+	
+	private static int compareVersion(String a, String b)
+	{
+		String [] as = a.split("\\.");
+		String [] bs = b.split("\\.");
+		for( int i = 0; i < Math.max(as.length, bs.length); i++ )
+		{
+			String x = i < as.length ? as[i] : "0";
+			String y = i < bs.length ? bs[i] : "0";
+			int c = ( x.matches("[0-9]+") && y.matches("[0-9]+") ) ? new BigInteger(x).compareTo(new BigInteger(y)) : x.compareTo(y);
+			if( c != 0 )
+				return c;
+		}
+		return 0;
 	}
 	
 	public void setContext(Activity newContext){
@@ -187,6 +206,14 @@ public class UpdateChecker
 	    {
 	        super.onCreate(savedInstanceState);	        
 	        setStyle(DialogFragment.STYLE_NO_TITLE, 0);
+	    }
+	    
+	    @Override
+	    public void onCancel(DialogInterface dialog)
+	    {
+	        super.onCancel(dialog);
+	        if( mUpdateDialogFragment == this )
+	            mUpdateDialogFragment = null;
 	    }
 	    
 	    @Override
@@ -315,10 +342,14 @@ public class UpdateChecker
 				outputFile.delete();
 			
 			FileOutputStream fos = null;
+			InputStream is = null;
+			UpdateDialogFragment dialog = mUpdateDialogFragment;
+			try
+			{
 
 			
 			fos = new FileOutputStream(outputFile);
-			InputStream is = c.getInputStream();
+			is = c.getInputStream();
 			byte[] buffer = new byte[1024];
 			int len1 = 0;
 			
@@ -329,14 +360,14 @@ public class UpdateChecker
 				nRecvLen += len1;
 				
 				// stop when the dialog has been closed
-				if( mUpdateDialogFragment.isVisible() == false )
+				if( dialog == null || dialog.isVisible() == false )
 				{
 					fos.close();
 				    is.close();
 					
 					return;
 				}
-				mUpdateDialogFragment.setProgress( (int) ((long) nRecvLen * 100 / nTotalLen));
+				dialog.setProgress( (int) ((long) nRecvLen * 100 / nTotalLen));
 			}
 			
 			fos.close();
@@ -344,8 +375,16 @@ public class UpdateChecker
 			
 			//apk 설치 플로우(인텐트에 설치할 어플리케이션이 있는 uri주소와 type지정)
 
-			mUpdateDialogFragment.downloadEnd(strLocalPath+strFileName );
+			dialog.downloadEnd(strLocalPath+strFileName );
 			mUpdateDialogFragment = null;
+			}
+			finally
+			{
+				if( fos != null )
+					fos.close();
+				if( is != null )
+					is.close();
+			}
 		}
 		
 		catch (Exception e) 
