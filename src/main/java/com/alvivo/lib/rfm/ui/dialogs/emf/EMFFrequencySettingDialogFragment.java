@@ -80,7 +80,12 @@ public class EMFFrequencySettingDialogFragment extends DialogFragment implements
 				return;
 			}
 			
-			int cfValue = (int)(1000*Float.parseFloat(cf));
+			int cfValue;
+			try {
+				cfValue = (int)(1000*Float.parseFloat(cf));
+			} catch (NumberFormatException e) {
+				return;
+			}
 			
 			if(isCFValid((int)cfValue) == false)
 				return;
@@ -90,7 +95,12 @@ public class EMFFrequencySettingDialogFragment extends DialogFragment implements
 				return;
 			}
 			
-			int ibwValue = (int)(1000000*Float.parseFloat(ibw));
+			int ibwValue;
+			try {
+				ibwValue = (int)(1000000*Float.parseFloat(ibw));
+			} catch (NumberFormatException e) {
+				return;
+			}
 			
 			if(isIBWValid((int)ibwValue) == false)
 				return;
