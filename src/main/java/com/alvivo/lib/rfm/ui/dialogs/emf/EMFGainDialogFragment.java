@@ -39,6 +39,7 @@ public class EMFGainDialogFragment extends DialogFragment implements View.OnClic
 		
 		// mode 1 is auto gain
 		if(mGainMode == 0x01){
+			mGain.setTextColor(Color.GRAY);
 			mGainAutoButton.setTextColor(Color.YELLOW);
 			mGainAutoButton.setOnClickListener(this);	
 			mGaimManualButton.setTextColor(Color.WHITE);
@@ -51,6 +52,7 @@ public class EMFGainDialogFragment extends DialogFragment implements View.OnClic
 		mGaimManualButton.setOnClickListener(this);
 		
 		mGain.setOnClickListener(this);
+		mGain.setClickable(mGainMode != 0x01);
 		
 		mDialog.findViewById(R.id.apply).setOnClickListener(this);
 		mDialog.findViewById(R.id.cancel).setOnClickListener(this);		
