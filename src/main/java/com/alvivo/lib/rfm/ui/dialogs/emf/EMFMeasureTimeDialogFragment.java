@@ -54,13 +54,13 @@ public class EMFMeasureTimeDialogFragment extends DialogFragment implements View
         if (mMeasureTimeMode == 0) {
             // Any nonzero mode is treated as manual. The selected mode's button is yellow, the
             // other white, and the time fields are enabled only in manual mode.
-            view.findViewById(R.id.time_layout).setEnabled(false);
+            setTimeFieldsEnabled(false);
             mTimeContinueButton.setTextColor(Color.YELLOW);
             mTimeContinueButton.setOnClickListener(this);
             mTimeManualButton.setTextColor(Color.WHITE);
             mTimeManualButton.setOnClickListener(this);
         } else {
-            view.findViewById(R.id.time_layout).setEnabled(true);
+            setTimeFieldsEnabled(true);
             mTimeContinueButton.setTextColor(Color.WHITE);
             mTimeContinueButton.setOnClickListener(this);
             mTimeManualButton.setTextColor(Color.YELLOW);
@@ -78,6 +78,13 @@ public class EMFMeasureTimeDialogFragment extends DialogFragment implements View
 
     protected void setTime() {
 
+    }
+
+    private void setTimeFieldsEnabled(boolean enabled) {
+        mDialog.findViewById(R.id.time_layout).setEnabled(enabled);
+        mTimeH.setEnabled(enabled);
+        mTimeM.setEnabled(enabled);
+        mTimeS.setEnabled(enabled);
     }
 
     /**
@@ -110,12 +117,12 @@ public class EMFMeasureTimeDialogFragment extends DialogFragment implements View
         // Continue and manual only switch the mode and colors. Apply and cancel both just close
         // the dialog.
         if (id == R.id.continue_) {
-            mDialog.findViewById(R.id.time_layout).setEnabled(false);
+            setTimeFieldsEnabled(false);
             mMeasureTimeMode = 0;
             mTimeContinueButton.setTextColor(Color.YELLOW);
             mTimeManualButton.setTextColor(Color.WHITE);
         } else if (id == R.id.manual) {
-            mDialog.findViewById(R.id.time_layout).setEnabled(true);
+            setTimeFieldsEnabled(true);
             mMeasureTimeMode = 1;
             mTimeManualButton.setTextColor(Color.YELLOW);
             mTimeContinueButton.setTextColor(Color.WHITE);
