@@ -48,10 +48,15 @@ public class EMFOffsetDialogFragment extends DialogFragment implements View.OnCl
             // no action
         } else if (id == R.id.cable_offset_write) {
             // offset in hundredths
-            short sendOffset = (short) (int) (Double.parseDouble(mOffsetText.getText().toString()) * 100.0);
+            short sendOffset;
+            try {
+                sendOffset = (short) (int) (Double.parseDouble(mOffsetText.getText().toString()) * 100.0);
+            } catch (NumberFormatException e) {
+                return;
+            }
             // Dismiss is reached only if the text parsed. For example, 1.25 becomes 125
-            // hundredths. Empty or non-numeric text throws first, and values beyond short range
-            // wrap.
+            // hundredths. Empty or non-numeric text leaves the dialog open, and values beyond
+            // short range wrap.
             getDialog().dismiss();
         } else if (id == R.id.cable_offset_cancel) {
             getDialog().dismiss();
