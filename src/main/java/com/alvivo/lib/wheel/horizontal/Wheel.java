@@ -174,7 +174,9 @@ public class Wheel extends View {
         float x = event.getX();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                boolean wasAnimating = mAnimating;
                 stopAnimation();
+                if (wasAnimating) finishScroll();
                 mDownX = mLastX = x;
                 mDragging = false;
                 if (getParent() != null) getParent().requestDisallowInterceptTouchEvent(true);
