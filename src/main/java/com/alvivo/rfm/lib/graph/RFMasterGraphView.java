@@ -395,6 +395,7 @@ public class RFMasterGraphView extends View {
 	
 	//XYseriesRenderer 객체 설정
 	private void addSeriesToRenderer(XYMultipleSeriesRenderer renderer, int color){
+		if(renderer.getSeriesRendererCount() >= mDataset.getSeriesCount()) return;
 		XYSeriesRenderer mSeriesRenderer = new XYSeriesRenderer();
 		renderer.addSeriesRenderer(mSeriesRenderer);
 		
@@ -421,6 +422,7 @@ public class RFMasterGraphView extends View {
 	
 	//Marker가 꽉 찼는지 여부
 	public boolean isMarkerFull() {
+		if(CURRENT_GRAPH_TYPE == 1) return mMarkerSize >= 6;
 		return mMarkerSize >= MARKER_MAX_SIZE;
 	}
 	
@@ -442,9 +444,10 @@ public class RFMasterGraphView extends View {
 	//Marker text를 반환한다 ex) M1,M2,D1
 	public String getDisplayText(double position) {
 		// The temporary marker is labelled with the number it would get if it were added next,
-		// which is the current marker count + 1.
+		// which is the lowest free regular slot + 1.
 		if(position == mMarker[MARKER_MAX_SIZE]) {
-			int index = getMarkerSize();
+			int index = 0;
+			while(index < MARKER_MAX_SIZE && mMarker[index] != -1) index++;
 
 			if(CURRENT_GRAPH_TYPE == 1) {
 				return "M" + (index + 1);
@@ -548,7 +551,7 @@ public class RFMasterGraphView extends View {
 	}
 	
 	public int removeMarker(double position) {
-		for(int i=0; i<mMarker.length; i++) {
+		for(int i=0; i<MARKER_MAX_SIZE; i++) {
 			if(mMarker[i] == position) {
 				mMarker[i] = -1;	
 				mMarkerSize--;
@@ -773,10 +776,15 @@ public class RFMasterGraphView extends View {
 		if (mMarker.length == 0) return -1;
 
 		int lastVisibleIndex = mMarker.length-2;
-		// This treats the marker count minus 1 as a slot index, which holds only while markers
-		// fill slots from 0 without gaps. With no markers, slot length - 2 (the last regular slot)
-		// is read.
-		int lastMarkerIndex =getMarkerSize()-1;
+		// This uses the highest occupied regular slot. With no markers, slot length - 2 (the last
+		// regular slot) is read.
+		int lastMarkerIndex = -1;
+		for(int i = lastVisibleIndex; i >= 0; i--) {
+			if(mMarker[i] != -1) {
+				lastMarkerIndex = i;
+				break;
+			}
+		}
 
 		if (lastMarkerIndex == -1) {
 			return Integer.parseInt(String.valueOf(Math.round(mMarker[mMarker.length-2])));
