@@ -57,6 +57,7 @@ public class RFMasterLTEGraphView extends View {
         // A missing chartType attribute defaults to 0, the scatter chart.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RFMasterLTEChatType, 0, 0);
         mChartStyle = a.getInteger(R.styleable.RFMasterLTEChatType_chartType, 0);
+        a.recycle();
 
         initialize();
 
@@ -238,7 +239,7 @@ public class RFMasterLTEGraphView extends View {
         mRenderer.setXAxisMin(0);
         mRenderer.setXAxisMax((data.length - 1));
 
-        // Each call adds one more series renderer.
+        // A series renderer is added only while the dataset has more series than renderers.
         addSeriesToRenderer(mRenderer, Color.YELLOW);
         mChart.setDatasetRenderer(mDataset,mRenderer);
         repaint();
@@ -252,12 +253,12 @@ public class RFMasterLTEGraphView extends View {
         int maxValue;
         int minValue;
 
-        // minValue is always -|xMin|. Example: xMin -50, xMax 50 and 101 samples give minValue -50
+        // minValue is always xMin. Example: xMin -50, xMax 50 and 101 samples give minValue -50
         // and maxValue min(50, 51) = 50, so x runs -50..50.
         if(xMin < 0){
             minValue = xMin;
         }else {
-            minValue = -xMin;
+            minValue = xMin;
         }
         maxValue = minValue + data.length;
         maxValue = Math.min(xMax, maxValue);
@@ -358,9 +359,9 @@ public class RFMasterLTEGraphView extends View {
             subMinValue = Double.POSITIVE_INFINITY;
         }
 
-        // X values run only 0..subCount-1, one per chunk.
-        int[] mXValues = new int[subCount];
-        for (int i = 0; i < subCount; i++)
+        // X values run 0..(subCount * 2)-1, one per stored value.
+        int[] mXValues = new int[subCount * 2];
+        for (int i = 0; i < subCount * 2; i++)
             mXValues[i] = i;
 
         if (mDataset.getSeriesCount() < 1) {
@@ -415,6 +416,8 @@ public class RFMasterLTEGraphView extends View {
     }
 
     private void addSeriesToRenderer(XYMultipleSeriesRenderer mRenderer, int color) {
+        if (mRenderer.getSeriesRendererCount() >= mDataset.getSeriesCount())
+            return;
         XYSeriesRenderer mSeriesRenderer = new XYSeriesRenderer();
         mRenderer.addSeriesRenderer(mSeriesRenderer);
         mSeriesRenderer.setColor(color);
