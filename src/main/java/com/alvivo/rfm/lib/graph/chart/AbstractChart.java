@@ -168,8 +168,8 @@ public abstract class AbstractChart {
 			canvas.drawText(format(mMaxX), mPlot.right, xLabelY, paint);
 			// The Y labels, when shown, already hold both ends.
 			if (!r.isShowLabels() || yDivs <= 0) {
-				canvas.drawText(format(mMaxY), mPlot.left - LABEL_GAP, toScreenY(mMaxY) + size / 3, paint);
-				canvas.drawText(format(mMinY), mPlot.left - LABEL_GAP, toScreenY(mMinY) + size / 3, paint);
+				canvas.drawText(format(r.isYReverseGraph() ? -mMaxY : mMaxY), mPlot.left - LABEL_GAP, toScreenY(mMaxY) + size / 3, paint);
+				canvas.drawText(format(r.isYReverseGraph() ? -mMinY : mMinY), mPlot.left - LABEL_GAP, toScreenY(mMinY) + size / 3, paint);
 			}
 		}
 		if (r.isShowUnit()) {
