@@ -30,6 +30,8 @@ public class RFMasterBluetoothManager
                 // The receiver unregisters itself when discovery ends, so each startBTDiscovery
                 // call registers it again.
                 mContext.unregisterReceiver(this);
+                if ( mRegisteredReceiver == this )
+                	mRegisteredReceiver = null;
                 if ( mCallbackHandler != null )
                 {
                 	Message msg = mCallbackHandler.obtainMessage(BT_DISCOVERY_FINISHED);
@@ -51,6 +53,7 @@ public class RFMasterBluetoothManager
         }
     };
 	
+	private BroadcastReceiver mRegisteredReceiver = null;
 	private ArrayList<BluetoothDevice> mBTDevices;
 	private Context mContext = null;
 	private BluetoothAdapter mBluetoothAdapter = null;
@@ -77,6 +80,7 @@ public class RFMasterBluetoothManager
 		IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
 		filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
 		mContext.registerReceiver(mReceiver, filter);
+		mRegisteredReceiver = mReceiver;
 		
 		// The list is created on the first discovery and cleared on every later one, so it only
 		// holds devices from the current run.
@@ -84,7 +88,8 @@ public class RFMasterBluetoothManager
 			mBTDevices = new ArrayList<BluetoothDevice>();
 		
 		mBTDevices.clear();
-		mBluetoothAdapter.startDiscovery();
+		if ( !mBluetoothAdapter.startDiscovery() )
+			unregisterReceiver();
 	}
 
 	public void setBTDevice(BluetoothDevice device)
@@ -108,7 +113,10 @@ public class RFMasterBluetoothManager
 	
 	public void unregisterReceiver()
 	{
-		if ( mReceiver != null )
-			mContext.unregisterReceiver(mReceiver);
+		if ( mRegisteredReceiver != null )
+		{
+			mContext.unregisterReceiver(mRegisteredReceiver);
+			mRegisteredReceiver = null;
+		}
 	}
 }
