@@ -136,7 +136,7 @@ public class RFMasterFWUpdateFileManager {
             byte[] mTempBuffer = new byte[mTempPacketLength];
             System.arraycopy(mFileInfo.mData, mCount, mTempBuffer, 0, mTempPacketLength);
             if(mFWUpdateListener!=null){
-                mFWUpdateListener.Sending(mFileInfo.mTotalPacketCount, mFileInfo.mIndex, (short)mTempPacketLength, mTempBuffer);
+                mFWUpdateListener.Sending(mFileInfo.mTotalPacketCount, (short)(i + 1), (short)mTempPacketLength, mTempBuffer);
             }
             mCount += mTempPacketLength;
             // This blocks the calling thread for 500 ms per packet, so 3 packets take about 1.5 s.
