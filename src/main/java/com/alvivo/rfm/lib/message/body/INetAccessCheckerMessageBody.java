@@ -58,7 +58,7 @@ public class INetAccessCheckerMessageBody{
         offset++;
 
         // When access is impossible, no IP type or address follows. Only one byte is consumed.
-        if (mResult == ACCESS_IMPOSSIABLE) {
+        if (mResult == ACCESS_IMPOSSIABLE || offset >= datas.length) {
             return offset;
         }
 
