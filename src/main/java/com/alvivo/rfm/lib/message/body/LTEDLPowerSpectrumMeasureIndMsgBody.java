@@ -44,9 +44,9 @@ public class LTEDLPowerSpectrumMeasureIndMsgBody extends LTEMessageAbstract{
 		mPowerSpectrumDataSize = size;
 		pos+=4;
 		
-		// A size above the bytes left clears size and array; a size of zero or below keeps the
+		// A size above the floats left clears size and array; a size of zero or below keeps the
 		// array from the previous call.
-		if(size > datas.length - pos){
+		if(size > (datas.length - pos) / FLOAT_OFFSET){
 			mPowerSpectrumDataSize = 0;
 			mPowerSpectrumData = null;
 		}else if(size > 0){
@@ -62,7 +62,7 @@ public class LTEDLPowerSpectrumMeasureIndMsgBody extends LTEMessageAbstract{
 			mRadioFrameDataSize = dataSize;
 			pos+=4;
 			
-			if(dataSize > 0 && dataSize <= datas.length - pos){
+			if(dataSize > 0 && dataSize <= (datas.length - pos) / (2 * FLOAT_OFFSET)){
 				mRadioFrameIData = new double[dataSize];
 				mRadioFrameQData = new double[dataSize];
 			}else{
