@@ -18,7 +18,7 @@ public class GSMModeSetupParameterMessageBody {
 			try {
 				mModeSetupParam.setByteStream(dataOutStream);
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 	}
