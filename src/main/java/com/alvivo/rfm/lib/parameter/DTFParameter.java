@@ -101,6 +101,7 @@ public class DTFParameter extends AbsParam implements Serializable
 	{
 		this.mChannelData.updateChannelData(channelData);
 		this.mCable = cableType;
+		this.mRelativeVelocity = relativeVelocity;
 		this.mCableLossOnOff = lossOnOff;
 		this.mCableLoss = cableLoss;
 		this.mDistance = distance;
