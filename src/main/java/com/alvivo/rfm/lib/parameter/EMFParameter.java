@@ -158,6 +158,7 @@ public class EMFParameter
 		dataOutStream.writeInt(this.mCenterFreq);		//mCenterFreq
 		// write(int) emits only the low 8 bits, one byte per field.
 		dataOutStream.write(this.mAverage);			//mAverage;
+		dataOutStream.write(this.mAverageMode);			//mAverageMode;
 		dataOutStream.write(this.mGainMode);			//mGainMode;
 		dataOutStream.writeShort(this.mGain);		//mGain;
 		dataOutStream.writeInt(this.mRBW);		//mRBW;
