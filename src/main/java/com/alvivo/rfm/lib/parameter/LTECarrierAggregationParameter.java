@@ -41,12 +41,14 @@ public class LTECarrierAggregationParameter extends AbsParam implements Parcelab
 	}
 
 	public LTECarrierAggregationParameter(float frequency) {
+		mParamType = 6;
 		init();
 
 		mFrequency = frequency;
 	}
 
 	public LTECarrierAggregationParameter(LTECarrierAggregationParameter copy) {
+		mParamType = 6;
 		copyParam(copy);
 	}
 
