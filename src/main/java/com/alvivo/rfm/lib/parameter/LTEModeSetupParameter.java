@@ -414,22 +414,22 @@ public class LTEModeSetupParameter extends AbsParam implements Serializable
 		switch(mStandardProfile)
 		{
 		case 0:
-			mOBWSpan = 3;
+			mOBWSpan = 2;
 			break;
 		case 1:
-			mOBWSpan = 3;
+			mOBWSpan = 2;
 			break;
 		case 2:
-			mOBWSpan = 3;
+			mOBWSpan = 2;
 			break;
 		case 3:
-			mOBWSpan = 4;
+			mOBWSpan = 3;
 			break;
 		case 4:
-			mOBWSpan = 5;
+			mOBWSpan = 4;
 			break;
 		case 5:
-			mOBWSpan = 6;
+			mOBWSpan = 5;
 			break;
 		}
 	}
@@ -2715,9 +2715,9 @@ public class LTEModeSetupParameter extends AbsParam implements Serializable
 			case 0:	bitmap = 0x0063; break;
 			case 1: bitmap = 0x0273; break;
 			case 2: bitmap = 0x037B; break;
-			case 3: bitmap = 0x036B; break;
-			case 4: bitmap = 0x037B; break;
-			case 5: bitmap = 0x037B; break;
+			case 3: bitmap = 0x03E3; break;
+			case 4: bitmap = 0x03F3; break;
+			case 5: bitmap = 0x03FB; break;
 			case 6: bitmap = 0x0263; break;
 		}
 		return bitmap;
