@@ -44,7 +44,7 @@ public class LTESEMMask implements Parcelable {
 		mStartLimit = startLimit;
 		mStopLimit = stopLimit;
 		mFail = fail;
-		mFailValue = 100000;
+		mFailValue = failValue;
 	}
 
 	/**
