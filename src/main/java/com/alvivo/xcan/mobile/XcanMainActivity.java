@@ -506,7 +506,7 @@ public class XcanMainActivity extends AppCompatActivity implements View.OnClickL
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-
+		XcanMainActivity.super.onCreate(savedInstanceState);
 
 		startService();
 
@@ -544,9 +544,6 @@ public class XcanMainActivity extends AppCompatActivity implements View.OnClickL
 			findViewById(R.id.digital_clock).setVisibility(View.GONE);
 		}
 
-		// The base class onCreate runs only after every step above, including the window and
-		// layout setup in initLayout.
-		XcanMainActivity.super.onCreate(savedInstanceState);
 	}
 
 	@Override
@@ -737,7 +734,8 @@ public class XcanMainActivity extends AppCompatActivity implements View.OnClickL
 
 		// getDefaultAdapter returns null on devices without Bluetooth, and that null is passed on
 		// to the manager.
-		mBtManager 		= new RFMasterBluetoothManager(this, BluetoothAdapter.getDefaultAdapter(), mBTRespond);
+		mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+		mBtManager 		= new RFMasterBluetoothManager(this, mBluetoothAdapter, mBTRespond);
 
 		// The calibration manager shares the socket manager owned by AppController.
 		mSMCalManager   = new SMCalManager(this, null, AppController.Instance.mSocketManager, smCalActionListener);
@@ -975,6 +973,10 @@ public class XcanMainActivity extends AppCompatActivity implements View.OnClickL
 	}
 
 	public void saveResult2(final RFMasterMessage msg, String name) {
+		if (msg == null) {
+			Toast.makeText(this, getResources().getString(R.string.pdf_script_result_measure_first), Toast.LENGTH_SHORT).show();
+			return;
+		}
 		/* SSID */
 		WifiManager wManager = (WifiManager)getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 		WifiInfo wInfo = wManager.getConnectionInfo();
@@ -1184,9 +1186,8 @@ public class XcanMainActivity extends AppCompatActivity implements View.OnClickL
 				FileOutputStream fos = new FileOutputStream(folderName+"/"+name1, true);
 				fos.write(byteOutStream.toByteArray());
 				fos.close();
+				Toast.makeText(this, getResources().getString(R.string.msg_dlg_screen_capture_save_ok), Toast.LENGTH_LONG).show();
 			}
-
-			Toast.makeText(this, getResources().getString(R.string.msg_dlg_screen_capture_save_ok), Toast.LENGTH_LONG).show();
 		} catch (Exception e) {
 			Toast.makeText(this, getResources().getString(R.string.msg_dlg_screen_capture_save_fail), Toast.LENGTH_LONG).show();
 			e.printStackTrace();
@@ -1614,7 +1615,7 @@ public class XcanMainActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void setDebugMode(boolean isDebug) {
                 XCANFeature.XCAN_FEATURE_CAL_DEBUG_MODE = isDebug;
-                mSMCalManager.setDebugMode(true);
+                mSMCalManager.setDebugMode(isDebug);
             }
 
             @Override
@@ -3413,8 +3414,8 @@ public class XcanMainActivity extends AppCompatActivity implements View.OnClickL
                     mUIController.enableSaveButton(true, mPDFController.isMeasured());
                 } else {
                     mScriptExecuted[0] = false;
-                    mGraphFragment.mSiteMasterDTF.resetMarkerPoints();
-                    setDTFMeasureComment(null, false);
+                    mGraphFragment.mSiteMasterVSWR.resetMarkerPoints();
+                    setVSWRMeasureComment(null, false);
                     if ((mPDFController.mVSWRMeasureCount == 0) && (mPDFController.mDTFMeasureCount == 0)) {
                         // remove file
                         String fileName = mPDFController.getFileName();
@@ -4008,10 +4009,9 @@ public class XcanMainActivity extends AppCompatActivity implements View.OnClickL
 	   
 		if(file.exists()) {
 			String s;
-			try
+			try (FileReader fr = new FileReader(file);
+				BufferedReader bufrd = new BufferedReader(fr))
 		    {
-		    	FileReader fr = new FileReader(file);
-				BufferedReader bufrd = new BufferedReader(fr);
 				// Each line is "key=value"; setup keys update the parameters, the rest restore graph state and data
 				while ((s = bufrd.readLine()) != null)
 				{
@@ -4026,7 +4026,7 @@ public class XcanMainActivity extends AppCompatActivity implements View.OnClickL
 					}else if(s.contains("VSWR Span")) { 
 						mVSWRParameter.mChannelData.setSpan(Integer.parseInt(s.split("=")[1]));
 					}else if(s.contains("VSWR Integration BW")) { 
-						mVSWRParameter.mChannelData.setSpan(Integer.parseInt(s.split("=")[1]));
+						mVSWRParameter.mChannelData.setIntegrationBandwidth(Integer.parseInt(s.split("=")[1]));
 					}else if(s.contains("VSWR Cable Loss")) {  
 						mVSWRParameter.mCableLoss = Short.parseShort(s.split("=")[1]);
 					}else if(s.contains("VSWR Cable")) { 
@@ -4055,10 +4055,10 @@ public class XcanMainActivity extends AppCompatActivity implements View.OnClickL
 					}else if(s.contains("DTF Span")) {   
 						mDTFParameter.mChannelData.setSpan(Integer.parseInt(s.split("=")[1]));
 					}else if(s.contains("DTF Integration BW")) {   
-						mDTFParameter.mChannelData.setSpan(Integer.parseInt(s.split("=")[1]));
+						mDTFParameter.mChannelData.setIntegrationBandwidth(Integer.parseInt(s.split("=")[1]));
 					}else if(s.contains("DTF Cable Loss")) {  
 						mDTFParameter.mCableLoss = Short.parseShort(s.split("=")[1]);
-					}else if(s.contains("DTF Cable")) {  
+					}else if(s.contains("DTF Cable") && !s.contains("DTF CableLossOnOff")) {  
 						mDTFParameter.mCable = Short.parseShort(s.split("=")[1]);
 					}else if(s.contains("DTF Relative Velocity")) { 
 						mDTFParameter.mRelativeVelocity = Short.parseShort(s.split("=")[1]);
@@ -4454,8 +4454,8 @@ public class XcanMainActivity extends AppCompatActivity implements View.OnClickL
 						msg.obj = mPDFController.getFileName();
 
 						// Rename the result file to prefix_locationCode_timestamp.pdf
-						File tempFile = new File(msg.obj.toString());
-						if (tempFile.isFile() && tempFile.exists()) {
+						File tempFile = (msg.obj != null) ? new File(msg.obj.toString()) : null;
+						if (tempFile != null && tempFile.isFile() && tempFile.exists()) {
 							StringBuilder sb = new StringBuilder();
 							String default_path = "/sdcard/" + XCANFeature.SCRIPT_RESULT_FILES_PATH;
 							sb.append(default_path).append(mPDFController.getFilePrefix());
