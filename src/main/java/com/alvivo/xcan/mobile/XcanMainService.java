@@ -86,11 +86,11 @@ public class XcanMainService extends Service {
         notificationIntent.putExtra("notificationId", 9999); //전달할 값
         // Request codes 0 and 1 keep the activity and service PendingIntents distinct.
         // FLAG_UPDATE_CURRENT replaces the extras of an existing matching one.
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Intent snoozeIntent = new Intent(getApplicationContext(), XcanMainService.class);
         snoozeIntent.setAction("EXIT");
-        PendingIntent piSnooze = PendingIntent.getService(this, 1, snoozeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent piSnooze = PendingIntent.getService(this, 1, snoozeIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         androidx.core.app.NotificationCompat.Action action = new androidx.core.app.NotificationCompat.Action.Builder(
                 R.drawable.ic_launcher,
                 "EXIT",
