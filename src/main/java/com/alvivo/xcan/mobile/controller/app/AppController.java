@@ -799,7 +799,7 @@ public enum AppController {
         int num = 0;
         for (int i=0;i<addrArray.length;i++) {
             int power = 3-i;
-            num += ((Integer.parseInt(addrArray[i])%256 * Math.pow(256,power)));
+            num += (long)((Integer.parseInt(addrArray[i])%256 * Math.pow(256,power)));
         }
         return num;
     }
