@@ -38,6 +38,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedList;
+import java.util.Locale;
 import java.util.Map.Entry;
 import java.util.Queue;
 import java.util.TreeMap;
@@ -1114,17 +1115,17 @@ public class SMCalManager {
 	        
 	        for (float value : iCalData.mOpen) {
                 result.append(TAB);
-                result.append(String.format("%.6f", value));
+                result.append(String.format(Locale.US, "%.6f", value));
             }
             
             for (float value : iCalData.mShort) {
                 result.append(TAB);
-                result.append(String.format("%.6f", value));
+                result.append(String.format(Locale.US, "%.6f", value));
             }
             
             for (float value : iCalData.mLoad) {
                 result.append(TAB);
-                result.append(String.format("%.6f", value));
+                result.append(String.format(Locale.US, "%.6f", value));
             }
             
             result.append(LineFeed);
@@ -1147,17 +1148,17 @@ public class SMCalManager {
 
 		for (float value : iCalData.mLowGainOpen) {
 			result.append(TAB);
-			result.append(String.format("%.6f", value));
+			result.append(String.format(Locale.US, "%.6f", value));
 		}
 
 		for (float value : iCalData.mLowGainShort) {
 			result.append(TAB);
-			result.append(String.format("%.6f", value));
+			result.append(String.format(Locale.US, "%.6f", value));
 		}
 
 		for (float value : iCalData.mLowGainLoad) {
 			result.append(TAB);
-			result.append(String.format("%.6f", value));
+			result.append(String.format(Locale.US, "%.6f", value));
 		}
 
 		result.append(LineFeed);
@@ -1192,8 +1193,16 @@ public class SMCalManager {
     }
 	
     public void clearCalData() {
-        mCalDatas.clear();
-        mFrequencyOrder.clear();
+        if(!mCalFreqSeparateMode) {
+            mCalDatas.clear();
+            mFrequencyOrder.clear();
+        }
+        else {
+            mCalDatas_Low.clear();
+            mFrequencyOrder_Low.clear();
+            mCalDatas_High.clear();
+            mFrequencyOrder_High.clear();
+        }
     }
     
 	/**
@@ -1240,14 +1249,11 @@ public class SMCalManager {
 			}
             
         	if( !mCalFreqSeparateMode) {
-	        	// The success toast is shown before anything is written.
+	        	// Nothing is written when there is no data.
 	        	if(mCalDatas.size() == 0) {
 	                Toast.makeText(mActivity, mActivity.getResources().getString(R.string.msg_cal_data_not_exist), Toast.LENGTH_SHORT).show();
 	                return false;
 	        	}
-	    		else {
-	    			Toast.makeText(mActivity, mActivity.getResources().getString(R.string.msg_cal_file_save_ok), Toast.LENGTH_SHORT).show();                
-	            }
         	}
         	else {
         		// Split mode checks only the low map. An empty high map still produces its section
@@ -1256,9 +1262,7 @@ public class SMCalManager {
         			Toast.makeText(mActivity, mActivity.getResources().getString(R.string.msg_cal_data_not_exist), Toast.LENGTH_SHORT).show();
                     return false;
         		}
-        		else {
-        			Toast.makeText(mActivity, mActivity.getResources().getString(R.string.msg_cal_file_save_ok), Toast.LENGTH_SHORT).show();
-        		}
+
         	}     	                     
             mBufferedWriter = new BufferedWriter(new FileWriter(filePath + "/" + fileName));
 
@@ -1333,6 +1337,8 @@ public class SMCalManager {
 				}
         	}
 
+            mBufferedWriter.flush();
+            Toast.makeText(mActivity, mActivity.getResources().getString(R.string.msg_cal_file_save_ok), Toast.LENGTH_SHORT).show();
             return true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -1360,9 +1366,9 @@ public class SMCalManager {
     	if(!mDebugMode)
     		return;
     	
-    	CAL_START_FREQ = startFreq_MHz;
-    	CAL_STOP_FREQ = stopFreq_MHz;
-    	CAL_FREQ_STEP = intervalFreq_MHz;
+    	CAL_START_FREQ = startFreq_MHz * 1000000L;
+    	CAL_STOP_FREQ = stopFreq_MHz * 1000000L;
+    	CAL_FREQ_STEP = intervalFreq_MHz * 1000000L;
     }
 
 	/**
