@@ -266,6 +266,7 @@ public class LocationGpsManager implements LocationListener {
             // argument.
             Thread threadgeoCoder = new Thread(() -> {
                 stopUsingGPS();
+                isLocationUpdated = true;
                 if (mLocationInfoCallback != null) mLocationInfoCallback.setLocationInfoData(LocationGpsManager.this.location.getLongitude(), LocationGpsManager.this.location.getLatitude(), "");
             });
 
