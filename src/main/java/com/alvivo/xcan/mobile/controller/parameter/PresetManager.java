@@ -318,6 +318,12 @@ public class PresetManager {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                br.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         
         // The loop only stores a preset when the next section header appears, so the last preset
