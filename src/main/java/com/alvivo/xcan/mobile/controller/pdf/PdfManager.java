@@ -126,6 +126,8 @@ public class PdfManager {
 			mPdfWriter.setInitialLeading(16);
 		} catch (Exception de) {
 			de.printStackTrace();
+			mDocument = null;
+			return;
 		}
 
 		mDocument.open();
@@ -640,6 +642,12 @@ public class PdfManager {
 				mDocument.close();
 		} catch (Exception de) {
 			de.printStackTrace();
+			try {
+				if (mDocument != null)
+					mDocument.close();
+			} catch (Exception ce) {
+				ce.printStackTrace();
+			}
 		}
 		// Runs even when rendering threw, so after endResult isEmpty() is true and
 		// deleteReportFile() no longer has a file name to act on.
