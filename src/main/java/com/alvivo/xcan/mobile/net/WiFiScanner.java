@@ -37,7 +37,7 @@ public class WiFiScanner {
     /**
      * Static, so it is shared by all scanners; it is reset just before each scan starts.
      */
-    static boolean isScanSuccess = false;
+    static volatile boolean isScanSuccess = false;
     /**
      * Created when the class loads, so the class must first be loaded on a thread with a Looper,
      * normally the main thread.
@@ -47,11 +47,11 @@ public class WiFiScanner {
     private Activity mActivity;
     private WiFiScanResultListener mScanResultListener;
 
-    private boolean mIsScanning;
-    private boolean mRetryTimerFlag;
-    private Timer mReTryConnectTimer;
-    private String mPreConnectedSSID;
-    public boolean mWiFiManualConnectFlag;
+    private volatile boolean mIsScanning;
+    private volatile boolean mRetryTimerFlag;
+    private volatile Timer mReTryConnectTimer;
+    private volatile String mPreConnectedSSID;
+    public volatile boolean mWiFiManualConnectFlag;
 
     private BroadcastReceiver mReceiver;
     public RFMasterWIFIManager mWiFiManager;
@@ -104,7 +104,7 @@ public class WiFiScanner {
      * Delays under 3000 ms are raised to 3000. The flag set here, together with a saved SSID,
      * sends the next results to the reconnect path.
      */
-    public void startRetryConnectTimer(long time) {
+    public synchronized void startRetryConnectTimer(long time) {
         mRetryTimerFlag = true;
 
         if (mReTryConnectTimer == null)
@@ -161,7 +161,7 @@ public class WiFiScanner {
      * Resets all retry state. The timer is dropped after cancel because a cancelled Timer cannot
      * schedule again.
      */
-    public void cancelRetryConnectTimer() {
+    public synchronized void cancelRetryConnectTimer() {
         mRetryTimerFlag = false;
         mWiFiManualConnectFlag = false;
 
@@ -331,9 +331,11 @@ public class WiFiScanner {
                     NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
                     if (mWifi.isConnected()) {
-                        mWifi.getExtraInfo();
-                        // Uses the matched scan SSID, which stays empty when nothing matched.
-                        if (AppController.Instance.isXCANPrefixSSID(SSID)) {
+                        String connectedSSID = mWifi.getExtraInfo();
+                        // Uses the matched scan SSID, which stays empty when nothing matched,
+                        // and only when it is the network currently joined.
+                        if (AppController.Instance.isXCANPrefixSSID(SSID) && connectedSSID != null
+                                && connectedSSID.replaceAll("\"", "").equals(SSID.replaceAll("\"", ""))) {
                             setPreConnectedSSID(SSID);
                             doConnectSocket();
                         }
