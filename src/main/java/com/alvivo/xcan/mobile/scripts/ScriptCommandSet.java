@@ -116,6 +116,7 @@ public class ScriptCommandSet {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (mCallback == null || mCurCommand == null) return;
                             mCallback.dispInputChange(mCurCommand.mCmdType, mCurCommand.mInputType);
                         }
                     }, 1000);
