@@ -817,13 +817,13 @@ public class UiMain implements View.OnClickListener, SocketStateListener {
                     // delayed replace.
                     mOverlayLayout.setVisibility(View.VISIBLE);
                     // The replace is deferred 300 ms so it runs after the removal and popBackStack
-                    // above. It runs on the Timer's own thread, not on the UI thread.
+                    // above. The timer hands it back to the UI thread to run.
                     Timer scanTimer = new Timer();
                     scanTimer.schedule(new TimerTask() {
 
                         @Override
                         public void run() {
-                            doFragmentTransaction(R.id.fragment_menu_layout, mFragment);
+                            mActivity.runOnUiThread(() -> doFragmentTransaction(R.id.fragment_menu_layout, mFragment));
                         }
                     }, 300);
                 } else {
@@ -894,7 +894,7 @@ public class UiMain implements View.OnClickListener, SocketStateListener {
                         scanTimer.schedule(new TimerTask() {
                             @Override
                             public void run() {
-                                doFragmentTransaction(R.id.fragment_menu_layout, mFragment);
+                                mActivity.runOnUiThread(() -> doFragmentTransaction(R.id.fragment_menu_layout, mFragment));
                             }
                         }, 300);
                     } else {
@@ -940,9 +940,9 @@ public class UiMain implements View.OnClickListener, SocketStateListener {
                     checkCWState();
                 }
 
-                // startSleep returns at once, so disconnectSocket is not delayed by it.
+                // startSleep returns at once, so disconnectSocket is posted with the same delay.
                 startSleep(SLEEP_TIME);
-                disconnectSocket();
+                mMainLayout.postDelayed(() -> disconnectSocket(), SLEEP_TIME);
                 break;
             case R.id.title_wifi_state_icon_disconnect:
                 // The receiver is registered here only on Q and newer, while the connect icon
@@ -1364,7 +1364,7 @@ public class UiMain implements View.OnClickListener, SocketStateListener {
         mTransaction.replace(container, fragment);
         // The back stack entry is what lets CloseSubMenu pop this replace.
         mTransaction.addToBackStack(null);
-        mTransaction.commit();
+        mTransaction.commitAllowingStateLoss();
     }
 
     public Fragment getFragment(int type) {
