@@ -154,7 +154,7 @@ public class CWSettingDialogFragment extends DialogFragment implements View.OnCl
 
                         } else {
                             centerFreq.setText(strCur);
-                            centerFreq.setSelection(strCur.length()-1);
+                            centerFreq.setSelection(centerFreq.length());
                             return;
                         }
                     }
@@ -193,8 +193,9 @@ public class CWSettingDialogFragment extends DialogFragment implements View.OnCl
                         } else {
                             // setText re-enters this watcher with the previous text, which already
                             // passed the check, so it stops after one round.
-                            cwPowerInput.setText(strCur);
-                            cwPowerInput.setSelection(strCur.length()-1);
+                            String prev = strCur;
+                            cwPowerInput.setText(prev);
+                            cwPowerInput.setSelection(prev.length());
                         }
                     }
                 }
@@ -215,8 +216,8 @@ public class CWSettingDialogFragment extends DialogFragment implements View.OnCl
 
             mParam.mLinkType = (short)1;
             String value =  mPowerInput_dB.getText().toString();
-            // An empty power field keeps the previous mPower_dBm.
-            if( value.length() > 0 )
+            // An empty power field or a lone "-" keeps the previous mPower_dBm.
+            if( value.length() > 0 && !value.equals("-") )
                 mParam.mPower_dBm =  Integer.parseInt(value);
 
             Preset preset = mGridAdapter.getCheckedItem();
@@ -262,7 +263,13 @@ public class CWSettingDialogFragment extends DialogFragment implements View.OnCl
             showToast(validCheck, Toast.LENGTH_SHORT);
             return false;
         }
-        float fValue = Float.parseFloat(centerFreq);
+        float fValue;
+        try {
+            fValue = Float.parseFloat(centerFreq);
+        } catch (NumberFormatException e) {
+            showToast(validCheck, Toast.LENGTH_SHORT);
+            return false;
+        }
         if(fValue > (float)high || fValue < (float)low){
             // display message
             showToast(validCheck, Toast.LENGTH_SHORT);
@@ -313,7 +320,11 @@ public class CWSettingDialogFragment extends DialogFragment implements View.OnCl
         }
         mParam.mActiveTechID = preset.mId;
         mCenterFreqEdit.setEnabled(preset.mIsUser);
-        mParam.mCenterFreq = (int) (Float.parseFloat(mCenterFreqEdit.getText().toString()) * 1000);
+        try {
+            mParam.mCenterFreq = (int) (Float.parseFloat(mCenterFreqEdit.getText().toString()) * 1000);
+        } catch (NumberFormatException e) {
+            // Unparseable text keeps the previous mCenterFreq; Apply checks the field again.
+        }
     }
 
     /**
