@@ -60,9 +60,10 @@ public class CalibrationAdapter extends RecyclerView.Adapter<CalibrationAdapter.
             item.setOnClickListener( v -> { updateMultiChoice(holder); } );
         } else {
             TextView selected = (TextView) holder.itemView.findViewById(R.id.tvFileName);
-            if( singleSelectedItemPosition == position )
+            if( singleSelectedItemPosition == position ) {
                 selected.setTextColor(Color.parseColor("#ffff8800"));
-            else
+                this.selected = selected;
+            } else
                 selected.setTextColor(Color.BLACK);
             item.setOnClickListener( v -> { updateSingleChoice(holder); } );
         }
