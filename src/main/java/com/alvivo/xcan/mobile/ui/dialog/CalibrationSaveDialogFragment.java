@@ -111,9 +111,10 @@ public class CalibrationSaveDialogFragment extends DialogFragment implements Vie
                             getActivity().getResources().getString(R.string.save),
                             getActivity().getResources().getString(R.string.cancel),
                             () -> {
-                                // On confirm, the listener is called but this dialog is not
+                                // On confirm, the listener is called and this dialog is
                                 // dismissed here.
                                 mActionListener.save(fileName + ext);
+                                getDialog().dismiss();
                             }, null);
                 } else {
                     // The boolean result is not checked; the dialog closes either way.
@@ -144,6 +145,7 @@ public class CalibrationSaveDialogFragment extends DialogFragment implements Vie
                             getActivity().getResources().getString(R.string.cancel),
                             () -> {
                                 mActionListener.saveAndApply(fileName + ext);
+                                getDialog().dismiss();
                             }, null);
                 } else {
                     mActionListener.saveAndApply(fileName + ext);
