@@ -67,9 +67,8 @@ public class CaptureScreenDialogFragment extends DialogFragment implements View.
         mEditText.setSelection(mEditText.getText().toString().length());
         mEditText.setOnClickListener(this);
 
-        // Rejects input only when the inserted text is exactly one of these characters. A paste
-        // such as "a/b" passes, because the whole source is compared. Returning "" drops the
-        // input; null accepts it.
+        // Rejects input when the inserted text contains any of these characters. Returning ""
+        // drops the input; null accepts it.
         mEditText.setFilters(new InputFilter[]{new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
@@ -77,7 +76,7 @@ public class CaptureScreenDialogFragment extends DialogFragment implements View.
 
                 String[] list = {"\\", "/", ":", "*", "?", "\"", "<", ">", "|"};
                 for (String data : list) {
-                    if (msg.equals(data))
+                    if (msg.contains(data))
                         return "";
                 }
                 return null;
@@ -185,8 +184,11 @@ public class CaptureScreenDialogFragment extends DialogFragment implements View.
             mFile.createNewFile();
             FileOutputStream mFileOutputStream = new FileOutputStream(mFile);
             // PNG is lossless, so the quality value 100 has no effect.
-            mBmScreen.compress(Bitmap.CompressFormat.PNG, 100, mFileOutputStream);
-            mFileOutputStream.close();
+            try {
+                mBmScreen.compress(Bitmap.CompressFormat.PNG, 100, mFileOutputStream);
+            } finally {
+                mFileOutputStream.close();
+            }
             Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.msg_dlg_screen_capture_save_ok), Toast.LENGTH_LONG).show();
 
             // Frees the bitmap as soon as it is written. The dialog is dismissed right after, so
