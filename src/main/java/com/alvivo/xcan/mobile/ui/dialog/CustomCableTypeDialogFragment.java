@@ -95,12 +95,14 @@ public class CustomCableTypeDialogFragment extends DialogFragment
                 mParam.mCableLoss = Float.parseFloat(cablelossText);
 
                 // The listener gets the edited parameter before the dialog closes.
-                mActListener.apply(mParam);
+                if (mActListener != null)
+                    mActListener.apply(mParam);
                 getDialog().dismiss();
                 break;
 
             case R.id.custom_cable_type_cancel:
-                mActListener.closeDlg();
+                if (mActListener != null)
+                    mActListener.closeDlg();
                 getDialog().dismiss();
                 break;
         }
@@ -119,7 +121,13 @@ public class CustomCableTypeDialogFragment extends DialogFragment
 
         if(cableloss != null && cableloss.length() > 0) {
 
-            float cValue = Float.parseFloat(cableloss);
+            float cValue;
+            try {
+                cValue = Float.parseFloat(cableloss);
+            } catch (NumberFormatException e) {
+                showToast(validCheck, Toast.LENGTH_SHORT);
+                return false;
+            }
 
             if(cValue > max || cValue < min) {
                 showToast(validCheck, Toast.LENGTH_SHORT);
@@ -144,7 +152,13 @@ public class CustomCableTypeDialogFragment extends DialogFragment
 
         if(velocity != null && velocity.length() > 0) {
 
-            float vValue = Float.parseFloat(velocity);
+            float vValue;
+            try {
+                vValue = Float.parseFloat(velocity);
+            } catch (NumberFormatException e) {
+                showToast(validCheck, Toast.LENGTH_SHORT);
+                return false;
+            }
 
             if(vValue > max || vValue < min) {
                 showToast(validCheck, Toast.LENGTH_SHORT);
