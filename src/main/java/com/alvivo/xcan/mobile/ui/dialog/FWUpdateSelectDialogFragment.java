@@ -85,11 +85,14 @@ public class FWUpdateSelectDialogFragment extends DialogFragment
             case R.id.fw_update_select_update:
                 // update() receives the ListView rather than an index, so reading the checked
                 // position is left to the listener.
-                mActionListener.update(mListView, mArrayList);
+                if (mActionListener != null)
+                    mActionListener.update(mListView, mArrayList);
                 getDialog().dismiss();
                 break;
 
             case R.id.fw_update_select_cancel:
+                if (mActionListener != null)
+                    mActionListener.cancel();
                 getDialog().dismiss();
                 break;
         }
