@@ -24,6 +24,8 @@ import com.alvivo.xcan.mobile.controller.app.AppController;
 import com.alvivo.xcan.mobile.controller.gps.LocationInfo;
 import com.alvivo.xcan.mobile.utils.AndroidUtil;
 
+import java.util.Locale;
+
 /**
  * Dialog for the GPS-use flag, the coordinates and a location code. Coordinates are kept twice:
  * the tag holds the string that is parsed on save, and the text is what is shown.
@@ -111,12 +113,13 @@ public class LocationSettingDialogFragment extends DialogFragment implements Vie
                 }
                 // Restoring strCur fires onTextChanged again, but that text is within the limit,
                 // so it does not loop. For example, a 14-character code plus one typed character
-                // becomes 15, is reverted to 14, and the cursor moves to position 13.
+                // becomes 15, is reverted to 14, and the cursor moves to its end.
                 if (s.length() > finalMaxLength) {
                     showToast(finalMsg, Toast.LENGTH_SHORT);
 
-                    mLocationCodeEdit.setText(strCur);
-                    mLocationCodeEdit.setSelection(strCur.length() - 1);
+                    String prev = strCur;
+                    mLocationCodeEdit.setText(prev);
+                    mLocationCodeEdit.setSelection(prev.length());
                 }
             }
 
@@ -132,8 +135,8 @@ public class LocationSettingDialogFragment extends DialogFragment implements Vie
             if(gpsCheckState) {
                 // "%f" gives six decimals, for example 37.5 becomes "37.500000". The tag is what
                 // saveTheLocationInfo parses.
-                mLatitude.setTag(String.format("%f", locInfo.mLatitude));
-                mLongitude.setTag(String.format("%f", locInfo.mLongitude));
+                mLatitude.setTag(String.format(Locale.US, "%f", locInfo.mLatitude));
+                mLongitude.setTag(String.format(Locale.US, "%f", locInfo.mLongitude));
                 mLatitude.setText(String.format("%f", locInfo.mLatitude));
                 mLongitude.setText(String.format("%f", locInfo.mLongitude));
             }
@@ -245,8 +248,8 @@ public class LocationSettingDialogFragment extends DialogFragment implements Vie
      * exist.
      */
     public void updateLocationInfo(LocationInfo locationInfo) {
-        mLatitude.setTag(String.format("%f", locationInfo.mLatitude));
-        mLongitude.setTag(String.format("%f", locationInfo.mLongitude));
+        mLatitude.setTag(String.format(Locale.US, "%f", locationInfo.mLatitude));
+        mLongitude.setTag(String.format(Locale.US, "%f", locationInfo.mLongitude));
         mLatitude.setText(String.format("%f", locationInfo.mLatitude));
         mLongitude.setText(String.format("%f", locationInfo.mLongitude));
     }
