@@ -162,7 +162,10 @@ public class MarkerDialogFragment extends DialogFragment implements View.OnClick
         mCenterFreq = mParam.mCenterFreq;
         mUnit = mParam.mUnit;
         mUnitText = mParam.mUnitText;
-        mParam.mSpectrumEmissionMask = mSpectrumEmissionMask;
+        if(mSpectrumEmissionMask == null)
+            mSpectrumEmissionMask = mParam.mSpectrumEmissionMask;
+        else
+            mParam.mSpectrumEmissionMask = mSpectrumEmissionMask;
         
         mVersion = mParam.mVersion;
         // Only series 0 sets the wheel range.
@@ -329,9 +332,9 @@ public class MarkerDialogFragment extends DialogFragment implements View.OnClick
     @Override
     public void onScrollFinished(Wheel view, float diff, int offset) {
         // The offset is measured from the opening position mX, not from mUpdatedX, and the result
-        // is held to 1..mDataCount. Example: with mX 51 and mDataCount 101, offset -60 gives 1 and
-        // offset 70 gives 101.
-        int x = Math.min(Math.max(offset + mX, 1), mDataCount);
+        // is held to 0..mDataCount-1. Example: with mX 51 and mDataCount 101, offset -60 gives 0 and
+        // offset 70 gives 100.
+        int x = Math.min(Math.max(offset + mX, 0), mDataCount - 1);
         if(mIsDelta) {
             double delta_x;
 
@@ -399,7 +402,7 @@ public class MarkerDialogFragment extends DialogFragment implements View.OnClick
     public void onScrollStarted(Wheel view, float diff, int offset) {
         // Same clamping and row-2 update as onScrollFinished, so the list tracks the wheel from
         // the first movement.
-        int x = Math.min(Math.max(offset + mX, 1), mDataCount);
+        int x = Math.min(Math.max(offset + mX, 0), mDataCount - 1);
         if(mIsDelta) {
             double delta_x; 
             
@@ -465,7 +468,7 @@ public class MarkerDialogFragment extends DialogFragment implements View.OnClick
     public void onScroll(Wheel view, float diff, int offset) {
         // Same clamping and row-2 update as onScrollFinished, repeated on every step of the
         // scroll.
-        int x = Math.min(Math.max(offset + mX, 1), mDataCount);
+        int x = Math.min(Math.max(offset + mX, 0), mDataCount - 1);
         if(mIsDelta) {
             double delta_x; 
             
@@ -533,6 +536,7 @@ public class MarkerDialogFragment extends DialogFragment implements View.OnClick
         if(frag != null){
             // Reference Y is re-read at frag.mX, so row 1 and delta_y follow refreshed data.
             frag.mRealY = frag.mGraphView.getRealYValue(frag.mX);
+            String unitY = (mTab == 1) ? "" : " dBm";
             if(frag.mIsDelta) {
                 double delta_x, delta_y;
                 
@@ -546,14 +550,14 @@ public class MarkerDialogFragment extends DialogFragment implements View.OnClick
                 delta_y = frag.mGraphView.getRealYValue(frag.mUpdatedX) - frag.mRealY;
 
                 if(mVersion == 9) {
-                    frag.mMarkerList.get(1).setY(String.format("%.4f",frag.mRealY) + " dBm");
+                    frag.mMarkerList.get(1).setY(String.format("%.4f",frag.mRealY) + unitY);
                     frag.mMarkerList.get(2).setX(String.format("%.3f", delta_x/1000) + frag.mUnitText);
-                    frag.mMarkerList.get(2).setY(String.format("%.4f",delta_y) + " dBm");
+                    frag.mMarkerList.get(2).setY(String.format("%.4f",delta_y) + unitY);
                 }
                 else {
-                    frag.mMarkerList.get(1).setY(String.format("%.2f",frag.mRealY) + " dBm");
+                    frag.mMarkerList.get(1).setY(String.format("%.2f",frag.mRealY) + unitY);
                     frag.mMarkerList.get(2).setX(String.format("%.3f", delta_x/1000) + frag.mUnitText);
-                    frag.mMarkerList.get(2).setY(String.format("%.2f",delta_y) + " dBm");
+                    frag.mMarkerList.get(2).setY(String.format("%.2f",delta_y) + unitY);
                 }
             }
             else {
@@ -565,9 +569,9 @@ public class MarkerDialogFragment extends DialogFragment implements View.OnClick
                 }
 
                 if(mVersion == 9)
-                    frag.mMarkerList.get(2).setY(String.format("%.4f",frag.mGraphView.getRealYValue(frag.mUpdatedX)) + " dBm");
+                    frag.mMarkerList.get(2).setY(String.format("%.4f",frag.mGraphView.getRealYValue(frag.mUpdatedX)) + unitY);
                 else
-                    frag.mMarkerList.get(2).setY(String.format("%.2f",frag.mGraphView.getRealYValue(frag.mUpdatedX)) + " dBm");
+                    frag.mMarkerList.get(2).setY(String.format("%.2f",frag.mGraphView.getRealYValue(frag.mUpdatedX)) + unitY);
             }
             frag.mMarkerAdapter.notifyDataSetChanged();
             frag.mGraphView.addMarkerAsTemporary(frag.mUpdatedX);
