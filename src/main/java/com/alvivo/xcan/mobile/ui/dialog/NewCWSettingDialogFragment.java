@@ -377,8 +377,9 @@ public class NewCWSettingDialogFragment extends DialogFragment {
 				if (split.length ==2) { //소수점 자리
 					String s1 = split[1];
 					if (s1 != null && s1.length() > 2) {
-						centerFreq.setText(strCur);
-						centerFreq.setSelection(strCur.length() - 1);
+						String prev = strCur;
+						centerFreq.setText(prev);
+						centerFreq.setSelection(prev.length());
 						return;
 					}
 				}
@@ -421,8 +422,9 @@ public class NewCWSettingDialogFragment extends DialogFragment {
 						|| XcanCWParameter.MAX_POWER < freq) {
 					// An out-of-range value puts back the previous text. That text is in range, so
 					// the watcher's re-entry stops there.
-					cwPowerInput.setText(strCur);
-					cwPowerInput.setSelection(strCur.length()-1);
+					String prev = strCur;
+					cwPowerInput.setText(prev);
+					cwPowerInput.setSelection(prev.length());
 				}
 			}
 			@Override
@@ -487,7 +489,13 @@ public class NewCWSettingDialogFragment extends DialogFragment {
 			showToast(validCheck, Toast.LENGTH_SHORT);
 			return false;
 		}
-		float fValue = Float.parseFloat(centerFreq);
+		float fValue;
+		try {
+			fValue = Float.parseFloat(centerFreq);
+		} catch (NumberFormatException e) {
+			showToast(validCheck, Toast.LENGTH_SHORT);
+			return false;
+		}
 		if ( fValue > high
 				|| fValue < low) {
 			showToast(validCheck, Toast.LENGTH_SHORT);
@@ -633,7 +641,7 @@ public class NewCWSettingDialogFragment extends DialogFragment {
 	/**
 	 * Ini load
 	 * Copies the bundled ini from assets when it is missing or older than the app's version.
-	 * @return 	the loaded ini, or null on failure
+	 * @return 	the loaded ini, or an empty Ini on failure
 	 */
 	private Ini loadIniFile() {
 		Ini ini = null;
@@ -647,7 +655,9 @@ public class NewCWSettingDialogFragment extends DialogFragment {
 			if (!iniFile.exists()) {
 				copyFile();
 			} else {
-				ini = new Ini(new FileReader(iniFile));
+				try (FileReader reader = new FileReader(iniFile)) {
+					ini = new Ini(reader);
+				}
 
 				// The file is replaced from assets when its [FILE_INFO] version is lower than
 				// XCAN_FEATURE_INI_VERSION.
@@ -657,11 +667,13 @@ public class NewCWSettingDialogFragment extends DialogFragment {
 				}
 			}
 			// Re-read after any copy so the returned ini reflects the file now on disk.
-			ini = new Ini(new FileReader(iniFile));
+			try (FileReader reader = new FileReader(iniFile)) {
+				ini = new Ini(reader);
+			}
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		return ini;
+		return (ini != null) ? ini : new Ini();
 	}
 
 	/**
@@ -670,22 +682,20 @@ public class NewCWSettingDialogFragment extends DialogFragment {
 	private void copyFile() {
 		AssetManager assetManager = AppController.Instance.mActivity.getResources().getAssets();
 		try {
-			InputStream inputStream = assetManager.open("xcan_setting.ini");
-
 			String newFileName = "/sdcard/" + XCANFeature.CONFIG_FILES_PATH + "xcan_setting.ini";
 
-			OutputStream outputStream = new FileOutputStream(newFileName);
+			try (InputStream inputStream = assetManager.open("xcan_setting.ini");
+				 OutputStream outputStream = new FileOutputStream(newFileName)) {
 
-			byte[] buffer = new byte[1024];
-			int read;
+				byte[] buffer = new byte[1024];
+				int read;
 
-			while ((read = inputStream.read(buffer)) != -1) {
-				outputStream.write(buffer, 0, read);
+				while ((read = inputStream.read(buffer)) != -1) {
+					outputStream.write(buffer, 0, read);
+				}
+
+				outputStream.flush();
 			}
-
-			inputStream.close();
-			outputStream.flush();
-			outputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
