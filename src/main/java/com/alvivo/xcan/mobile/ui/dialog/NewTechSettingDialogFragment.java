@@ -1000,7 +1000,7 @@ public class NewTechSettingDialogFragment extends DialogFragment {
                 }
                 mParam.mCableLossOnOff = 1;
 
-                if (mParam.mCable == 0) {
+                if (getCableIndex(spCable.getSelectedItemPosition()) == 0 && isValidValue(etRelativeVelocity.getText().toString()) && isValidValue(etCableLoss.getText().toString())) {
                     mParam.mPropVelocity = (short)(Float.parseFloat(etRelativeVelocity.getText().toString()) * 1000);
                     mParam.mCustomCableLoss = (short)(Float.parseFloat(etCableLoss.getText().toString()) * 1000);
 
@@ -1048,7 +1048,7 @@ public class NewTechSettingDialogFragment extends DialogFragment {
                 }
                 mParam.mCableLossOnOff = 1;
 
-                if (mParam.mCable == 0) {
+                if (getCableIndex(spCable.getSelectedItemPosition()) == 0) {
                     mParam.mPropVelocity = (short) (Float.parseFloat(etRelativeVelocity.getText().toString()) * 1000);
                     mParam.mCustomCableLoss = (short) (Float.parseFloat(etCableLoss.getText().toString()) * 1000);
 
@@ -1157,8 +1157,9 @@ public class NewTechSettingDialogFragment extends DialogFragment {
                     String[] splits = s.toString().split("\\.");
                     if(splits.length == 2) {
                         if(splits[1] != null && splits[1].length() > 2) {
-                            centerFreq.setText(strCur);
-                            centerFreq.setSelection(strCur.length() - 1);
+                            String prev = strCur;
+                            centerFreq.setText(prev);
+                            centerFreq.setSelection(prev.length());
                             return;
                         }
                     }
@@ -1166,7 +1167,9 @@ public class NewTechSettingDialogFragment extends DialogFragment {
                     int freq = 0;
                     String freqText = centerFreq.getText().toString();
                     if(isValidValue(freqText)) freq = (int)(Float.parseFloat(freqText) * 1000);
-                    int span = (int)(Float.parseFloat(etBandwidth.getText().toString()) * 1000);
+                    int span = 0;
+                    String spanText = etBandwidth.getText().toString();
+                    if(isValidValue(spanText)) span = (int)(Float.parseFloat(spanText) * 1000);
 
                     // Values are in kHz as ints, and span / 2 truncates. Center 1800 with
                     // bandwidth 20 gives 1,800,000 ± 10,000, shown as "1790" and "1810".
@@ -1217,8 +1220,9 @@ public class NewTechSettingDialogFragment extends DialogFragment {
                     String[] splits = s.toString().split("\\.");
                     if(splits.length == 2) {
                         if(splits[1] != null && splits[1].length() > 2) {
-                            spanEditText.setText(strCur);
-                            spanEditText.setSelection(strCur.length() - 1);
+                            String prev = strCur;
+                            spanEditText.setText(prev);
+                            spanEditText.setSelection(prev.length());
                             return;
                         }
                     }
@@ -1226,7 +1230,9 @@ public class NewTechSettingDialogFragment extends DialogFragment {
                     int span = 0;
                     String freqText = spanEditText.getText().toString();
                     if(isValidValue(freqText)) span = (int)(Float.parseFloat(freqText) * 1000);
-                    double cf = Double.parseDouble(etCenterFreq.getText().toString()) * 1000;
+                    double cf = 0;
+                    String cfText = etCenterFreq.getText().toString();
+                    if(isValidValue(cfText)) cf = Double.parseDouble(cfText) * 1000;
                     double mStart = (cf - span / 2) / 1000.0;
                     double mStop = (span / 2 + cf) / 1000.0;
 
@@ -1269,8 +1275,9 @@ public class NewTechSettingDialogFragment extends DialogFragment {
                     String[] splits = s.toString().split("\\.");
                     if(splits.length == 2) {
                         if(splits[1] != null && splits[1].length() > 2) {
-                            startFreq.setText(strCur);
-                            startFreq.setSelection(strCur.length() - 1);
+                            String prev = strCur;
+                            startFreq.setText(prev);
+                            startFreq.setSelection(prev.length());
                             return;
                         }
                     }
@@ -1331,8 +1338,9 @@ public class NewTechSettingDialogFragment extends DialogFragment {
                     String[] splits = s.toString().split("\\.");
                     if(splits.length == 2) {
                         if(splits[1] != null && splits[1].length() > 2) {
-                            stopFreq.setText(strCur);
-                            stopFreq.setSelection(strCur.length() - 1);
+                            String prev = strCur;
+                            stopFreq.setText(prev);
+                            stopFreq.setSelection(prev.length());
                             return;
                         }
                     }
@@ -1388,8 +1396,9 @@ public class NewTechSettingDialogFragment extends DialogFragment {
                     String[] splits = s.toString().split("\\.");
                     if(splits.length == 2) {
                         if(splits[1] != null && splits[1].length() > 2) {
-                            vswrLimit.setText(strCur);
-                            vswrLimit.setSelection(strCur.length() - 1);
+                            String prev = strCur;
+                            vswrLimit.setText(prev);
+                            vswrLimit.setSelection(prev.length());
                             return;
                         }
                     }
@@ -1437,8 +1446,9 @@ public class NewTechSettingDialogFragment extends DialogFragment {
                     String[] splits = s.toString().split("\\.");
                     if (splits.length == 2) {
                         if (splits[1] != null && splits[1].length() > 2) {
-                            returnLossLimit.setText(strCur);
-                            returnLossLimit.setSelection(strCur.length() - 1);
+                            String prev = strCur;
+                            returnLossLimit.setText(prev);
+                            returnLossLimit.setSelection(prev.length());
                             return;
                         }
                     }
@@ -1515,6 +1525,10 @@ public class NewTechSettingDialogFragment extends DialogFragment {
         String validCheck = String.format(getResources().getString(R.string.msg_mode_setup_start_stop_freq_range_warning), getFrequencyUnit(low), getFrequencyUnit(high));
         String startFreqString = etStartFreq.getText().toString();
         String stopFreqString = etStopFreq.getText().toString();
+        if(startFreqString.isEmpty() || stopFreqString.isEmpty()) {
+            showToast(validCheck, Toast.LENGTH_SHORT);
+            return false;
+        }
         float startValue  = Float.parseFloat(startFreqString);
         float stopValue  = Float.parseFloat(stopFreqString);
         if(!((stopValue-startValue) > 0) || (startFreqString == null) || (stopFreqString == null)) {
@@ -1534,6 +1548,10 @@ public class NewTechSettingDialogFragment extends DialogFragment {
     private boolean isVswrLimitValid(float low, float high) {
         String validCheck = String.format(getResources().getString(R.string.msg_mode_setup_limit_range_warning), String.format("%.1f", low), String.format("%.1f", high));
         String vswrLimitString = etVswrLimit.getText().toString();
+        if(vswrLimitString.isEmpty()) {
+            showToast(validCheck, Toast.LENGTH_SHORT);
+            return false;
+        }
         float vswrLimit  = Float.parseFloat(vswrLimitString);
         if(!((vswrLimit >= low) && (vswrLimit <= high))) {
             showToast(validCheck, Toast.LENGTH_SHORT);
@@ -1678,7 +1696,7 @@ public class NewTechSettingDialogFragment extends DialogFragment {
     /**
      * Copies the bundled INI when the file is missing or its FILE_INFO version is below
      * XCAN_FEATURE_INI_VERSION, then reads the file again. If the file still cannot be read, the
-     * method returns null. If FILE_INFO is missing, the first parsed copy is returned without
+     * method returns an empty Ini. If FILE_INFO is missing, the first parsed copy is returned without
      * copying.
      */
     private Ini loadIniFile() {
@@ -1691,17 +1709,21 @@ public class NewTechSettingDialogFragment extends DialogFragment {
             if(!file1.exists()) {
                 copyFile();
             } else {
-                ini = new Ini(new FileReader(file1));
+                try (FileReader reader = new FileReader(file1)) {
+                    ini = new Ini(reader);
+                }
                 String version = ini.get("FILE_INFO").get("version");
                 if(XCANFeature.XCAN_FEATURE_INI_VERSION > Float.parseFloat(version)) {
                     copyFile();
                 }
             }
-            ini = new Ini(new FileReader(file1));
+            try (FileReader reader = new FileReader(file1)) {
+                ini = new Ini(reader);
+            }
         } catch(Exception e) {
             e.printStackTrace();
         }
-        return ini;
+        return (ini != null) ? ini : new Ini();
     }
 
     /**
@@ -1709,10 +1731,9 @@ public class NewTechSettingDialogFragment extends DialogFragment {
      */
     private void copyFile() {
         AssetManager assetManager = AppController.Instance.mActivity.getResources().getAssets();
-        try {
-            InputStream inputStream = assetManager.open("xcan_setting.ini");
-            String newFileName = "/sdcard/" + XCANFeature.CONFIG_FILES_PATH + "xcan_setting.ini";
-            OutputStream outputStream = new FileOutputStream(newFileName);
+        String newFileName = "/sdcard/" + XCANFeature.CONFIG_FILES_PATH + "xcan_setting.ini";
+        try (InputStream inputStream = assetManager.open("xcan_setting.ini");
+             OutputStream outputStream = new FileOutputStream(newFileName)) {
             byte[] buffer = new byte[1024];
             int read;
             while((read = inputStream.read(buffer)) != -1){
