@@ -147,8 +147,9 @@ public class PdfSaveDialogFragment extends DialogFragment implements View.OnClic
                 // project code is limited to 14 characters; revert to the previous text
                 if (s.length() > 14) {
                     Toast.makeText(PdfSaveDialogFragment.this.getActivity(), "Project Code range is 9~14", Toast.LENGTH_SHORT).show();
-                    etProjectCode.setText(strCur);
-                    etProjectCode.setSelection(strCur.length());
+                    String prev = strCur;
+                    etProjectCode.setText(prev);
+                    etProjectCode.setSelection(prev.length());
                 }
             }
 
@@ -183,19 +184,19 @@ public class PdfSaveDialogFragment extends DialogFragment implements View.OnClic
         // reject characters that are not allowed in file names
         etStation.setFilters(new InputFilter[] {
                 (source, start, end, dest, dstart, dend) -> {
-                    // Each inserted chunk is compared as a whole. It is dropped only when it
-                    // equals one listed character; longer inserted text is kept as is.
+                    // Every listed character is removed from the inserted chunk, whatever its
+                    // length.
                     String[] filterWords = {"\\", "/", ":", "*", "?", "\"", "<", ">", "|"};
 
+                    String text = source.subSequence(start, end).toString();
+                    String kept = text;
                     for(String filterWord : filterWords) {
-                        if(source.toString().equals(filterWord)) {
-                            // Returning "" discards the insertion, while returning null below
-                            // accepts the source unchanged.
-                            return "";
-                        }
+                        kept = kept.replace(filterWord, "");
                     }
 
-                    return null;
+                    // Returning the cleaned text replaces the insertion, while returning null
+                    // accepts the source unchanged.
+                    return kept.equals(text) ? null : kept;
                 }});
 
         mDialog.findViewById(R.id.btnSave).setOnClickListener(this);
@@ -276,8 +277,8 @@ public class PdfSaveDialogFragment extends DialogFragment implements View.OnClic
             // activity.
             InputMethodManager imm = (InputMethodManager)mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(etStation.getWindowToken(), 0);
-            // The station name becomes the file prefix. The etStation filter keeps single typed
-            // path and reserved characters out of it.
+            // The station name becomes the file prefix. The etStation filter keeps typed and
+            // pasted path and reserved characters out of it.
             mActivity.mPDFController.setFilePrefix(etStation.getText().toString());
             mActivity.endTheScript();
             getDialog().dismiss();
