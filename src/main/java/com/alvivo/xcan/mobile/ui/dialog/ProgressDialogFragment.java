@@ -137,8 +137,8 @@ public class ProgressDialogFragment extends DialogFragment implements View.OnCli
 
         AndroidUtil.hideNavigationBar_Auto(getDialog().getWindow());
 
-        mDialog.findViewById(R.id.additional_info).setVisibility(View.GONE);
-        mDialog.findViewById(R.id.progress_stop).setVisibility(View.GONE);
+        mDialog.findViewById(R.id.additional_info).setVisibility(mParam.mShowAdditionalInfo ? View.VISIBLE : View.GONE);
+        mDialog.findViewById(R.id.progress_stop).setVisibility(mParam.mIsStoppable ? View.VISIBLE : View.GONE);
 
         /* loading image */
         loadingLayout = (LinearLayout)mDialog.findViewById(R.id.progress_layout);
