@@ -154,6 +154,10 @@ public class SaveMeasDataDialogFragment extends DialogFragment implements View.O
 		}
 		else if (mId == R.id.button_cancel)
 		{
+			if (mActionListener != null)
+			{
+				mActionListener.cancel();
+			}
 			getDialog().dismiss();
 		}
 	}
