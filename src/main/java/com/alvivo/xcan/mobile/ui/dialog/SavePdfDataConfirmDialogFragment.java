@@ -78,9 +78,10 @@ public class SavePdfDataConfirmDialogFragment extends DialogFragment implements 
                     Toast.makeText(AppController.Instance.mActivity,""+MAX_INPUT_SIZE +mActivity.getResources().getString(R.string.input_limit), Toast.LENGTH_SHORT).show();
                     // This setText fires the watcher again. The restored text is at most
                     // MAX_INPUT_SIZE, so the second pass only updates the counter.
-                    mAdditionalInfo.setText(strCur);
-                    // Clamped at 0 so an empty snapshot does not give a negative selection.
-                    mAdditionalInfo.setSelection(Math.max(strCur.length() - 1, 0));
+                    // The snapshot is kept locally because the nested pass overwrites strCur.
+                    String restored = strCur;
+                    mAdditionalInfo.setText(restored);
+                    mAdditionalInfo.setSelection(restored.length());
                     return;
                 }
 
