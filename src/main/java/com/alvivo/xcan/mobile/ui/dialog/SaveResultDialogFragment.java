@@ -67,15 +67,17 @@ public class SaveResultDialogFragment extends DialogFragment implements View.OnC
 		InputFilter filterNoSpecialSymbol = new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                String input = source.toString();
+                String input = source.subSequence(start, end).toString();
                 String noSpecialSymbol[] = {"\\", "/", ":", "*", "?", "\"", "<", ">", "|"};
+                boolean changed = false;
                 for (int i = 0; i < noSpecialSymbol.length; i++) {
-                    if (input.equals(noSpecialSymbol[i])) {
-                        return "";
+                    if (input.contains(noSpecialSymbol[i])) {
+                        input = input.replace(noSpecialSymbol[i], "");
+                        changed = true;
                     }
                 }
         
-                return null;
+                return changed ? input : null;
             }
 
         };
@@ -158,7 +160,9 @@ public class SaveResultDialogFragment extends DialogFragment implements View.OnC
                 	AppController.Instance.saveType = saveType;
                     
                     // The boolean from save() is not checked; the dialog closes either way.
-                    mActionListener.save(filename, saveType);
+                    if (mActionListener != null) {
+                        mActionListener.save(filename, saveType);
+                    }
                     getDialog().dismiss();
                 }
                 break;
