@@ -82,7 +82,10 @@ public class SaveSetupDialogFragment extends DialogFragment implements View.OnCl
                 // stays open.
                 if (isFileNameValid(fileName))
                 {
-                	mActionListener.save(fileName);
+                	if (mActionListener != null)
+                	{
+                		mActionListener.save(fileName);
+                	}
                 	getDialog().dismiss();
                 }
                 break;
