@@ -151,11 +151,13 @@ public class UserConfirmDialogFragment extends DialogFragment implements View.On
 		
 		switch(id) {
 		case R.id.ok:
-			mActListener.okAction(mParam.mMessageType);
+			if(mActListener != null)
+				mActListener.okAction(mParam.mMessageType);
 			break;
 			
 		case R.id.cancel:
-			mActListener.noAction(mParam.mMessageType);			
+			if(mActListener != null)
+				mActListener.noAction(mParam.mMessageType);			
 			break;
 		}
 		
