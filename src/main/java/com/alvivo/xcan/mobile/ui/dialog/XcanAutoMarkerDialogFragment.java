@@ -205,8 +205,9 @@ public class XcanAutoMarkerDialogFragment extends DialogFragment implements View
 			}else if(s.length() > 15){
 				mAdditionalInfoInputSize.setText("15/15");
 				Toast.makeText(mActivity, 15 + " "+mActivity.getResources().getString(R.string.input_limit), Toast.LENGTH_SHORT).show();
-				mAdditionalInfo.setText(strCur);
-				mAdditionalInfo.setSelection(strCur.length());
+				String restored = strCur;
+				mAdditionalInfo.setText(restored);
+				mAdditionalInfo.setSelection(restored.length());
 			}else{
 				mAdditionalInfoInputSize.setText(s.length()+"/15");
 			}
@@ -323,7 +324,7 @@ public class XcanAutoMarkerDialogFragment extends DialogFragment implements View
 
 			// When no DTF or VSWR measurement has been recorded, the report is ended and its file
 			// deleted.
-			if(this.mActivity.mPDFController.mDTFMeasureCount == 0 && this.mActivity.mPDFController.mVSWRMeasureCount == 0) {
+			if(this.mActivity.mPDFController != null && this.mActivity.mPDFController.mDTFMeasureCount == 0 && this.mActivity.mPDFController.mVSWRMeasureCount == 0) {
 				if(this.mActivity.mPDFController != null) {
 
 					String fullPath = this.mActivity.mPDFController.getFileName();
@@ -344,9 +345,11 @@ public class XcanAutoMarkerDialogFragment extends DialogFragment implements View
 				}
 			}
 
-			mActListener.setSaveFlag(false);
+			if(mActListener != null) {
+				mActListener.setSaveFlag(false);
 
-			mActListener.resetMeasureUI();
+				mActListener.resetMeasureUI();
+			}
 
 			getDialog().dismiss();
 
@@ -362,9 +365,11 @@ public class XcanAutoMarkerDialogFragment extends DialogFragment implements View
 
 			mActivity.setDTFMeasureComment(mAdditionalInfo.getText().toString(), true);
 
-			mActListener.resetMeasureUI();
+			if(mActListener != null) {
+				mActListener.resetMeasureUI();
 
-			mActListener.setSaveFlag(true);
+				mActListener.setSaveFlag(true);
+			}
 			getDialog().dismiss();
 
 			mGraphView.repaint();
@@ -446,9 +451,12 @@ public class XcanAutoMarkerDialogFragment extends DialogFragment implements View
 	public void onScroll(Wheel view, float tickMarkValue, int currentTickValue) {
 		int value = mX;
 		value += currentTickValue;
-		// The wheel position is clamped to the 1..mDataCount index range.
+		// The wheel position is clamped to the 1..mDataCount-1 index range, so the Y read at it
+		// stays on the trace.
 		value = Math.max(value, 1);
-		value = Math.min(value, mDataCount);
+		value = Math.min(value, mDataCount - 1);
+		mUpdatedX = value;
+		setOperationBtnState(mUpdatedX);
 
 		XCANFeature.XCAN_FEATURE_TEMPORARY_MARKER_FLAG = false;
 	}
