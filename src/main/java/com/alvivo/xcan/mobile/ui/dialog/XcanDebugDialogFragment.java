@@ -218,6 +218,9 @@ public class XcanDebugDialogFragment extends DialogFragment implements View.OnCl
 		if(id == R.id.cancel){
 			this.getDialog().dismiss();
 		}
+		else if(mActListener == null){
+			this.getDialog().dismiss();
+		}
 		else if(id == R.id.vswr_debug_osl_cal_start){
 			// All three frequency fields must be filled. If any is empty, the click does nothing
 			// and no gain or calibration call is made.
@@ -257,8 +260,8 @@ public class XcanDebugDialogFragment extends DialogFragment implements View.OnCl
 				return;
 			}
 
-			// The transmitter index is fixed at 0. The atten radio buttons are not read here.
-			int nIdx = 0;
+			// The transmitter index follows the atten radio buttons: Tx2 gives 1, otherwise 0.
+			int nIdx = mSetAttenRadioTx2Btn.isChecked() ? 1 : 0;
 
 			int attenValue = Integer.parseInt(mAttenValue.getText().toString());
 			
