@@ -10,9 +10,7 @@ import com.alvivo.lib.rfm.ui.dialogs.IDialogActionListener;
 public class XcanDialogFactory {
 
 	/**
-	 * Fragments are tagged with the type's display name from toString. DIALOG_XCAN_FREQ_SETTING
-	 * and DIALOG_XCAN_NEW_FREQ_SETTING both use "FreqSetting", so while one of them is showing, a
-	 * request for the other returns the one already shown.
+	 * Fragments are tagged with the type's display name from toString.
 	 */
 	public static final DialogFragment createDialog(Activity a_Activity, XcanDialogType a_eDialogType, DialogParameter a_Param, IDialogActionListener a_ActionListener)
 	{
@@ -166,7 +164,7 @@ public class XcanDialogFactory {
 	public enum XcanDialogType
 	{		
 		DIALOG_XCAN_CALIBRATION(0, "Calibration"),
-		DIALOG_XCAN_FREQ_SETTING(1, "FreqSetting"),
+		DIALOG_XCAN_FREQ_SETTING(1, "XcanTechSetting"),
 		DIALOG_XCAN_SPAN_SELECT(2, "SpanSelect"),
 		DIALOG_XCAN_CUSTOM_CABLE_TYPE(3, "CustomCableType"),
 		DIALOG_XCAN_CUSTOM_RANGE(4, "CustomRange"),
