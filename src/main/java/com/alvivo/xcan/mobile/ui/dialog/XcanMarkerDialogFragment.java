@@ -110,6 +110,8 @@ public class XcanMarkerDialogFragment extends DialogFragment implements View.OnC
             mMarkerList.add(new MarkerData("New", getActivity().getResources().getString(R.string.dlg_marker_add), String.format("%.3f", mRealX-mCableloss_Meter) + mUnitText, String.format("%.2f", mGraphView.getRealYValue(mX))));
         } else if(mContentFragment.mSiteMasterDTF.mDTFConvMode == 1) {
             mMarkerList.add(new MarkerData("New", getActivity().getResources().getString(R.string.dlg_marker_add), String.format("%.3f", mRealX-mCableloss_Meter) + mUnitText, String.format("%.2f", mGraphView.getRealYValue(mX)*-1.0) + " dB"));
+        } else {
+            mMarkerList.add(new MarkerData("New", getActivity().getResources().getString(R.string.dlg_marker_add), String.format("%.3f", mRealX-mCableloss_Meter) + mUnitText, ""));
         }
 
         mMarkerAdapter = new MarkerAdapter(getDialog().getContext(), R.layout.xcan_marker_list_item, mMarkerList);
@@ -155,7 +157,9 @@ public class XcanMarkerDialogFragment extends DialogFragment implements View.OnC
         {
             case R.id.wheel_exit:
                 // Dismissing runs onDestroyView, which removes the temporary marker.
-                mActListener.resetMeasureUI();
+                if (mActListener != null) {
+                    mActListener.resetMeasureUI();
+                }
                 getDialog().dismiss();
                 mGraphView.repaint();
                 break;
@@ -199,9 +203,9 @@ public class XcanMarkerDialogFragment extends DialogFragment implements View.OnC
     public void onScrollStarted(Wheel wheel, float screenOffset, int offset) {
         int mValue = mX+offset;
         // The wheel offset is relative to the starting index mX, not to the last position, and can
-        // run past the data. Clamping keeps the 1-based index in [1, mDataCount]; e.g. mX 10 with
-        // offset -20 gives 1.
-        mValue = Math.min(Math.max(mValue, 1), mDataCount);
+        // run past the data. Clamping keeps the 1-based index in [1, mDataCount - 1], so the Y read
+        // at it stays on the trace; e.g. mX 10 with offset -20 gives 1.
+        mValue = Math.min(Math.max(mValue, 1), mDataCount - 1);
         double x = getMarkerXValue(mValue);
         mMarkerList.get(0).setX(String.format("%.3f", x) + mUnitText);
         if(mContentFragment.mSiteMasterDTF.mDTFConvMode == 0) {
@@ -222,7 +226,7 @@ public class XcanMarkerDialogFragment extends DialogFragment implements View.OnC
     @Override
     public void onScroll(Wheel wheel, float screenOffset, int offset) {
         int mValue = mX+offset;
-        mValue = Math.min(Math.max(mValue, 1), mDataCount);
+        mValue = Math.min(Math.max(mValue, 1), mDataCount - 1);
         double x = getMarkerXValue(mValue);
         mMarkerList.get(0).setX(String.format("%.3f", x) + mUnitText);
         if(mContentFragment.mSiteMasterDTF.mDTFConvMode == 0) {
@@ -240,7 +244,7 @@ public class XcanMarkerDialogFragment extends DialogFragment implements View.OnC
     @Override
     public void onScrollFinished(Wheel wheel, float screenOffset, int offset) {
         int mValue = mX+offset;
-        mValue = Math.min(Math.max(mValue, 1), mDataCount);
+        mValue = Math.min(Math.max(mValue, 1), mDataCount - 1);
         double realValue = getMarkerXValue(mValue);
         mMarkerList.get(0).setX(String.format("%.3f", realValue) + mUnitText);
         if(mContentFragment.mSiteMasterDTF.mDTFConvMode == 0) {
