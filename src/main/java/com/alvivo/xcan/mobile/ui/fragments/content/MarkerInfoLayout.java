@@ -206,8 +206,9 @@ public class MarkerInfoLayout implements View.OnClickListener, Wheel.OnScrollLis
                     mAdditionalInfoInputSize.setText(MAX_INPUT_SIZE + "/" + MAX_INPUT_SIZE);
                     // setText re-enters this watcher; the restored text is at most MAX_INPUT_SIZE
                     // long, so the nested call takes the else branch and refreshes the counter.
-                    mAdditionalInfo.setText(strCur);
-                    mAdditionalInfo.setSelection(strCur.length() - 1);
+                    String restored = strCur;
+                    mAdditionalInfo.setText(restored);
+                    mAdditionalInfo.setSelection(restored.length());
                 } else {
                     mAdditionalInfoInputSize.setText(s.length() + "/" + MAX_INPUT_SIZE);
                     return;
@@ -248,8 +249,8 @@ public class MarkerInfoLayout implements View.OnClickListener, Wheel.OnScrollLis
         if(tempSpan < 0) {
             tempSpan = tempSpan * (-1) * 1000 * 1000;
         }
-        // Long division, so span is a whole number: 20,500,000 gives 20.
-        double span = tempSpan / (1000 * 1000);
+        // Floating-point division, so span keeps its fraction: 20,500,000 gives 20.5.
+        double span = tempSpan / (1000.0 * 1000);
 
         double startFreq = centerFreq - (span / 2);
         // Example: centerFreq 1900 and span 20 give startFreq 1890; with mDataCount 400 each point
@@ -441,13 +442,14 @@ public class MarkerInfoLayout implements View.OnClickListener, Wheel.OnScrollLis
                 XCANFeature.XCAN_FEATURE_TEMPORARY_MARKER_FLAG = false;
                 if(v.getId() == R.id.wheel_incre) {
 
-                    // Keeps the position within 1..mDataCount. mDataCount is set only by
-                    // updateMarker; until then it is 0 and the clamp yields 0.
-                    mUpdatedX = Math.min(Math.max(mUpdatedX + 1, 1), mDataCount);
+                    // Keeps the position within 1..mDataCount-1, so the Y read at it stays on the
+                    // trace. mDataCount is set only by updateMarker; until then it is 0 and the
+                    // clamp yields -1.
+                    mUpdatedX = Math.min(Math.max(mUpdatedX + 1, 1), mDataCount - 1);
                 }
                 else if(v.getId() == R.id.wheel_decr) {
 
-                    mUpdatedX = Math.min(Math.max(mUpdatedX - 1, 1), mDataCount);
+                    mUpdatedX = Math.min(Math.max(mUpdatedX - 1, 1), mDataCount - 1);
                 }
                 if(XcanMainActivity.mCurrentTech == 1) {
                     setMarkerValuesVSWR(mUpdatedX);
@@ -544,7 +546,7 @@ public class MarkerInfoLayout implements View.OnClickListener, Wheel.OnScrollLis
 
         // When neither VSWR nor DTF measurements were counted, the PDF is finalised and its file
         // deleted.
-        if(mActivity.mPDFController.mVSWRMeasureCount == 0 && mActivity.mPDFController.mDTFMeasureCount == 0){
+        if(mActivity.mPDFController != null && mActivity.mPDFController.mVSWRMeasureCount == 0 && mActivity.mPDFController.mDTFMeasureCount == 0){
             if(mActivity.mPDFController != null){
                 String fileName =mActivity.mPDFController.getFileName();
                 mActivity.mPDFController.endResult();
@@ -591,7 +593,7 @@ public class MarkerInfoLayout implements View.OnClickListener, Wheel.OnScrollLis
 
             if(selectedPos >= (minRefIdx + 1)) {
                 // Set default to previous
-                mDeltaRef.setSelection((minRefIdx + 1), true);
+                mDeltaRef.setSelection(minRefIdx, true);
             }
             else {
                 mDeltaRef.setSelection(selectedPos, true);
@@ -677,7 +679,7 @@ public class MarkerInfoLayout implements View.OnClickListener, Wheel.OnScrollLis
     public void onScrollStarted(Wheel wheel, float value, int intValue) {
         // The scroll offset is applied to mX, the position set by updateMarker, not to the last
         // scrolled position; mUpdatedX is stored only after the display is updated.
-        final int newX = Math.min(Math.max(mX + intValue, 1), mDataCount);
+        final int newX = Math.min(Math.max(mX + intValue, 1), mDataCount - 1);
         XCANFeature.XCAN_FEATURE_TEMPORARY_MARKER_FLAG = false;
         if(XcanMainActivity.mCurrentTech == 1) {
             setMarkerValuesVSWR(newX);
@@ -709,7 +711,7 @@ public class MarkerInfoLayout implements View.OnClickListener, Wheel.OnScrollLis
 
     @Override
     public void onScroll(Wheel wheel, float value, int intValue) {
-        final int newX = Math.min(Math.max(mX + intValue, 1), mDataCount);
+        final int newX = Math.min(Math.max(mX + intValue, 1), mDataCount - 1);
         XCANFeature.XCAN_FEATURE_TEMPORARY_MARKER_FLAG = false;
 
         if(XcanMainActivity.mCurrentTech == 1) {
@@ -749,7 +751,7 @@ public class MarkerInfoLayout implements View.OnClickListener, Wheel.OnScrollLis
             mX = 0;
         }
 
-        final int newX = Math.min(Math.max(mX + intValue, 1), mDataCount);
+        final int newX = Math.min(Math.max(mX + intValue, 1), mDataCount - 1);
         XCANFeature.XCAN_FEATURE_TEMPORARY_MARKER_FLAG = false;
         if(XcanMainActivity.mCurrentTech == 1) {
             setMarkerValuesVSWR(newX);
