@@ -192,9 +192,9 @@ public class NewMarkerInfoLayout implements View.OnClickListener, Wheel.OnScroll
 		// below bring it back to its magnitude.
 		if(span < 0) span *= (long)-1000*1000;
 		long temp = span/(long)1000;
-		// Both divisions are on longs, so the fraction is dropped: a span of 20,500,000 gives
-		// 20.0, not 20.5.
-		double freq  = temp/(long)1000;
+		// The second division is done in double, so the fraction is kept: a span of 20,500,000
+		// gives 20.5.
+		double freq  = temp/(double)1000;
 
 		double start = center - (freq/(double)2.0f);
 		double interval = freq/(double)(mDataCount-1);
@@ -314,9 +314,9 @@ public class NewMarkerInfoLayout implements View.OnClickListener, Wheel.OnScroll
 				onPeak(peak.getXValueByIndex(0).intValue());
 			} else {
 				if (XcanMainActivity.mCurrentTech == 1) {
-					// Refused only when exactly max minus one markers exist, so this button stops
-					// at 5 VSWR and 14 DTF markers, while addMarker() allows the full count.
-					if (getVSWRMarker().size() == (XCAN_VSWR_MARKER_MAX_COUNT - 1)) {
+					// Refused once the maximum count of markers exists, so this button stops at
+					// 6 VSWR and 15 DTF markers, like addMarker().
+					if (getVSWRMarker().size() >= XCAN_VSWR_MARKER_MAX_COUNT) {
 						return;
 					}
 					mGraphView.addMarker(mUpdatedX);
@@ -325,7 +325,7 @@ public class NewMarkerInfoLayout implements View.OnClickListener, Wheel.OnScroll
 					}
 					updateMarkerPointsVSWR();
 				} else if (XcanMainActivity.mCurrentTech == 2) {
-					if (getDTFMarker().size() == (XCAN_DTF_MARKER_MAX_COUNT - 1)) {
+					if (getDTFMarker().size() >= XCAN_DTF_MARKER_MAX_COUNT) {
 						return;
 					}
 					mGraphView.addMarker(mUpdatedX);
@@ -451,7 +451,7 @@ public class NewMarkerInfoLayout implements View.OnClickListener, Wheel.OnScroll
 	}
 
 	/**
-	 * Unlike the add button, this refuses only once the full 6 VSWR or 15 DTF markers exist.
+	 * Like the add button, this refuses only once the full 6 VSWR or 15 DTF markers exist.
 	 */
 	public void addMarker() {
 		if (XcanMainActivity.mCurrentTech == 1) {
@@ -521,7 +521,7 @@ public class NewMarkerInfoLayout implements View.OnClickListener, Wheel.OnScroll
 			int idx = mDeltaRef.getSelectedItemPosition();
 			initDeltaAdapter(max + 1);
 			if (idx >= max + 1) {
-				mDeltaRef.setSelection(max + 1, true);
+				mDeltaRef.setSelection(max, true);
 			} else {
 				mDeltaRef.setSelection(idx, true);
 			}
