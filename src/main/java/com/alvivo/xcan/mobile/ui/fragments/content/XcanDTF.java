@@ -153,8 +153,9 @@ public class XcanDTF implements TouchGestureUtil.ICustomTouchGestureListener {
 	 */
 	public void setRefYMinLevel(double level, boolean isForceUpdate, float range) {
 
-		if (level < REF_Y_MIN_VALUE){
-			mRefMinValue = REF_Y_MIN_VALUE;
+		double minLevel = (mDTFConvMode == GRAPH_TYPE_DTF) ? REF_Y_MIN_VALUE * REF_Y_VALUE_PER : REF_Y_MIN_VALUE;
+		if (level < minLevel){
+			mRefMinValue = minLevel;
 		}else{
 			if(REF_Y_AXIS_COUNT * REF_Y_VALUE_PER * range + level > REF_Y_MAX_VALUE){//64 < Y축(Max) 넘어갈때
 				mRefMinValue = REF_Y_MAX_VALUE - REF_Y_AXIS_COUNT*range*REF_Y_VALUE_PER;
@@ -592,19 +593,20 @@ public class XcanDTF implements TouchGestureUtil.ICustomTouchGestureListener {
 			}
 		}
 
-		// Draws the axis from 1 to 3 with two divisions. REF_Y_VALUE_PER becomes 1 instead of 0.5,
-		// so later setRefYMinLevel calls show twice the REF_Y_SCALE span.
+		// Draws the axis from 1 to 3 with two divisions: the window height is 2 * 0.5 * 2 = 2, and
+		// REF_Y_SCALE is set to 2 to match.
 		@Override
 		public void setScaleDefault() {
 			REF_Y_MIN_VALUE = 1;
 			REF_Y_MAX_VALUE = 65;
 			REF_Y_AXIS_COUNT = 2;
-			REF_Y_VALUE_PER = 1.0f;
-			mRefMinValue = REF_Y_AXIS_COUNT * REF_Y_VALUE_PER;
+			REF_Y_VALUE_PER = 0.5f;
+			REF_Y_SCALE = 2.0f;
+			mRefMinValue = REF_Y_MIN_VALUE;
 			mGraphView.mRenderer.setYUnit("");
 			mGraphView.mRenderer.setYReverseGraph(false);
 			mGraphView.mRenderer.setAdditionYGridCount(1);
-			mGraphView.updateYAxis(mRefMinValue + REF_Y_MIN_VALUE, REF_Y_MIN_VALUE, REF_Y_AXIS_COUNT);
+			mGraphView.updateYAxis(REF_Y_AXIS_COUNT * REF_Y_VALUE_PER * REF_Y_SCALE + mRefMinValue, mRefMinValue, REF_Y_AXIS_COUNT);
 		}
 		
 		@Override
@@ -612,17 +614,19 @@ public class XcanDTF implements TouchGestureUtil.ICustomTouchGestureListener {
 			REF_Y_MIN_VALUE = 1;
 			REF_Y_MAX_VALUE = 65;
 			REF_Y_AXIS_COUNT = 4;
-			REF_Y_VALUE_PER = 16.0f;
-			mRefMinValue = REF_Y_AXIS_COUNT * REF_Y_VALUE_PER;
+			// The window height is 4 * 0.25 * 64 = 64, so the axis becomes 1 to 65.
+			REF_Y_VALUE_PER = 0.25f;
+			REF_Y_SCALE = 64.0f;
+			mRefMinValue = REF_Y_MIN_VALUE;
 			mGraphView.mRenderer.setYUnit("");
 			mGraphView.mRenderer.setYReverseGraph(false);
 			mGraphView.mRenderer.setAdditionYGridCount(0);
-			mGraphView.updateYAxis(mRefMinValue + REF_Y_MIN_VALUE, REF_Y_MIN_VALUE, REF_Y_AXIS_COUNT);
+			mGraphView.updateYAxis(REF_Y_AXIS_COUNT * REF_Y_VALUE_PER * REF_Y_SCALE + mRefMinValue, mRefMinValue, REF_Y_AXIS_COUNT);
 		}
 
 		@Override
 		public void setAutoScale() {
-			if (mGraphView.mDataset.getSeriesCount() > 0) {
+			if (mDTFConvMode == GRAPH_TYPE_VSWR && mGraphView.mDataset.getSeriesCount() > 0) {
 				XYSeries series = mGraphView.mDataset.getSeriesAt(0);
 				double maxValue = series.getMaxY();
 				double minValue = series.getMinY();
@@ -699,6 +703,9 @@ public class XcanDTF implements TouchGestureUtil.ICustomTouchGestureListener {
 		if(minValue <= REF_Y_MIN_VALUE && maxValue >= REF_Y_MAX_VALUE) {
 			mRefMinValue = REF_Y_MIN_VALUE;
 			REF_Y_SCALE = maxScale;
+			if (AppController.Instance.mCorporationType == 4 && REF_Y_SCALE == 64.0f) {
+				REF_Y_SCALE = 44.0f;
+			}
 		} else {//가이드 라인 사이에 Line Graph 들어가도록 Scale 변경
 			float tempScale = minScale;
 			while(curValue > tempScale) {
