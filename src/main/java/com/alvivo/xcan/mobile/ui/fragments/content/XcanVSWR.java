@@ -145,8 +145,9 @@ public class XcanVSWR implements RadioGroup.OnCheckedChangeListener, TouchGestur
      * REF_Y_MIN_VALUE and REF_Y_MAX_VALUE.
      */
     public void setRefYMinLevel(double refLevel, boolean redraw, float zoomLevel) {
-        if (refLevel < REF_Y_MIN_VALUE) {
-            mRefMinValue = REF_Y_MIN_VALUE;
+        double minLevel = (mDTFConvMode == GRAPH_TYPE_DTF) ? REF_Y_MIN_VALUE * REF_Y_VALUE_PER : REF_Y_MIN_VALUE;
+        if (refLevel < minLevel) {
+            mRefMinValue = minLevel;
         } else if ((refLevel + REF_Y_AXIS_COUNT * REF_Y_VALUE_PER * zoomLevel) > REF_Y_MAX_VALUE) {
             mRefMinValue = REF_Y_MAX_VALUE - REF_Y_AXIS_COUNT * zoomLevel * REF_Y_VALUE_PER;
         } else {
@@ -564,43 +565,45 @@ public class XcanVSWR implements RadioGroup.OnCheckedChangeListener, TouchGestur
 
         @Override
         public void setScaleDefault() {
-            // Here mRefMinValue first holds the window height, 2 * 1 = 2, so the axis becomes 1 to
-            // 3. REF_Y_SCALE is left unchanged.
+            // The bottom is 1 and the window height is 2 * 0.5 * 2 = 2, so the axis becomes 1 to
+            // 3. REF_Y_SCALE is set to 2 to match.
             REF_Y_MIN_VALUE = 1;
             REF_Y_MAX_VALUE = 65;
             REF_Y_AXIS_COUNT = 2;
-            REF_Y_VALUE_PER = 1;
-            mRefMinValue = REF_Y_AXIS_COUNT * REF_Y_VALUE_PER;
+            REF_Y_VALUE_PER = 0.5f;
+            REF_Y_SCALE = 2;
+            mRefMinValue = REF_Y_MIN_VALUE;
             mGraphView.mRenderer.setYUnit("");
             mGraphView.mRenderer.setYReverseGraph(false);
             mGraphView.mRenderer.setAdditionYGridCount(1);
             mGraphView.updateYAxis(
-                    REF_Y_MIN_VALUE + mRefMinValue,
-                    REF_Y_MIN_VALUE,
+                    mRefMinValue + REF_Y_AXIS_COUNT * REF_Y_VALUE_PER * REF_Y_SCALE,
+                    mRefMinValue,
                     REF_Y_AXIS_COUNT);
         }
 
         @Override
         public void setScaleFull() {
-            // The window height is 4 * 16 = 64, so the axis becomes 1 to 65. REF_Y_VALUE_PER stays
-            // 16, which scales later setRefYMinLevel windows.
+            // The window height is 4 * 0.25 * 64 = 64, so the axis becomes 1 to 65. REF_Y_SCALE is
+            // set to 64 to match.
             REF_Y_MIN_VALUE = 1;
             REF_Y_MAX_VALUE = 65;
             REF_Y_AXIS_COUNT = 4;
-            REF_Y_VALUE_PER = 16;
-            mRefMinValue = REF_Y_AXIS_COUNT * REF_Y_VALUE_PER;
+            REF_Y_VALUE_PER = 0.25f;
+            REF_Y_SCALE = 64;
+            mRefMinValue = REF_Y_MIN_VALUE;
             mGraphView.mRenderer.setYUnit("");
             mGraphView.mRenderer.setYReverseGraph(false);
             mGraphView.mRenderer.setAdditionYGridCount(0);
             mGraphView.updateYAxis(
-                    REF_Y_MIN_VALUE + mRefMinValue,
-                    REF_Y_MIN_VALUE,
+                    mRefMinValue + REF_Y_AXIS_COUNT * REF_Y_VALUE_PER * REF_Y_SCALE,
+                    mRefMinValue,
                     REF_Y_AXIS_COUNT);
         }
 
         @Override
         public void setAutoScale() {
-            if (mGraphView.mDataset.getSeriesCount() > 0) {
+            if (mDTFConvMode == GRAPH_TYPE_VSWR && mGraphView.mDataset.getSeriesCount() > 0) {
                 XYSeries tXYSeries = mGraphView.mDataset.getSeriesAt(0);
                 double max = tXYSeries.getMaxY();
                 double min = tXYSeries.getMinY();
@@ -633,11 +636,15 @@ public class XcanVSWR implements RadioGroup.OnCheckedChangeListener, TouchGestur
 
         float total = 0.25f;
         double diff = max - min;
-        // When the data reach both axis limits, the whole 64-unit range is shown from the bottom.
+        // When the data reach both axis limits, the whole range is shown from the bottom: 64 units,
+        // or 44 for corporation type 4, whose axis tops out at 45.
         if ((min <= REF_Y_MIN_VALUE) && (max >= REF_Y_MAX_VALUE)) {
             total = 64;
             mRefMinValue = REF_Y_MIN_VALUE;
             REF_Y_SCALE = total;
+            if (AppController.Instance.mCorporationType == 4) {
+                if (REF_Y_SCALE == 64) REF_Y_SCALE = 44;
+            }
         } else {
             while ((diff > total) && (total < 64)) {
                 total *= 2;
