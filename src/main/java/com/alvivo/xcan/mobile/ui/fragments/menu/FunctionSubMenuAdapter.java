@@ -95,6 +95,7 @@ class FunctionSubMenuAdapter extends BaseAdapter{
 		// Only reached when getCount is above zero, so mItems is set here.
 		SubMenuItem item = mItems.get(position);
 		tv.setText(item.mName);
+		tv.setGravity(mItemGravity);
 		
 		// 各国語対応
 		if(Locale.getDefault().equals(Locale.JAPAN)){
