@@ -23,6 +23,7 @@ public class DigitalClockView extends AppCompatTextView {
     private Handler mHandler;
     private Runnable mTicker;
     private boolean mTickerStopped = false;
+    private ContentObserver mContentObserver;
 
     public DigitalClockView(Context context) {
         super(context);
@@ -39,13 +40,12 @@ public class DigitalClockView extends AppCompatTextView {
             mCalendar = Calendar.getInstance();
         }
 
-        ContentObserver contentObserver = new ContentObserver(new Handler()) {
+        mContentObserver = new ContentObserver(new Handler()) {
             @Override
             public void onChange(boolean selfChange) {
                 setFormat();
             }
         };
-        context.getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, contentObserver);
 
         setFormat();
     }
@@ -66,6 +66,8 @@ public class DigitalClockView extends AppCompatTextView {
     protected void onAttachedToWindow() {
         mTickerStopped = false;
         super.onAttachedToWindow();
+        getContext().getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, mContentObserver);
+        setFormat();
 
         if (Build.MODEL.startsWith("SHW-M380")) {
             return;
@@ -95,5 +97,6 @@ public class DigitalClockView extends AppCompatTextView {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         mTickerStopped = true;
+        getContext().getContentResolver().unregisterContentObserver(mContentObserver);
     }
 }
