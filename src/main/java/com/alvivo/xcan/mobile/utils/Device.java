@@ -34,13 +34,17 @@ public class Device {
             System.err.println("[DEVICE] This is not XLarge Screen.");
 
 
+            Process p = null;
             try {
-                Process p = Runtime.getRuntime().exec("getprop ro.build.characteristics");
+                p = Runtime.getRuntime().exec("getprop ro.build.characteristics");
 
                 InputStream ism = p.getInputStream();
                 byte[] bts = new byte[1024];
-                ism.read(bts);
-                ism.close();
+                try {
+                    ism.read(bts);
+                } finally {
+                    ism.close();
+                }
 
                 String featureString = new String(bts).toLowerCase();
 
@@ -53,6 +57,10 @@ public class Device {
                 }
 
             } catch (Exception e) {
+            } finally {
+                if (p != null) {
+                    p.destroy();
+                }
             }
 
 
@@ -72,7 +80,12 @@ public class Device {
         boolean bTabletDevice = false;
         try {
             WebView webView = new WebView(context);
-            String ua = webView.getSettings().getUserAgentString();
+            String ua;
+            try {
+                ua = webView.getSettings().getUserAgentString();
+            } finally {
+                webView.destroy();
+            }
 
             if (ua.contains("Mobile Safari")) {
                 bTabletDevice = false;
