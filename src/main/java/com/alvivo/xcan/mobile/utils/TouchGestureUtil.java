@@ -7,6 +7,7 @@ import android.view.View;
 public class TouchGestureUtil implements GestureDetector.OnGestureListener, GestureDetector.OnDoubleTapListener {
     public static boolean mIsScrollFinalPoint = false;
     private final int SWIPE_MIN_DISTANCE;
+    private boolean mSwipeHandled = false;
     ICustomTouchGestureListener mListener;
 
     public interface ICustomTouchGestureListener {
@@ -32,6 +33,7 @@ public class TouchGestureUtil implements GestureDetector.OnGestureListener, Gest
     }
 
     public boolean onDown(MotionEvent e) {
+        mSwipeHandled = false;
         return true;
     }
 
@@ -47,13 +49,19 @@ public class TouchGestureUtil implements GestureDetector.OnGestureListener, Gest
     }
 
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-        if (e1.getX() - e2.getX() > ((float) this.SWIPE_MIN_DISTANCE)) {
+        if (mSwipeHandled) {
+            // Only one swipe action per gesture
+        } else if (e1.getX() - e2.getX() > ((float) this.SWIPE_MIN_DISTANCE)) {
+            mSwipeHandled = true;
             this.mListener.doSwipeLeftAction();
         } else if (e2.getX() - e1.getX() > ((float) this.SWIPE_MIN_DISTANCE)) {
+            mSwipeHandled = true;
             this.mListener.doSwipeRightAction();
         } else if (e1.getY() - e2.getY() > ((float) this.SWIPE_MIN_DISTANCE)) {
+            mSwipeHandled = true;
             this.mListener.doSwipeUpAction();
         } else if (e2.getY() - e1.getY() > ((float) this.SWIPE_MIN_DISTANCE)) {
+            mSwipeHandled = true;
             this.mListener.doSwipeDownAction();
         }
         if (mIsScrollFinalPoint) {
