@@ -35,7 +35,7 @@ public class UTFUtil {
                 }
 
                 for (int j = 1; j < cnt; j++) {
-                    if ((i + j) < maxlen) {
+                    if ((i + j) < offset + maxlen) {
                         tmp = pBuf[i + j];
                         if ((tmp & (byte) 0xC0) != (byte) 0x80) {
                             return false;
