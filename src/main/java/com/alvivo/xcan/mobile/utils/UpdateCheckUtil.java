@@ -9,6 +9,7 @@ import com.alvivo.xcan.mobile.ui.dialog.UpdateDialogFragment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -39,7 +40,11 @@ public class UpdateCheckUtil {
             InputStream is = url.openStream();
 
             byte[] buffer = new byte[65536];
-            is.read(buffer);
+            int nOffset = 0;
+            int nRead;
+            while (nOffset < buffer.length && (nRead = is.read(buffer, nOffset, buffer.length - nOffset)) != -1) {
+                nOffset += nRead;
+            }
             is.close();
             String strJSon = UTFUtil.getUTF8(buffer);
 
@@ -158,7 +163,7 @@ public class UpdateCheckUtil {
 
     public static void showUpdateDialog(Activity activity) {
 
-        if (mUpdateDialogFragment != null) {
+        if (mUpdateDialogFragment != null && mUpdateDialogFragment.isAdded()) {
             return;
         }
 
@@ -174,6 +179,9 @@ public class UpdateCheckUtil {
 
     protected void downloadFile() {
 
+        HttpURLConnection c = null;
+        FileOutputStream fos = null;
+        InputStream is = null;
         try {
             String strURL = mServerURL + AppController.Instance.getCorpName() + "/" + mUpdateFileName;
             String strLocalPath = Environment.getExternalStorageDirectory().toString();
@@ -182,11 +190,11 @@ public class UpdateCheckUtil {
             strLocalPath = strLocalPath + "/Download/";
 
             URL url = new URL(strURL);
-            HttpURLConnection c = (HttpURLConnection) url.openConnection();
+            c = (HttpURLConnection) url.openConnection();
 
             final int nTotalLen = c.getContentLength();
             if (nTotalLen < 1_048_576) {
-                return;
+                throw new IOException("Content length " + nTotalLen);
             }
 
             File file = new File(strLocalPath);
@@ -196,9 +204,9 @@ public class UpdateCheckUtil {
             if (outputFile.exists()) {
                 outputFile.delete();
             }
-            FileOutputStream fos = new FileOutputStream(outputFile);
+            fos = new FileOutputStream(outputFile);
 
-            InputStream is = c.getInputStream();
+            is = c.getInputStream();
 
             byte[] buffer = new byte[1024];
             int len1 = 0;
@@ -210,6 +218,7 @@ public class UpdateCheckUtil {
                 if (mUpdateDialogFragment.isVisible() == false) {
                     fos.close();
                     is.close();
+                    mUpdateDialogFragment = null;
                     return;
                 }
                 mUpdateDialogFragment.setProgress((int) (((long) nRecvLen * 100) / nTotalLen));
@@ -223,6 +232,23 @@ public class UpdateCheckUtil {
 
         } catch (Exception e) {
             e.printStackTrace();
+            UpdateDialogFragment dialog = mUpdateDialogFragment;
+            mUpdateDialogFragment = null;
+            if (dialog != null) {
+                dialog.dismissAllowingStateLoss();
+            }
+        } finally {
+            try {
+                if (fos != null) fos.close();
+            } catch (Exception ignored) {
+            }
+            try {
+                if (is != null) is.close();
+            } catch (Exception ignored) {
+            }
+            if (c != null) {
+                c.disconnect();
+            }
         }
     }
 }
