@@ -1,6 +1,7 @@
 package com.alvivo.lib.wheel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -65,6 +66,17 @@ public class WheelTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("start 5", calls.get(0));
         assertEquals(List.of("end -1", "endf -1.0"), calls.subList(calls.size() - 2, calls.size()));
+
+        // A tap while it runs stops it there and finishes the scroll at that value.
+        calls.clear();
+        wheel.setValue(20, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 50, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        String stoppedAt = calls.get(calls.size() - 3);
+        assertEquals(stoppedAt.replace("scroll", "end"), calls.get(calls.size() - 2));
+        assertFalse(calls.contains("scroll 20"));
     }
 
     @Test

@@ -221,4 +221,28 @@ public class RFMasterGraphViewTest {
         List<String> marked = texts(view);
         assertTrue(marked.containsAll(Arrays.asList("M1", "M2")));
     }
+
+    @Test
+    public void markersStayCountedAndNamedAfterOneIsRemoved() {
+        RFMasterGraphView.CURRENT_GRAPH_TYPE = 1;
+        RFMasterGraphView view = vswrView();
+        view.addMarker(10);
+        view.addMarker(20);
+        view.addMarker(30);
+        view.removeMarker(20);
+        // The last marker is still the one at 30; the next one added takes the freed M2.
+        assertEquals(30, view.getLastMarkerValue());
+        view.addMarkerAsTemporary(25);
+        assertEquals("M2", view.getDisplayText(25));
+        // A position held only by the temporary marker is no marker to remove.
+        view.removeMarker(25);
+        assertEquals(2, view.getMarkerSize());
+        view.addMarker(40);
+        view.addMarker(50);
+        view.addMarker(60);
+        view.addMarker(70);
+        // Six markers fill a VSWR graph.
+        assertTrue(view.isMarkerFull());
+        assertFalse(view.addMarker(80));
+    }
 }

@@ -1,5 +1,6 @@
 package com.alvivo.rfm.lib.graph;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
+
+import com.alvivo.rfm.lib.graph.model.XYSeries;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,5 +65,25 @@ public class RFMasterLTEGraphViewTest {
         // y = 0 is the centre axis; subcarrier 10 is marked green on its point (140, 120).
         assertTrue(near(switched.getPixel(90, 170), Color.LTGRAY));
         assertTrue(near(switched.getPixel(140, 115), Color.GREEN));
+    }
+
+    @Test
+    public void aLongTraceIsReducedOverItsWholeLength() {
+        View screen = LayoutInflater.from(RuntimeEnvironment.getApplication())
+                .inflate(R.layout.contents_lte_dl_recv_iq, null);
+        RFMasterLTEGraphView view = screen.findViewById(R.id.dl_demoduation_recv_iq_screen_i_graph);
+        view.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 100, 100);
+        // 1000 samples on 100 px: 100 chunks of 10, each kept as its min and max.
+        double[] frame = new double[1000];
+        for (int i = 0; i < frame.length; i++) frame[i] = i < 500 ? -50 : 10;
+        view.updateGraphViewEx(frame);
+
+        XYSeries trace = view.mDataset.getSeriesAt(0);
+        assertEquals(200, trace.getItemCount());
+        assertEquals(-50, trace.getY(0), 0);
+        assertEquals(10, trace.getY(199), 0);
+        assertEquals(199, view.mRenderer.getXAxisMax(), 0);
     }
 }
