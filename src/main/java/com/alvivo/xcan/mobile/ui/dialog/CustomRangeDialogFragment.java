@@ -225,7 +225,13 @@ public class CustomRangeDialogFragment extends DialogFragment
 
         if(distance != null && distance.length() > 0) {
 
-            float dValue = Float.parseFloat(distance);
+            float dValue;
+            try {
+                dValue = Float.parseFloat(distance);
+            } catch (NumberFormatException e) {
+                showToast(validCheck, Toast.LENGTH_SHORT);
+                return false;
+            }
 
             // Both bounds are inclusive.
             if(dValue > mMaxDistance || dValue < mMinDistance) {
