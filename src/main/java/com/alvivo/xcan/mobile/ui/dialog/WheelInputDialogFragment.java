@@ -17,6 +17,8 @@ import com.alvivo.lib.wheel.vertical.WheelView;
 import com.alvivo.xcan.mobile.R;
 import com.alvivo.xcan.mobile.utils.AndroidUtil;
 
+import java.util.Locale;
+
 /**
  * Dialog that lets the user pick one number from a wheel of evenly spaced values. The chosen value
  * is reported as its formatted text.
@@ -94,12 +96,13 @@ public class WheelInputDialogFragment extends DialogFragment implements View.OnC
         for (int i = 0; i < mParam.mItems.length; i++) {
             double mTempValue = mParam.mMax - mParam.mUnit*i;
 
-            // Uses the default locale, so the decimal separator may be a comma.
-            mParam.mItems[i] = String.format("%." + mParam.mUnderPointCount +"f", mTempValue);
+            // Locale.US keeps the dot that the callers parse the selected text with.
+            mParam.mItems[i] = String.format(Locale.US, "%." + mParam.mUnderPointCount +"f", mTempValue);
 
-            // This is an exact double comparison. If mCurrent is not hit exactly, for example
-            // because of rounding in 0.1 steps, the wheel starts at position 0, which is mMax.
-            if(mTempValue == mParam.mCurrent){
+            // The item text is compared with mCurrent formatted the same way, so rounding in 0.1
+            // steps does not matter. If no item matches, the wheel starts at position 0, which is
+            // mMax.
+            if(mParam.mItems[i].equals(String.format(Locale.US, "%." + mParam.mUnderPointCount +"f", mParam.mCurrent))){
                 mSelect = i;
             }
         }
