@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /** L6: a host opens the library's dialogs through DialogFactory and hears what the user entered. */
@@ -76,6 +77,30 @@ public class DialogFactoryTest {
         enter(dialog, "100");
         assertTrue(mEntered.isEmpty());
         assertTrue(dialog.getDialog().isShowing());
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void inputDialogHandsItsValueOnUnderACommaLocale() {
+        DialogFragment dialog = open(DialogFactory.DialogType.DIALOG_INPUT, inputParam(), mInputListener);
+        dialog.getView().findViewById(R.id.button_ok).performClick();
+        assertEquals(List.of("99.0"), mEntered);
+    }
+
+    @Test
+    public void cableOffsetWriteSendsTheShownOffset() {
+        List<Short> written = new ArrayList<>();
+        CableOffsetDialogFragment.CableOffsetDialogParam param = new CableOffsetDialogFragment.CableOffsetDialogParam();
+        param.mCableOffset = 230;   // shown as "2.3"
+        DialogFragment dialog = open(DialogFactory.DialogType.DIALOG_CABLE_OFFSET, param,
+                new CableOffsetDialogFragment.CableOffsetActionListener() {
+                    public void read() { }
+                    public void write(short tx, short rx) { written.add(rx); }
+                    public void cancel() { }
+                    public double[] SeperateDouble(double d) { return new double[] {0, 0}; }
+                });
+        dialog.getView().findViewById(R.id.cable_offset_write).performClick();
+        assertEquals(List.of((short) 230), written);
     }
 
     @Test

@@ -183,6 +183,16 @@ public class XcanDialogFactoryTest {
     }
 
     @Test
+    public void thresholdWheelOpensOnTheShownValue() {
+        mActivity.showThresholdInputDialog(1.8f, value -> mGot.add(value));
+        Dialog threshold = shown(XcanDialogType.DIALOG_XCAN_THRESHOLD);
+        tap(threshold, R.id.threshold_text);
+        tap(shown(XcanDialogType.DIALOG_XCAN_WHEEL), R.id.wheel_input_ok);
+        tap(threshold, R.id.threshold_button_ok);
+        assertEquals(1.8f, mGot.remove(0));
+    }
+
+    @Test
     public void markerDialogsWorkOnTheDrawnTrace() {
         mActivity.findViewById(R.id.title_dtf).performClick();
         idle();
