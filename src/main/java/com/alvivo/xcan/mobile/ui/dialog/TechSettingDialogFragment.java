@@ -536,8 +536,9 @@ public class TechSettingDialogFragment extends DialogFragment implements View.On
                     // beforeTextChanged. That setText re-enters this watcher with the old text,
                     // which passes this check.
                     if( splits.length == 2 && (splits[1] != null && splits[1].length() > 2) ) {
-                        centerFreq.setText(strCur);
-                        centerFreq.setSelection(strCur.length() - 1);
+                        String prev = strCur;
+                        centerFreq.setText(prev);
+                        centerFreq.setSelection(prev.length());
                         return;
                     }
 
@@ -614,8 +615,9 @@ public class TechSettingDialogFragment extends DialogFragment implements View.On
 
                     String[] splits = s.toString().split("\\.");
                     if( splits.length == 2 && (splits[1] != null && splits[1].length() > 2) ) {
-                        spanEditText.setText(strCur);
-                        spanEditText.setSelection(strCur.length() - 1);
+                        String prev = strCur;
+                        spanEditText.setText(prev);
+                        spanEditText.setSelection(prev.length());
                         return;
                     }
 
@@ -688,8 +690,9 @@ public class TechSettingDialogFragment extends DialogFragment implements View.On
 
                     String[] splits = s.toString().split("\\.");
                     if( splits.length == 2 && (splits[1] != null && splits[1].length() > 2) ) {
-                        startFreq.setText(strCur);
-                        startFreq.setSelection(strCur.length() - 1);
+                        String prev = strCur;
+                        startFreq.setText(prev);
+                        startFreq.setSelection(prev.length());
                         return;
                     }
 
@@ -766,8 +769,9 @@ public class TechSettingDialogFragment extends DialogFragment implements View.On
 
                     String[] splits = s.toString().split("\\.");
                     if( splits.length == 2 && (splits[1] != null && splits[1].length() > 2) ) {
-                        stopFreq.setText(strCur);
-                        stopFreq.setSelection(strCur.length() - 1);
+                        String prev = strCur;
+                        stopFreq.setText(prev);
+                        stopFreq.setSelection(prev.length());
                         return;
                     }
 
