@@ -119,6 +119,17 @@ public class ReportAndSaveRecallTest {
     }
 
     @Test
+    public void pdfSaveDialogKeepsTheProjectCodeToFourteenCharacters() throws Exception {
+        mActivity = mHost.start();
+        mActivity.showPdfSaveDialog();
+        JobHost.run(100);
+        EditText code = dialog("PdfSave").findViewById(R.id.etProjectCode);
+        code.setText("ABCDEFGHIJKLMN");
+        code.append("O");
+        assertEquals("ABCDEFGHIJKLMN", code.getText().toString());
+    }
+
+    @Test
     public void setupIsSavedAndRecalledAndARecalledTraceIsDrawn() throws Exception {
         startConnected(0);
         RFMasterConstant.FEATURE_SUPPORT_SAVE_RECALL = true;

@@ -440,7 +440,7 @@ public class XcanJobsTest {
         String startStop = String.format(string(R.string.msg_mode_setup_start_stop_freq_range_warning), "650 MHz", "3.8 GHz");
         String limit = String.format(string(R.string.msg_mode_setup_limit_range_warning), "1.0", "3.0");
         String[][] cases = {{"5000", "20", "1.5", center}, {"640", "20", "1.5", center},
-                {"700", "200", "1.5", startStop}, {"1800", "20", "3.5", limit}, {"1800", "20", "0.9", limit}};
+                {"700", "200", "1.5", startStop}, {"1800", "20", "3.5", limit}, {"1800", "20", "0.9", limit}, {"1800", "20", "", limit}};
         for (String[] c : cases) {
             setupValues(dialog, c[0], c[1]);
             type(dialog, R.id.etVswrLimit, c[2]);
