@@ -39,8 +39,7 @@ public class MarkerAdapter extends ArrayAdapter<MarkerData> {
                 // With a null parent, the root layout parameters of the row are not applied.
                 convertView  = mInflater.inflate(mResource, null);
             } catch(Exception e) {
-                // A failed inflation falls back to mBeforeView below.
-                convertView = null;
+                throw new RuntimeException(e);
             }
         }
 
