@@ -536,9 +536,8 @@ public class TechSettingDialogFragment extends DialogFragment implements View.On
                     // beforeTextChanged. That setText re-enters this watcher with the old text,
                     // which passes this check.
                     if( splits.length == 2 && (splits[1] != null && splits[1].length() > 2) ) {
-                        String prev = strCur;
-                        centerFreq.setText(prev);
-                        centerFreq.setSelection(prev.length());
+                        centerFreq.setText(strCur);
+                        centerFreq.setSelection(centerFreq.length());
                         return;
                     }
 
@@ -615,9 +614,8 @@ public class TechSettingDialogFragment extends DialogFragment implements View.On
 
                     String[] splits = s.toString().split("\\.");
                     if( splits.length == 2 && (splits[1] != null && splits[1].length() > 2) ) {
-                        String prev = strCur;
-                        spanEditText.setText(prev);
-                        spanEditText.setSelection(prev.length());
+                        spanEditText.setText(strCur);
+                        spanEditText.setSelection(spanEditText.length());
                         return;
                     }
 
@@ -690,9 +688,8 @@ public class TechSettingDialogFragment extends DialogFragment implements View.On
 
                     String[] splits = s.toString().split("\\.");
                     if( splits.length == 2 && (splits[1] != null && splits[1].length() > 2) ) {
-                        String prev = strCur;
-                        startFreq.setText(prev);
-                        startFreq.setSelection(prev.length());
+                        startFreq.setText(strCur);
+                        startFreq.setSelection(startFreq.length());
                         return;
                     }
 
@@ -769,9 +766,8 @@ public class TechSettingDialogFragment extends DialogFragment implements View.On
 
                     String[] splits = s.toString().split("\\.");
                     if( splits.length == 2 && (splits[1] != null && splits[1].length() > 2) ) {
-                        String prev = strCur;
-                        stopFreq.setText(prev);
-                        stopFreq.setSelection(prev.length());
+                        stopFreq.setText(strCur);
+                        stopFreq.setSelection(stopFreq.length());
                         return;
                     }
 
@@ -975,7 +971,7 @@ public class TechSettingDialogFragment extends DialogFragment implements View.On
                             }
 
                             // MHz text becomes kHz, so "1850.00" gives 1,850,000.
-                            mParam.mChannelData.setCenterFreq((int) (Float.parseFloat(centerFreq) * 1000f));
+                            mParam.mChannelData.setCenterFreq(Math.round(Float.parseFloat(centerFreq) * 1000f));
 
                             getCheckTheCableType();
                             RadioGroup mPointRadioGroup = (RadioGroup) mDialog.findViewById(R.id.tech_setting_fft_point_group);
@@ -1035,7 +1031,7 @@ public class TechSettingDialogFragment extends DialogFragment implements View.On
                             if (mDebugOnCount == 10) {
                                 mActListener.setDebugMode(true);
                             }
-                            mParam.mChannelData.setCenterFreq((int) (Float.parseFloat(centerFreq) * 1000f));
+                            mParam.mChannelData.setCenterFreq(Math.round(Float.parseFloat(centerFreq) * 1000f));
 
                             RadioGroup mCableLossRadioGroup = (RadioGroup)mDialog.findViewById(R.id.tech_setting_cable_loss_radio_group);
                             RadioGroup mCableTypeRadioGroup = (RadioGroup)mDialog.findViewById(R.id.tech_setting_cable_type_group);
@@ -1135,7 +1131,7 @@ public class TechSettingDialogFragment extends DialogFragment implements View.On
             mParam.mTech = 6;	// USER
 
             if(freqString != null && freqString.length() > 0) {
-                freq = (int)(Float.parseFloat(freqString) * 1000f);
+                freq = Math.round(Float.parseFloat(freqString) * 1000f);
             }
             if(spanString != null && spanString.length() > 0) {
                 span = setMinus((long)(Float.parseFloat(spanString) * 1000f * 1000f));
@@ -1175,7 +1171,13 @@ public class TechSettingDialogFragment extends DialogFragment implements View.On
             // The full-span preset skips the range check, but an empty field still fails.
             if(isFullSpan()) return true;
 
-            float fValue = Float.parseFloat(centerFreq);
+            float fValue;
+            try {
+                fValue = Float.parseFloat(centerFreq);
+            } catch (NumberFormatException e) {
+                showToast(validCheck, Toast.LENGTH_SHORT);
+                return false;
+            }
 
             if((fValue > high) || (fValue < low)) {
                 showToast(validCheck, Toast.LENGTH_SHORT);
@@ -1194,11 +1196,17 @@ public class TechSettingDialogFragment extends DialogFragment implements View.On
         String startFreqString = ((EditText)mDialog.findViewById(R.id.tech_setting_start_frequency_edittext)).getText().toString();
         String stopFreqString = ((EditText)mDialog.findViewById(R.id.tech_setting_stop_frequency_edittext)).getText().toString();
 
-        float startValue = Float.parseFloat(startFreqString);
-        float stopValue = Float.parseFloat(stopFreqString);
+        float startValue, stopValue;
+        try {
+            startValue = Float.parseFloat(startFreqString);
+            stopValue = Float.parseFloat(stopFreqString);
+        } catch (NumberFormatException e) {
+            showToast(validCheck, Toast.LENGTH_SHORT);
+            return false;
+        }
 
         // Stop must exceed start even for full span; only the range check that follows is skipped.
-        // Both fields must already hold numbers, because they are parsed above this test.
+        // Text that is not a number fails above with the same toast.
         if(((stopValue-startValue) > 0) && (startFreqString != null && stopFreqString != null)) {
 
             if(isFullSpan()) return true;
@@ -1233,7 +1241,13 @@ public class TechSettingDialogFragment extends DialogFragment implements View.On
         if(span != null && span.length() > 0 ) {
             if(isFullSpan()) return true;
 
-            float fValue = Float.parseFloat(span);
+            float fValue;
+            try {
+                fValue = Float.parseFloat(span);
+            } catch (NumberFormatException e) {
+                showToast(validCheck, Toast.LENGTH_SHORT);
+                return false;
+            }
 
             if((fValue > high) || (fValue < low)) {
                 showToast(validCheck, Toast.LENGTH_SHORT);
