@@ -355,6 +355,35 @@ public class XcanJobsTest {
         assertTrue(markers.mUpdatedX > 0);
     }
 
+    // A7: the add button places markers up to the full six on a VSWR trace.
+    @Test
+    public void addButtonPlacesSixVswrMarkers() throws Exception {
+        mHost.connect();
+        RFMasterGraphView graph = sweep(vswr().mGraphView);
+        tap(R.id.ctrl_stop);
+        tap(R.id.btnPeak);
+        for (int i = 0; i < 7; i++) {
+            tap(R.id.btnMarkerAdd);
+            tap(R.id.btnMarkerMoveRight);
+        }
+        assertEquals(6, graph.getMarkerSize());
+        assertEquals(6, mActivity.getVSWRMarker().size());
+    }
+
+    // A7: on a span that is not a whole number of megahertz the marker panel's first and last
+    // points are still the band's start and stop.
+    @Test
+    public void markerFrequenciesKeepAFractionalSpan() throws Exception {
+        mHost.connect();
+        mActivity.mVSWRParameter.mChannelData.setSpan(20500000);
+        sweep(vswr().mGraphView);
+        tap(R.id.ctrl_stop);
+        vswr().updateMarker(-1);
+        double center = mActivity.mVSWRParameter.mChannelData.getCenterFreq() / 1000.0;
+        assertEquals(center - 10.25, vswr().mMarkerInfo.getMarkerXValueVSWR(0), 1e-9);
+        assertEquals(center + 10.25, vswr().mMarkerInfo.getMarkerXValueVSWR(mActivity.mVSWRParameter.mPoint - 1), 1e-9);
+    }
+
     // A8: CW output: the CW title, power steps (each sent and acknowledged), start and stop.
     @Test
     public void cwPowerStartStop() throws Exception {
