@@ -17,6 +17,7 @@ import com.alvivo.rfm.lib.graph.RFMasterGraphView;
 import com.alvivo.rfm.lib.graph.model.XYSeries;
 import com.alvivo.xcan.mobile.controller.app.AppController;
 import com.alvivo.xcan.mobile.controller.gps.LocationInfo;
+import com.alvivo.xcan.mobile.controller.pdf.PdfManager;
 import com.alvivo.xcan.mobile.utils.XCANFeature;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
@@ -98,6 +99,14 @@ public class ReportAndSaveRecallTest {
         assertTrue(table, table.contains("Antenna1\nNo. Frequency Standard Value Result\n1 "));
         assertTrue(table, table.matches("(?s).*\\n1 \\d+\\.\\d\\dMHz 1\\.5 or less \\d\\.\\d{3} (Pass|Fail).*"));
         reports[0].delete();
+    }
+
+    @Test
+    public void aReportFileThatCannotBeCreatedLeavesNoReportOpen() {
+        PdfManager pdf = new PdfManager();
+        pdf.startResultPDF(RuntimeEnvironment.getApplication(), null,
+                "/sdcard/" + XCANFeature.SCRIPT_RESULT_FILES_PATH + "no_such_dir/" + mName + ".pdf", null);
+        assertTrue(pdf.isEmpty());
     }
 
     @Test
