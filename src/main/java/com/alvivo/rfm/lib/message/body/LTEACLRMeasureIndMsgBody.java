@@ -30,8 +30,8 @@ public class LTEACLRMeasureIndMsgBody extends LTEMessageAbstract {
         int spectrumLength = mSpectrumDataLength = RFMasterMessage.getInt(datas, offset, RFMasterMessage.BYTE_ORDER);
         offset += 4;
 
-        // Each spectrum value occupies at least one byte of the remaining message
-        if (spectrumLength > datas.length - offset) {
+        // Each spectrum value occupies a float of the remaining message
+        if (spectrumLength > (datas.length - offset) / FLOAT_OFFSET) {
             mSpectrumDataLength = 0;
             mSpectrumData = null;
             return;
