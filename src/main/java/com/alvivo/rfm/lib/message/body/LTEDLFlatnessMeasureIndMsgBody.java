@@ -13,9 +13,9 @@ public class LTEDLFlatnessMeasureIndMsgBody extends LTEMessageAbstract{
 		mFlatnessDataLength = size;
 		pos +=4;
 		
-		// A size that is zero, negative or larger than the bytes left gives length 0 and a null
+		// A size that is zero, negative or larger than the floats left gives length 0 and a null
 		// array, and getDataValues is still called with them.
-		if(size > 0 && size <= datas.length - pos){
+		if(size > 0 && size <= (datas.length - pos) / FLOAT_OFFSET){
 			mFlatnessDatas = new double[size];
 		}else{
 			mFlatnessDataLength = 0;
