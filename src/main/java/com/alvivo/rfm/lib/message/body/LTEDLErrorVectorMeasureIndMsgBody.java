@@ -24,7 +24,7 @@ public class LTEDLErrorVectorMeasureIndMsgBody extends LTEMessageAbstract{
 		
 		// The long cast keeps the product from overflowing int: 200,000,000 * 14 is 2.8 billion,
 		// past the int maximum. A negative or too-large length becomes 0.
-		if (m1SymbolLength < 0 || (long) m1SymbolLength * ERROR_VECOTR_SYMBOL_MAX > datas.length - pos){
+		if (m1SymbolLength < 0 || (long) m1SymbolLength * ERROR_VECOTR_SYMBOL_MAX * FLOAT_OFFSET > datas.length - pos){
 			m1SymbolLength = 0;
 		}
 		
