@@ -55,6 +55,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 
 /** The LTE screens (L3): each shows the indicator that update brings. */
 @RunWith(RobolectricTestRunner.class)
@@ -332,6 +333,33 @@ public class LteScreensTest {
     }
 
     @Test
+    public void downlinkSetupFormKeepsTheStoredPhichGroupAndRefusesBadEntries() throws Exception {
+        Activity host = host();
+        ViewGroup root = show(host, R.layout.contents_lte_mode_setup_downlink_conf);
+        LTEModeSetupParameter param = new LTEModeSetupParameter();
+        param.mStandardProfile = 5;
+        param.mNg = 3;
+        param.mPHICHGroupIdx = 7;
+        LTEModeSetupDownlinkConf form = new LTEModeSetupDownlinkConf(host, param, (LinearLayout) root, null);
+        form.setFrequencyAdapter(new ArrayList<>(Arrays.asList(1842500)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(7, ((Spinner) root.findViewById(R.id.spn_phich_group_index)).getSelectedItemPosition());
+
+        // A letter that is no hex digit and a pasted cable loss above 100 are refused.
+        EditText cRnti = root.findViewById(R.id.edit_c_rnti);
+        cRnti.getText().append("G");
+        assertEquals("A", cRnti.getText().toString());
+        EditText cableLoss = root.findViewById(R.id.edit_cable_loss);
+        cableLoss.setText("");
+        cableLoss.getText().append("12345");
+        assertEquals("", cableLoss.getText().toString());
+        ((EditText) root.findViewById(R.id.edit_tpc_rnti)).setText("");
+        root.findViewById(R.id.downlink_conf_applay).performClick();
+
+        assertEquals(7, param.mPHICHGroupIdx);
+    }
+
+    @Test
     public void fddDownlinkSetupFormHandsTheEnteredSettingsToItsListener() throws Exception {
         Activity host = host();
         ViewGroup root = show(host, R.layout.contents_lte_mode_setup_downlink_conf_fdd);
@@ -362,6 +390,34 @@ public class LteScreensTest {
         assertEquals(1, param.mMIMOTransmissionMode);
         assertEquals(0, param.mAutoPowerBoost);
         assertEquals(3.5f, param.mPowerBoostPSS, 0);
+    }
+
+    @Test
+    public void fddDownlinkSetupFormWorksWithACommaLocaleAndRevertsBoostsOutOfRange() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Activity host = host();
+            ViewGroup root = show(host, R.layout.contents_lte_mode_setup_downlink_conf_fdd);
+            LTEModeSetupParameter param = new LTEModeSetupParameter();
+            LTEModeSetupDownlinkConfFDD form = new LTEModeSetupDownlinkConfFDD(host, param, (LinearLayout) root, null);
+            form.setFrequencyAdapter(new ArrayList<>(Arrays.asList(1842500)));
+            shadowOf(Looper.getMainLooper()).idle();
+
+            // 25 dB is out of range, whether typed after a 2 or pasted into an empty field.
+            EditText pss = root.findViewById(R.id.edit_power_boost_pss);
+            pss.setText("2");
+            pss.getText().append("5");
+            assertEquals("2", pss.getText().toString());
+            pss.setText("");
+            pss.getText().append("25");
+            assertEquals("", pss.getText().toString());
+            root.findViewById(R.id.downlink_conf_applay).performClick();
+
+            assertEquals(1842.5f, param.mFrequency, 0);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     /** The FDD sub-information block: cell 301, two QPSK-sized resource counts per channel. */
@@ -456,6 +512,26 @@ public class LteScreensTest {
         assertEquals("293", text(root, R.id.subcarrier_index_row1));
         assertEquals("299", text(root, R.id.subcarrier_index_row7));
         png(host, "contents_lte_dl_recv_iq");
+    }
+
+    @Test
+    public void receivedIqBlanksTheRowsBelowANarrowerBand() throws Exception {
+        Activity host = host();
+        ViewGroup root = show(host, R.layout.contents_lte_dl_recv_iq);
+        LTEModeSetupParameter param = param();
+        LTEDLRecvIQScreen screen = new LTEDLRecvIQScreen(host, (LinearLayout) root, param);
+        Bytes body = subInfo(new Bytes()).i(600);
+        for (int i = 0; i < 1200; i++) body.f(0.5f);
+        screen.update(lte(new LTEDLRecvIQDataMeasureIndMsgBody(), body.get()), param);
+        screen.updateSubcarrierTable(-300);
+
+        // 1.4 MHz: 72 subcarriers from -36 to 35, so the cursor at -300 lies below the band.
+        param.mStandardProfile = 0;
+        body = subInfo(new Bytes()).i(72);
+        for (int i = 0; i < 144; i++) body.f(0.5f);
+        screen.update(lte(new LTEDLRecvIQDataMeasureIndMsgBody(), body.get()), param);
+        assertEquals("", text(root, R.id.subcarrier_index_row1));
+        assertEquals("", text(root, R.id.subcarrier_index_row7));
     }
 
     @Test
