@@ -9,6 +9,7 @@ import static com.alvivo.lib.rfm.ui.contents.ScreenHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -165,5 +166,31 @@ public class GsmScreensTest {
         assertEquals(3.0, param.mCableLoss, 0);
         assertEquals(1, param.mBurstType);
         assertEquals(-20, param.mGain);
+    }
+
+    @Test
+    public void modeSetupRevertsABadCableLossAndHandsOnCancel() throws Exception {
+        Activity host = host();
+        ViewGroup root = show(host, R.layout.contents_gsm_mode_setup);
+        GSMModeSetupParameter param = new GSMModeSetupParameter();
+        param.resetSettinValues();
+        boolean[] cancelled = {false};
+        new GSMModeSetup(host, root, param, new GSMModeSetup.IGSMModeSetupActionListener() {
+            public void apply(GSMModeSetupParameter p) { }
+            public void cancel() { cancelled[0] = true; }
+        });
+
+        // Cable loss stops at 100, whether a digit is typed after 100 or 12345 pasted.
+        EditText cableLoss = root.findViewById(R.id.cable_loss);
+        cableLoss.setText("100");
+        cableLoss.getText().append("1");
+        assertEquals("100", cableLoss.getText().toString());
+        assertEquals(3, cableLoss.getSelectionStart());
+        cableLoss.setText("");
+        cableLoss.getText().append("12345");
+        assertEquals("", cableLoss.getText().toString());
+
+        root.findViewById(R.id.cancel).performClick();
+        assertTrue(cancelled[0]);
     }
 }
