@@ -15,8 +15,8 @@ import com.alvivo.lib.rfm.ui.contents.ChannelViewDL;
 
 /**
  * Dialog with an on/off button pair for each downlink channel. Clicks edit mParam.mChannelView in
- * place and repaint that pair. Only Apply passes the result to the listener; Cancel just
- * dismisses.
+ * place and repaint that pair. Only Apply passes the result to the listener; Cancel restores the
+ * flags held when the view was created and dismisses.
  */
 public class LTEConstellationChannelViewDialogFragment extends DialogFragment implements View.OnClickListener {
     private int UNSELCTED_COLOR;
@@ -98,6 +98,7 @@ public class LTEConstellationChannelViewDialogFragment extends DialogFragment im
     private Button mCancel;
 
     private LTEConstellationChannelViewDialogActionListener mActionListener;
+    private ChannelViewDL mInitialView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -106,6 +107,7 @@ public class LTEConstellationChannelViewDialogFragment extends DialogFragment im
         // mParam.mChannelView must be non-null, because updateButtons and every channel click
         // dereference it.
         mParam = getArguments().getParcelable("Param");
+        mInitialView = new ChannelViewDL(mParam.mChannelView);
 
         View mDialog = inflater.inflate(R.layout.dlg_lte_constellation_channel_view, container);
         mPSCHOn = (Button)mDialog.findViewById(R.id.psch_on);
@@ -234,6 +236,15 @@ public class LTEConstellationChannelViewDialogFragment extends DialogFragment im
             return;
         }
         else if(id == R.id.channel_view_cancel) {
+            ChannelViewDL cv = mParam.mChannelView;
+            cv.mIsPSCHOn = mInitialView.mIsPSCHOn;
+            cv.mIsSSCHOn = mInitialView.mIsSSCHOn;
+            cv.mIsPBCHOn = mInitialView.mIsPBCHOn;
+            cv.mIsPCFICHOn = mInitialView.mIsPCFICHOn;
+            cv.mIsPDCCHOn = mInitialView.mIsPDCCHOn;
+            cv.mIsPDSCHOn = mInitialView.mIsPDSCHOn;
+            cv.mIsPHICHOn = mInitialView.mIsPHICHOn;
+            cv.mIsRSOn = mInitialView.mIsRSOn;
             dismiss();
             return;
         }
