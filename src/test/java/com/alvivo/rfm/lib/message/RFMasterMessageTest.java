@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.alvivo.rfm.lib.message.body.CheckStatus;
 import com.alvivo.rfm.lib.message.body.cal.CalStartReqMessage;
+import com.alvivo.rfm.lib.parameter.EMFParameter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -46,6 +47,19 @@ public class RFMasterMessageTest {
         assertEquals(-35.5f, RFMasterMessage.getFloat(RFMasterMessage.float2bytes(-35.5f), 0, RFMasterMessage.BYTE_ORDER), 0);
         assertArrayEquals(new byte[]{'V', 'M', 0, 0}, RFMasterMessage.string2Byte("VM", 4));
         assertArrayEquals(new byte[]{'V', 'M'}, RFMasterMessage.string2Byte("VM_CAL", 2));
+    }
+
+    @Test
+    public void emfSetupGivesTheSameBytesThroughBothWriters() throws Exception {
+        EMFParameter param = new EMFParameter();
+        param.mAverage = 10;
+        param.mAverageMode = 1;
+        ByteArrayOutputStream viaData = new ByteArrayOutputStream();
+        param.setByteStream(new DataOutputStream(viaData));
+        ByteArrayOutputStream viaConverters = new ByteArrayOutputStream();
+        param.setByteStream(viaConverters);
+        assertEquals(53, viaData.size());
+        assertArrayEquals(viaConverters.toByteArray(), viaData.toByteArray());
     }
 
     @Test

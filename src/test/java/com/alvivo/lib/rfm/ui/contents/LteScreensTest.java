@@ -120,6 +120,7 @@ public class LteScreensTest {
         Bytes body = spectrum(new Bytes().i(300), 300).d(9.015e6).d(1838.0e6).d(1847.0e6).d(-21.5);
         screen.update(lte(new LTEOccupiedBWMeasureIndMsgBody(), body.get()), param);
 
+        assertEquals("15.00 MHz", text(root, R.id.lte_spectrum_occupied_bandwidth_span_value));
         assertEquals("9.015 MHz", text(root, R.id.lte_spectrum_occupied_bandwidth_value));
         assertEquals("-20.50 dBm", text(root, R.id.lte_spectrum_occupied_bandwidth_total_power_value));
         RFMasterGraphView graph = graph(root, R.id.lte_spectrum_occupied_bandwidth_graph);

@@ -11,6 +11,8 @@ import android.app.DialogFragment;
 import android.view.View;
 import android.widget.EditText;
 
+import com.alvivo.rfm.lib.parameter.LTECarrierAggregationParameter;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -124,5 +126,32 @@ public class DialogFactoryTest {
         View button = dialog.getView().findViewById(tenMHz);
         button.performClick();
         assertEquals(List.of(tenMHz), picked);
+    }
+
+    @Test
+    public void gateFieldTakesBackATooLongPaste() {
+        LTEPVTGateSettingDialogFragment.PVTParam param = new LTEPVTGateSettingDialogFragment.PVTParam();
+        param.mPVTGateNumber = 5;
+        DialogFragment dialog = open(DialogFactory.DialogType.DIALOG_PVT_GATE_SETTING, param, null);
+        EditText gateNumber = (EditText) dialog.getView().findViewById(R.id.lte_power_vs_time_gate_setting_gate_number_value);
+        gateNumber.setText("");
+        gateNumber.getText().insert(0, "123");
+        assertEquals("", gateNumber.getText().toString());
+    }
+
+    @Test
+    public void powerBoostTakesBackAnOutOfRangeEntry() {
+        LTECAModeSetupDialogFragment.LTECAModeSetupParam param = new LTECAModeSetupDialogFragment.LTECAModeSetupParam();
+        param.mCarrierAggregationParams = new LTECarrierAggregationParameter[] {
+                new LTECarrierAggregationParameter(1842.5f), new LTECarrierAggregationParameter(2140f),
+                new LTECarrierAggregationParameter(2655f)};
+        DialogFragment dialog = open(DialogFactory.DialogType.DIALOG_CARRIER_AGGREGATION, param, null);
+        EditText pss = (EditText) dialog.getView().findViewById(R.id.carrier_01).findViewById(R.id.edit_power_boost_pss);
+        pss.setText("2");
+        pss.getText().append("5");
+        assertEquals("2", pss.getText().toString());
+        pss.setText("");
+        pss.getText().insert(0, "25");
+        assertEquals("", pss.getText().toString());
     }
 }
