@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Locale;
 
 /** The user calibration file (A9) that the save dialog writes and the analyzer loads. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +65,24 @@ public class SMCalManagerTest {
                 + "@ 620000000\n\t1.000000\t2.000000\t3.000000\t4.000000\t5.000000\t6.000000\n"
                 + "\n[vm-offset-highB-lowG]\n" + rc
                 + "@ 1300000000\n\t9.000000\t10.000000\t0.000000\t0.000000\t0.000000\t0.000000\n", text);
+    }
+
+    // the analyzer reads a decimal point, also from a phone whose language writes a decimal comma
+    @Test
+    public void writesDecimalPointsUnderACommaLocale() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            SMCalManager manager = new SMCalManager(activity, null, null, null);
+            manager.setValues(620000000L, SMCalManager.CAL_DATA_TYPE_OPEN, new float[]{0.5f, -0.25f, 1f, 2f});
+            assertTrue(manager.makeCalFile(mDir.getPath(), "comma.dat"));
+        } finally {
+            Locale.setDefault(locale);
+        }
+        String text = new String(Files.readAllBytes(new File(mDir, "comma.dat").toPath()), "UTF-8");
+        assertTrue(text, text.contains("@ 620000000\n\t0.500000\t-0.250000\t0.000000"));
+        assertTrue(text, text.contains("@ 620000000\n\t1.000000\t2.000000\t0.000000"));
     }
 
     @Test
