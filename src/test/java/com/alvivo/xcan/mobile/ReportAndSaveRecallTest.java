@@ -17,6 +17,7 @@ import com.alvivo.rfm.lib.graph.RFMasterGraphView;
 import com.alvivo.rfm.lib.graph.model.XYSeries;
 import com.alvivo.xcan.mobile.controller.app.AppController;
 import com.alvivo.xcan.mobile.controller.gps.LocationInfo;
+import com.alvivo.xcan.mobile.controller.pdf.PdfManager;
 import com.alvivo.xcan.mobile.utils.XCANFeature;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
@@ -101,6 +102,14 @@ public class ReportAndSaveRecallTest {
     }
 
     @Test
+    public void aReportFileThatCannotBeCreatedLeavesNoReportOpen() {
+        PdfManager pdf = new PdfManager();
+        pdf.startResultPDF(RuntimeEnvironment.getApplication(), null,
+                "/sdcard/" + XCANFeature.SCRIPT_RESULT_FILES_PATH + "no_such_dir/" + mName + ".pdf", null);
+        assertTrue(pdf.isEmpty());
+    }
+
+    @Test
     public void pdfSaveDialogShowsLocationUpdatesAndKeepsTheFormatChoice() throws Exception {
         mActivity = mHost.start();
         mActivity.showPdfSaveDialog();
@@ -116,6 +125,17 @@ public class ReportAndSaveRecallTest {
         dialog("PdfSave").findViewById(R.id.btnConversion).performClick();
         assertFalse(AppController.Instance.mPrefManager.getGpsDecimal(true));
         assertFalse(location.getText().toString().contains("37.5"));
+    }
+
+    @Test
+    public void pdfSaveDialogKeepsTheProjectCodeToFourteenCharacters() throws Exception {
+        mActivity = mHost.start();
+        mActivity.showPdfSaveDialog();
+        JobHost.run(100);
+        EditText code = dialog("PdfSave").findViewById(R.id.etProjectCode);
+        code.setText("ABCDEFGHIJKLMN");
+        code.append("O");
+        assertEquals("ABCDEFGHIJKLMN", code.getText().toString());
     }
 
     @Test

@@ -11,6 +11,8 @@ import android.app.DialogFragment;
 import android.view.View;
 import android.widget.EditText;
 
+import com.alvivo.rfm.lib.parameter.LTECarrierAggregationParameter;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /** L6: a host opens the library's dialogs through DialogFactory and hears what the user entered. */
@@ -79,6 +82,30 @@ public class DialogFactoryTest {
     }
 
     @Test
+    @Config(qualifiers = "de")
+    public void inputDialogHandsItsValueOnUnderACommaLocale() {
+        DialogFragment dialog = open(DialogFactory.DialogType.DIALOG_INPUT, inputParam(), mInputListener);
+        dialog.getView().findViewById(R.id.button_ok).performClick();
+        assertEquals(List.of("99.0"), mEntered);
+    }
+
+    @Test
+    public void cableOffsetWriteSendsTheShownOffset() {
+        List<Short> written = new ArrayList<>();
+        CableOffsetDialogFragment.CableOffsetDialogParam param = new CableOffsetDialogFragment.CableOffsetDialogParam();
+        param.mCableOffset = 230;   // shown as "2.3"
+        DialogFragment dialog = open(DialogFactory.DialogType.DIALOG_CABLE_OFFSET, param,
+                new CableOffsetDialogFragment.CableOffsetActionListener() {
+                    public void read() { }
+                    public void write(short tx, short rx) { written.add(rx); }
+                    public void cancel() { }
+                    public double[] SeperateDouble(double d) { return new double[] {0, 0}; }
+                });
+        dialog.getView().findViewById(R.id.cable_offset_write).performClick();
+        assertEquals(List.of((short) 230), written);
+    }
+
+    @Test
     public void oneDialogPerTagAndNoneForATypeWithoutFragment() {
         DialogFragment first = open(DialogFactory.DialogType.DIALOG_INPUT, inputParam(), mInputListener);
         assertSame(first, open(DialogFactory.DialogType.DIALOG_INPUT, inputParam(), null));
@@ -99,5 +126,32 @@ public class DialogFactoryTest {
         View button = dialog.getView().findViewById(tenMHz);
         button.performClick();
         assertEquals(List.of(tenMHz), picked);
+    }
+
+    @Test
+    public void gateFieldTakesBackATooLongPaste() {
+        LTEPVTGateSettingDialogFragment.PVTParam param = new LTEPVTGateSettingDialogFragment.PVTParam();
+        param.mPVTGateNumber = 5;
+        DialogFragment dialog = open(DialogFactory.DialogType.DIALOG_PVT_GATE_SETTING, param, null);
+        EditText gateNumber = (EditText) dialog.getView().findViewById(R.id.lte_power_vs_time_gate_setting_gate_number_value);
+        gateNumber.setText("");
+        gateNumber.getText().insert(0, "123");
+        assertEquals("", gateNumber.getText().toString());
+    }
+
+    @Test
+    public void powerBoostTakesBackAnOutOfRangeEntry() {
+        LTECAModeSetupDialogFragment.LTECAModeSetupParam param = new LTECAModeSetupDialogFragment.LTECAModeSetupParam();
+        param.mCarrierAggregationParams = new LTECarrierAggregationParameter[] {
+                new LTECarrierAggregationParameter(1842.5f), new LTECarrierAggregationParameter(2140f),
+                new LTECarrierAggregationParameter(2655f)};
+        DialogFragment dialog = open(DialogFactory.DialogType.DIALOG_CARRIER_AGGREGATION, param, null);
+        EditText pss = (EditText) dialog.getView().findViewById(R.id.carrier_01).findViewById(R.id.edit_power_boost_pss);
+        pss.setText("2");
+        pss.getText().append("5");
+        assertEquals("2", pss.getText().toString());
+        pss.setText("");
+        pss.getText().insert(0, "25");
+        assertEquals("", pss.getText().toString());
     }
 }
