@@ -537,47 +537,47 @@ public class LTEModeSetupParameter extends AbsParam implements Serializable
 				mask.mState = true;
 				mask.mDomain = 0;
 				mask.mStartFreq = 50000;
-				mask.mStopFreq = (int) 1450000;
+				mask.mStopFreq = 1450000;
 				mask.mStartLimit = (float) 0.5;
 				mask.mStopLimit = (float) -9.5;
 				break;
 			case 1:
 				mask.mState = true;
 				mask.mDomain = 1;
-				mask.mStartFreq = (int) 1450000;
-				mask.mStopFreq = (int) 2850000;
+				mask.mStartFreq = 1450000;
+				mask.mStopFreq = 2850000;
 				mask.mStartLimit = (float) -9.5;
 				mask.mStopLimit = (float) -9.5;
 				break;
 			case 2:
 				mask.mState = true;
 				mask.mDomain = 2;
-				mask.mStartFreq = (int) 3300000;
-				mask.mStopFreq = (int) 15000000;
+				mask.mStartFreq = 3300000;
+				mask.mStopFreq = 15000000;
 				mask.mStartLimit = (float) -15;
 				mask.mStopLimit = (float) -15;
 				break;
 			case 3:
 				mask.mState = false;
 				mask.mDomain = 3;
-				mask.mStartFreq = (int) 15000000;
-				mask.mStopFreq = (int) 15000000;
+				mask.mStartFreq = 15000000;
+				mask.mStopFreq = 15000000;
 				mask.mStartLimit = (float) -15;
 				mask.mStopLimit = (float) -15;
 				break;
 			case 4:
 				mask.mState = false;
 				mask.mDomain = 4;
-				mask.mStartFreq = (int) 15000000;
-				mask.mStopFreq = (int) 15000000;
+				mask.mStartFreq = 15000000;
+				mask.mStopFreq = 15000000;
 				mask.mStartLimit = (float) -15;
 				mask.mStopLimit = (float) -15;
 				break;
 			case 5:
 				mask.mState = false;
 				mask.mDomain = 5;
-				mask.mStartFreq = (int) 15000000;
-				mask.mStopFreq = (int) 15000000;
+				mask.mStartFreq = 15000000;
+				mask.mStopFreq = 15000000;
 				mask.mStartLimit = (float) -15;
 				mask.mStopLimit = (float) -15;
 				break;
@@ -590,47 +590,47 @@ public class LTEModeSetupParameter extends AbsParam implements Serializable
 				mask.mState = true;
 				mask.mDomain = 0;
 				mask.mStartFreq = 50000;
-				mask.mStopFreq = (int) 3050000;
+				mask.mStopFreq = 3050000;
 				mask.mStartLimit = (float) -3.5;
 				mask.mStopLimit = (float) -13.5;
 				break;
 			case 1:
 				mask.mState = true;
 				mask.mDomain = 1;
-				mask.mStartFreq = (int) 3050000;
-				mask.mStopFreq = (int) 6050000;
+				mask.mStartFreq = 3050000;
+				mask.mStopFreq = 6050000;
 				mask.mStartLimit = (float) -13.5;
 				mask.mStopLimit = (float) -13.5;
 				break;
 			case 2:
 				mask.mState = true;
 				mask.mDomain = 2;
-				mask.mStartFreq = (int) 6500000;
-				mask.mStopFreq = (int) 15000000;
+				mask.mStartFreq = 6500000;
+				mask.mStopFreq = 15000000;
 				mask.mStartLimit = (float) -15;
 				mask.mStopLimit = (float) -15;
 				break;
 			case 3:
 				mask.mState = false;
 				mask.mDomain = 3;
-				mask.mStartFreq = (int) 15000000;
-				mask.mStopFreq = (int) 15000000;
+				mask.mStartFreq = 15000000;
+				mask.mStopFreq = 15000000;
 				mask.mStartLimit = (float) -15;
 				mask.mStopLimit = (float) -15;
 				break;
 			case 4:
 				mask.mState = false;
 				mask.mDomain = 4;
-				mask.mStartFreq = (int) 15000000;
-				mask.mStopFreq = (int) 15000000;
+				mask.mStartFreq = 15000000;
+				mask.mStopFreq = 15000000;
 				mask.mStartLimit = (float) -15;
 				mask.mStopLimit = (float) -15;
 				break;
 			case 5:
 				mask.mState = false;
 				mask.mDomain = 5;
-				mask.mStartFreq = (int) 15000000;
-				mask.mStopFreq = (int) 15000000;
+				mask.mStartFreq = 15000000;
+				mask.mStopFreq = 15000000;
 				mask.mStartLimit = (float) -15;
 				mask.mStopLimit = (float) -15;
 				break;
@@ -646,47 +646,47 @@ public class LTEModeSetupParameter extends AbsParam implements Serializable
 				mask.mState = true;
 				mask.mDomain = 0;
 				mask.mStartFreq = 50000;
-				mask.mStopFreq = (int) 5050000;
+				mask.mStopFreq = 5050000;
 				mask.mStartLimit = (float) -5.5;
 				mask.mStopLimit = (float) -12.5;
 				break;
 			case 1:
 				mask.mState = true;
 				mask.mDomain = 1;
-				mask.mStartFreq = (int) 5050000;
-				mask.mStopFreq = (int) 10050000;
+				mask.mStartFreq = 5050000;
+				mask.mStopFreq = 10050000;
 				mask.mStartLimit = (float) -12.5;
 				mask.mStopLimit = (float) -12.5;
 				break;
 			case 2:
 				mask.mState = true;
 				mask.mDomain = 2;
-				mask.mStartFreq = (int) 10500000;
-				mask.mStopFreq = (int) 15000000;
+				mask.mStartFreq = 10500000;
+				mask.mStopFreq = 15000000;
 				mask.mStartLimit = (float) -15;
 				mask.mStopLimit = (float) -15;
 				break;
 			case 3:
 				mask.mState = false;
 				mask.mDomain = 3;
-				mask.mStartFreq = (int) 15000000;
-				mask.mStopFreq = (int) 15000000;
+				mask.mStartFreq = 15000000;
+				mask.mStopFreq = 15000000;
 				mask.mStartLimit = (float) -15;
 				mask.mStopLimit = (float) -15;
 				break;
 			case 4:
 				mask.mState = false;
 				mask.mDomain = 4;
-				mask.mStartFreq = (int) 15000000;
-				mask.mStopFreq = (int) 15000000;
+				mask.mStartFreq = 15000000;
+				mask.mStopFreq = 15000000;
 				mask.mStartLimit = (float) -15;
 				mask.mStopLimit = (float) -15;
 				break;
 			case 5:
 				mask.mState = false;
 				mask.mDomain = 5;
-				mask.mStartFreq = (int) 15000000;
-				mask.mStopFreq = (int) 15000000;
+				mask.mStartFreq = 15000000;
+				mask.mStopFreq = 15000000;
 				mask.mStartLimit = (float) -15;
 				mask.mStopLimit = (float) -15;
 				break;

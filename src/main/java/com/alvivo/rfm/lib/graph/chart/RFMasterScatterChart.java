@@ -286,7 +286,7 @@ public class RFMasterScatterChart extends RFMasterXYChart {
 		path[0] = x;
 		// The apex is 1.5 × size above the centre and the base is size below; e.g. size 4 puts
 		// them at y - 6 and y + 4.
-		path[1] = (float) (y - size - size / 2);
+		path[1] = (y - size - size / 2);
 		path[2] = x - size;
 		path[3] = y + size;
 		path[4] = x + size;
