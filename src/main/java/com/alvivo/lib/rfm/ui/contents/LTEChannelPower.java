@@ -79,7 +79,7 @@ public class LTEChannelPower implements ILTEUpdate
 	{
 		mGraphView = (RFMasterGraphView)mLayout.findViewById(R.id.lte_channel_power_graph);
 		// With the level still 0, the initial Y axis runs -100..0 dBm.
-		mGraphView.setChartSettings(0.0, 1000.0, (int)(mRefreneceLevel - 100), (int)mRefreneceLevel, 10, 10,
+		mGraphView.setChartSettings(0.0, 1000.0, (mRefreneceLevel - 100), mRefreneceLevel, 10, 10,
 				true, false, true, "", "(dBm)");
 		mGraphView.setShowIBW(false);
 
@@ -153,7 +153,7 @@ public class LTEChannelPower implements ILTEUpdate
 		{
 			mRefreneceLevel = newRef;
 		}
-		mGraphView.updateYAxis(mRefreneceLevel, (int)(mRefreneceLevel - 100), 10);
+		mGraphView.updateYAxis(mRefreneceLevel, (mRefreneceLevel - 100), 10);
 	}
 
 	public View.OnClickListener mRefLvOnClickListener = new View.OnClickListener(){
@@ -434,7 +434,7 @@ public class LTEChannelPower implements ILTEUpdate
 			int index = messageBody.mMeasureIndex;
 			// mMeasureIndex must be a valid index into both mChannelPowerIntervals and the 10 rows
 			// of mTableViews.
-			LTEChannelPowerInterval interval = (LTEChannelPowerInterval)(param.mChannelPowerIntervals.get(index));
+			LTEChannelPowerInterval interval = param.mChannelPowerIntervals.get(index);
 			// A disabled interval gets -infinity power and density. The table and labels then show
 			// "--.--", and the time-domain series also receives -infinity.
 			if(!interval.mIsOnOff)

@@ -608,7 +608,7 @@ public class LTEModeSetupDownlinkConfFDD implements View.OnClickListener{
             for (int frequency : frequencys) {
                 // Each entry is divided by 1000 and shown with two decimals, e.g. 2140000 becomes
                 // "2140.00". This is the same unit the typed frequency uses.
-                adapter.add(String.format("%.2f", (float) (frequency / 1000f)));
+                adapter.add(String.format("%.2f", (frequency / 1000f)));
             }
         }
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

@@ -469,7 +469,7 @@ public class LTESpectrumEmissionMask implements ILTEUpdate {
                     mTableViews[i][4].setText(String.format("%.2f", lowDomains[i].mDelimit));
                     // Peak frequency is divided by 1e6 before display, e.g. 2500000 prints as
                     // "2.50".
-                    mTableViews[i][5].setText(String.format("%.2f", (float) lowDomains[i].mPeakFreq / 1000000.0f));
+                    mTableViews[i][5].setText(String.format("%.2f", lowDomains[i].mPeakFreq / 1000000.0f));
                 } else {
                     mTableViews[i][3].setText("-");
                     mTableViews[i][4].setText("-");
@@ -480,7 +480,7 @@ public class LTESpectrumEmissionMask implements ILTEUpdate {
                     if (mLTEModeParam != null) upDomains[i].mPeakPower += mLTEModeParam.mCableLoss;
                     mTableViews[i][6].setText(String.format("%.2f", upDomains[i].mPeakPower));
                     mTableViews[i][7].setText(String.format("%.2f", upDomains[i].mDelimit));
-                    mTableViews[i][8].setText(String.format("%.2f", (float) upDomains[i].mPeakFreq / 1000000.0f));
+                    mTableViews[i][8].setText(String.format("%.2f", upDomains[i].mPeakFreq / 1000000.0f));
                 } else {
                     mTableViews[i][6].setText("-");
                     mTableViews[i][7].setText("-");

@@ -300,7 +300,7 @@ public class SiteMasterDTF implements RadioGroup.OnCheckedChangeListener {
             // index 50 at 2000 gives 10.00 m.
             if( peakPoint.size() > i ){
                 double x = peakPoint.getXValueByIndex(i);
-                mStr.append(String.format("%s%d : %.2fm", mPeakTxt,(i + 1) ,(((double)x * (double)siteMasterMeasurementIndicatorMessageBody.mResolutionDistance)/10000.)));
+                mStr.append(String.format("%s%d : %.2fm", mPeakTxt,(i + 1) ,((x * (double)siteMasterMeasurementIndicatorMessageBody.mResolutionDistance)/10000.)));
                 mStr.append(mResultStr);
             }
         }
@@ -317,7 +317,7 @@ public class SiteMasterDTF implements RadioGroup.OnCheckedChangeListener {
         {
             if( peakPoint.size() > i ){
                 double x = peakPoint.getXValueByIndex(i);
-                double y = (((double)x * (double)siteMasterMeasurementIndicatorMessageBody.mResolutionDistance)/10000.);
+                double y = ((x * (double)siteMasterMeasurementIndicatorMessageBody.mResolutionDistance)/10000.);
                 mGraphView.addMarker(1 + x);
             }
         }
@@ -436,19 +436,19 @@ public class SiteMasterDTF implements RadioGroup.OnCheckedChangeListener {
      * margins are 0.2 below and 0.1 above, less than one step apart, so 1.0 is returned.
      */
     private double getMinValue(float newScale, double minValue, double maxValue, float minScaleValue) {
-        double mean = ((double)(maxValue + minValue) / 2);
+        double mean = ((maxValue + minValue) / 2);
         int meanRounded = (int) (mean / minScaleValue);
         double mainSection =  meanRounded * minScaleValue;
 
 
-        double min1000 = (double)mainSection - (double)newScale / 2;
-        double max1000 = (double)mainSection + (double)newScale / 2;
+        double min1000 = mainSection - (double)newScale / 2;
+        double max1000 = mainSection + (double)newScale / 2;
 
         double upperGap = max1000 - maxValue;
         double lowerGap = minValue - min1000;
         // This counts the whole grid steps by which the lower margin exceeds the upper one.
         // Shifting up by that many steps narrows the lower margin.
-        int mod = (int)((double)(lowerGap - upperGap) / (double)minScaleValue);
+        int mod = (int)((lowerGap - upperGap) / (double)minScaleValue);
 
         if (mod != 0)
             min1000 = min1000 + mod * minScaleValue;

@@ -373,7 +373,7 @@ public class SiteMasterVSWR implements RadioGroup.OnCheckedChangeListener{
 		}else{
 			// Smallest power-of-two scale covering the data, up to the full VSWR range
 			while (rangeset > ratio && ratio < (VSWR_REF_Y_MAX_VALUE-1)) {
-				ratio = (float) (2 * ratio);
+				ratio = (2 * ratio);
 			}
 	
 			double bottom = getMinValue(ratio, min, max, (float) (0.125));

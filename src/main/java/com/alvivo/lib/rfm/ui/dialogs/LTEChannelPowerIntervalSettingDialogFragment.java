@@ -246,11 +246,11 @@ public class LTEChannelPowerIntervalSettingDialogFragment extends DialogFragment
 				LTEChannelPowerInterval mInterval = mParam.mChannelPowerIntervals.get(mCurEditIndex);
 				
 				if(isChecked) {
-					mIntervalDispBtns[(int)mCurEditIndex].setEnabled(true);
+					mIntervalDispBtns[mCurEditIndex].setEnabled(true);
 					setTextViewStatus(true);
 				}
 				else {
-					mIntervalDispBtns[(int)mCurEditIndex].setEnabled(false);
+					mIntervalDispBtns[mCurEditIndex].setEnabled(false);
 					setTextViewStatus(false);
 				}
 			}

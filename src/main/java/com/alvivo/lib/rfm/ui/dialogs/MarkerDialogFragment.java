@@ -212,7 +212,7 @@ public class MarkerDialogFragment extends DialogFragment implements Wheel.OnLayo
             if(mTab == 4&&RFMMenuManager.getInstace().getCurMenuId() == 89) {
                 // Mask X is divided by 1e6 and graph X by 1000, so both print on one scale. For
                 // example, a mask value of 1,950,000,000 prints as 1950.000 before the unit text.
-                mRealX = (double)mSpectrumEmissionMask.getRealXValue(mX)/1000000;
+                mRealX = mSpectrumEmissionMask.getRealXValue(mX)/1000000;
             }else {
                 mRealX = mGraphView.getRealXValue(mX, mCenterFreq, mUnit) / 1000.0;
             }
@@ -240,7 +240,7 @@ public class MarkerDialogFragment extends DialogFragment implements Wheel.OnLayo
                 // reference point. Mask values are divided by 1000 so they sit on the same scale
                 // as getRealXValue. The scroll handlers subtract this value and divide by 1000
                 // again for display.
-                mRealX = (double)mSpectrumEmissionMask.getRealXValue(mX)/1000-mRealX;
+                mRealX = mSpectrumEmissionMask.getRealXValue(mX)/1000-mRealX;
             }else{
                 mRealX = mGraphView.getRealXValue(mX, mCenterFreq, mUnit) - mRealX;
             }
@@ -312,7 +312,7 @@ public class MarkerDialogFragment extends DialogFragment implements Wheel.OnLayo
         if(mIsDelta) {
             double realX;
             if(mTab == 4&&RFMMenuManager.getInstace().getCurMenuId() == 89) {
-                realX  = (double)mSpectrumEmissionMask.getRealXValue(pos)/1000-mRealX;
+                realX  = mSpectrumEmissionMask.getRealXValue(pos)/1000-mRealX;
             }else{
                 realX  = mGraphView.getRealXValue(pos, mCenterFreq, mUnit)-mRealX;
             }
@@ -337,7 +337,7 @@ public class MarkerDialogFragment extends DialogFragment implements Wheel.OnLayo
         }
         else {
             if(mTab == 4&&RFMMenuManager.getInstace().getCurMenuId() == 89) {
-                mMarkerList.get(2).setX(String.format("%.3f",(double)mSpectrumEmissionMask.getRealXValue(pos)/1000000) + mUnitText);
+                mMarkerList.get(2).setX(String.format("%.3f",mSpectrumEmissionMask.getRealXValue(pos)/1000000) + mUnitText);
             }else{
                 mMarkerList.get(2).setX(String.format("%.3f", mGraphView.getRealXValue(pos, mCenterFreq, mUnit) / 1000.0) + mUnitText);
             }
@@ -381,7 +381,7 @@ public class MarkerDialogFragment extends DialogFragment implements Wheel.OnLayo
             double realX ;
             if(mTab == 4&&RFMMenuManager.getInstace().getCurMenuId() == 89) {
 
-                realX  = (double)mSpectrumEmissionMask.getRealXValue(pos)/1000-mRealX;
+                realX  = mSpectrumEmissionMask.getRealXValue(pos)/1000-mRealX;
             }else{
                 realX  = mGraphView.getRealXValue(pos, mCenterFreq, mUnit)-mRealX;
             }
@@ -407,7 +407,7 @@ public class MarkerDialogFragment extends DialogFragment implements Wheel.OnLayo
         }
         else {
             if(mTab == 4&&RFMMenuManager.getInstace().getCurMenuId() == 89) {
-                mMarkerList.get(2).setX(String.format("%.3f",(double)mSpectrumEmissionMask.getRealXValue(pos)/1000000) + mUnitText);
+                mMarkerList.get(2).setX(String.format("%.3f",mSpectrumEmissionMask.getRealXValue(pos)/1000000) + mUnitText);
 
             }else{
                 mMarkerList.get(2).setX(String.format("%.3f", mGraphView.getRealXValue(pos, mCenterFreq, mUnit) / 1000.0) + mUnitText);
@@ -449,7 +449,7 @@ public class MarkerDialogFragment extends DialogFragment implements Wheel.OnLayo
         if(mIsDelta) {
             double realX;
             if(mTab == 4&&RFMMenuManager.getInstace().getCurMenuId() == 89) {
-                realX  = (double)mSpectrumEmissionMask.getRealXValue(pos)/1000-mRealX;
+                realX  = mSpectrumEmissionMask.getRealXValue(pos)/1000-mRealX;
             }else{
                 realX  = mGraphView.getRealXValue(pos, mCenterFreq, mUnit)-mRealX;
             }
@@ -474,7 +474,7 @@ public class MarkerDialogFragment extends DialogFragment implements Wheel.OnLayo
         }
         else {
             if(mTab == 4&&RFMMenuManager.getInstace().getCurMenuId() == 89) {
-                mMarkerList.get(2).setX(String.format("%.3f",(double)mSpectrumEmissionMask.getRealXValue(pos)/1000000) + mUnitText);
+                mMarkerList.get(2).setX(String.format("%.3f",mSpectrumEmissionMask.getRealXValue(pos)/1000000) + mUnitText);
             }else{
                 mMarkerList.get(2).setX(String.format("%.3f", mGraphView.getRealXValue(pos, mCenterFreq, mUnit) / 1000.0) + mUnitText);
             }
@@ -536,7 +536,7 @@ public class MarkerDialogFragment extends DialogFragment implements Wheel.OnLayo
             if(mTab == 4&&RFMMenuManager.getInstace().getCurMenuId() == 89) {
                 // The mask value is divided by 1000 and the graph value is left unscaled, matching
                 // the scales used for the delta reference.
-                mParam.mCurrentFreq = (double)mSpectrumEmissionMask.getRealXValue(mUpdatedX)/1000;
+                mParam.mCurrentFreq = mSpectrumEmissionMask.getRealXValue(mUpdatedX)/1000;
             }else{
                 mParam.mCurrentFreq = mGraphView.getRealXValue(mUpdatedX, mCenterFreq, mUnit);
             }
@@ -572,7 +572,7 @@ public class MarkerDialogFragment extends DialogFragment implements Wheel.OnLayo
                 // The tab, menu and version tests read this instance's fields, while the values
                 // read come from dlg.
                 if(mTab == 4&&RFMMenuManager.getInstace().getCurMenuId() == 89) {
-                    realX  = (double)mSpectrumEmissionMask.getRealXValue(dlg.mUpdatedX)/1000-dlg.mRealX;
+                    realX  = mSpectrumEmissionMask.getRealXValue(dlg.mUpdatedX)/1000-dlg.mRealX;
                 }else{
                     realX  = dlg.mGraphView.getRealXValue(dlg.mUpdatedX, dlg.mCenterFreq, dlg.mUnit)-dlg.mRealX;
                 }
@@ -590,7 +590,7 @@ public class MarkerDialogFragment extends DialogFragment implements Wheel.OnLayo
 
             }else {
                 if(mTab == 4&&RFMMenuManager.getInstace().getCurMenuId() == 89) {
-                    dlg.mMarkerList.get(2).setX(String.format("%.3f", (double)mSpectrumEmissionMask.getRealXValue(dlg.mUpdatedX)/1000000) + dlg.mUnitText);
+                    dlg.mMarkerList.get(2).setX(String.format("%.3f", mSpectrumEmissionMask.getRealXValue(dlg.mUpdatedX)/1000000) + dlg.mUnitText);
                 }else{
                     dlg.mMarkerList.get(2).setX(String.format("%.3f", dlg.mGraphView.getRealXValue(dlg.mUpdatedX, dlg.mCenterFreq, dlg.mUnit) / 1000.0) + dlg.mUnitText);
                 }

@@ -79,9 +79,9 @@ public class TechSettingDialogFragment extends DialogFragment implements View.On
         // The Apply/Cancel bar is shown only in preset mode with a config. When neither branch
         // applies, the layout's own visibility is kept.
         if(RFMasterConstant.FEATURE_PRESET_MODE_SUPPORT && mParam.mIsConfigExist) {
-            ((View)mDialog.findViewById(R.id.tech_setting_buttons_layout)).setVisibility(View.VISIBLE);
+            mDialog.findViewById(R.id.tech_setting_buttons_layout).setVisibility(View.VISIBLE);
         } else if(RFMasterConstant.FEATURE_DYNAMIC_CENTER_FREQ) {
-            ((View)mDialog.findViewById(R.id.tech_setting_buttons_layout)).setVisibility(View.GONE);
+            mDialog.findViewById(R.id.tech_setting_buttons_layout).setVisibility(View.GONE);
         }
 
         // Without dynamic center frequency, these fields show the value but cannot be edited.
@@ -368,7 +368,7 @@ public class TechSettingDialogFragment extends DialogFragment implements View.On
         for(RadioButton radioButton:mCableTypeBtns)
             radioButton.setOnCheckedChangeListener(mCableCheckedListener);
 
-        setCheckTheCableType((int)(mParam.mCable-1));
+        setCheckTheCableType(mParam.mCable-1);
     }
 
     public void doUpdateVSWRText() {
@@ -418,7 +418,7 @@ public class TechSettingDialogFragment extends DialogFragment implements View.On
         for(RadioButton radioButton:mCableTypeBtns)
             radioButton.setOnCheckedChangeListener(mCableCheckedListener);
 
-        setCheckTheCableType((int)(mParam.mCable-1));
+        setCheckTheCableType(mParam.mCable-1);
 
         // The distance index is used directly as the child position, without the -1 applied to RBW
         // and VBW.
@@ -525,9 +525,9 @@ public class TechSettingDialogFragment extends DialogFragment implements View.On
 
         RadioButton mTempCableType;
         if(cableTypeIdx < 0 || cableTypeIdx >= mCableTypeBtns.length)
-            mTempCableType = (RadioButton)mCableTypeBtns[mCableTypeBtns.length-1];
+            mTempCableType = mCableTypeBtns[mCableTypeBtns.length-1];
         else
-            mTempCableType = (RadioButton)mCableTypeBtns[cableTypeIdx];
+            mTempCableType = mCableTypeBtns[cableTypeIdx];
         mTempCableType.setChecked(true);
     }
 

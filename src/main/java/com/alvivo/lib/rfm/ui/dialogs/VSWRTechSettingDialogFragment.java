@@ -627,7 +627,7 @@ private void setCenterFreqRangeListener(final EditText centerFreq){
 	
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				if(s.length()==(int)0){
+				if(s.length()==0){
 					return;
 				}
 				
@@ -692,7 +692,7 @@ private void setCenterFreqRangeListener(final EditText centerFreq){
 	
 			@Override
 			public void onTextChanged( CharSequence s, int start, int before,int count) {
-				if(s.length()==(int)0){
+				if(s.length()==0){
 					return;
 				}				
 				    String[] splits = s.toString().split("\\.");				  

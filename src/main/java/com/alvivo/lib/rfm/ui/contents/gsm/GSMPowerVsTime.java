@@ -158,7 +158,7 @@ public class GSMPowerVsTime implements IGSMUpdate {
 			if ( gsmMessage.mPVTDataLength > 0 ) {
 				if(snapshotParam != null) {
 					for ( int i=0; i<gsmMessage.mPVTData.length; i++ ) {
-						gsmMessage.mPVTData[i]	+= (double)snapshotParam.mCableLoss;
+						gsmMessage.mPVTData[i]	+= snapshotParam.mCableLoss;
 					}
 				} // Cable Loss.
 				

@@ -121,11 +121,11 @@ public class GSMTransmitPower implements IGSMUpdate   {
 				// snapshot is given. Each message must pass through here only once.
 				if(snapshotParam != null) {
 					for ( int i=0; i<gsmMessage.mTransPwrData.length; i++ ) {
-						gsmMessage.mTransPwrData[i]	+= (double)snapshotParam.mCableLoss;
+						gsmMessage.mTransPwrData[i]	+= snapshotParam.mCableLoss;
 					}
-					gsmMessage.mOutputPower  += (double)snapshotParam.mCableLoss;
-					gsmMessage.mMaxPowerPoint+= (double)snapshotParam.mCableLoss;
-					gsmMessage.mMinPowerPoint+= (double)snapshotParam.mCableLoss;
+					gsmMessage.mOutputPower  += snapshotParam.mCableLoss;
+					gsmMessage.mMaxPowerPoint+= snapshotParam.mCableLoss;
+					gsmMessage.mMinPowerPoint+= snapshotParam.mCableLoss;
 				} // Cable Loss.
 				
 				mNoDetectionWarning.setVisibility(View.INVISIBLE);

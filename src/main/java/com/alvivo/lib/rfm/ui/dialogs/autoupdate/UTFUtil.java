@@ -86,7 +86,7 @@ public class UTFUtil
 			}
 			if (n == 3) {
 				char c = 0;
-				c = (char) ((((int) (buf[i] & (byte) 0x0f)) << 12)+ (((int) (buf[i + 1] & (byte) 0x3f)) << 6)+ (int) (buf[i + 2] & (byte) 0x3f));
+				c = (char) (((buf[i] & (byte) 0x0f) << 12)+ ((buf[i + 1] & (byte) 0x3f) << 6)+ (buf[i + 2] & (byte) 0x3f));
 				if (c < 0x800 || c > 0xffff) {
 					return false;
 				}

@@ -87,7 +87,7 @@ public class EMFFrequencySettingDialogFragment extends DialogFragment implements
 				return;
 			}
 			
-			if(isCFValid((int)cfValue) == false)
+			if(isCFValid(cfValue) == false)
 				return;
 			
 			String ibw = mIBW.getText().toString();
@@ -102,7 +102,7 @@ public class EMFFrequencySettingDialogFragment extends DialogFragment implements
 				return;
 			}
 			
-			if(isIBWValid((int)ibwValue) == false)
+			if(isIBWValid(ibwValue) == false)
 				return;
 			
 			
