@@ -719,7 +719,7 @@ public class XcanMainActivity extends AppCompatActivity implements View.OnClickL
 		if(RFMasterConstant.FEATURE_SUPPORT_XCAN_CW_POWER){
 			// This takes the first CW preset, so an empty preset list throws
 			// IndexOutOfBoundsException here.
-			def = (Preset) AppController.Instance.mPresetManager.getPresets(2).get(0);
+			def = AppController.Instance.mPresetManager.getPresets(2).get(0);
 			mCWParameter.mCenterFreq = (int)def.mULCF_kHz;
 		}
 
@@ -1829,7 +1829,7 @@ public class XcanMainActivity extends AppCompatActivity implements View.OnClickL
 
         // STEP 3. Send Message to Server
         byte[] mWriteBuffer = mMessage.getBuffer();
-        new SendMessageTask((XcanMainActivity) this, AppController.Instance.mSocketManager).execute(mWriteBuffer);
+        new SendMessageTask(this, AppController.Instance.mSocketManager).execute(mWriteBuffer);
     }
 
     private void showConnectFirstToast() {
@@ -2082,7 +2082,7 @@ public class XcanMainActivity extends AppCompatActivity implements View.OnClickL
             mMessage.makeSiteMasterMeasurementRequestMessageBody((short) pMeasType, (short)0);
 
         byte[] mWriteBuffer = mMessage.getBuffer();
-        new SendMessageTask((XcanMainActivity) this, AppController.Instance.mSocketManager).execute(mWriteBuffer);
+        new SendMessageTask(this, AppController.Instance.mSocketManager).execute(mWriteBuffer);
     }
 
     public void doSiteMasterMeasurementStopRequest(int pMeasType) {
@@ -2096,7 +2096,7 @@ public class XcanMainActivity extends AppCompatActivity implements View.OnClickL
         mMessage.makeMessageHeader((byte) 20, (byte) 1, (byte) 0);
 
         byte[] mWriteBuffer = mMessage.getBuffer();
-        new SendMessageTask((XcanMainActivity) this, AppController.Instance.mSocketManager).execute(mWriteBuffer);
+        new SendMessageTask(this, AppController.Instance.mSocketManager).execute(mWriteBuffer);
     }
 
     /**

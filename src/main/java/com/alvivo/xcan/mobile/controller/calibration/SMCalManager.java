@@ -865,7 +865,7 @@ public class SMCalManager {
 	    	if(msg != null && msg instanceof SMADValueReadResMessage) {
 	    		mCalMessage = (SMADValueReadResMessage)msg;
 	    		
-	    		setValues((float)mCalMessage.mIData, (float)mCalMessage.mQData);
+	    		setValues(mCalMessage.mIData, mCalMessage.mQData);
 	    	}
 	    	
 	    	if( msg != null && msg instanceof GetCalFileListResMessage) {
@@ -1044,12 +1044,12 @@ public class SMCalManager {
 		public void updateCalDataNNext(CalStartResMessage message) {
 			if(RFMasterConstant.FEATURE_SUPPORT_USER_CAL_LOW_GAIN) {
 				for(int i = 0; i < message.mCalDataCount; i++) {
-					setValues((long) message.mCalDatas[i].mCalFreq, convertCalType(message.mCalMode), new float[]{(float) message.mCalDatas[i].mIData, (float)message.mCalDatas[i].mQData,
-							(float) message.mCalDatas[i].mLowGainIData, (float)message.mCalDatas[i].mLowGainQData});
+					setValues((long) message.mCalDatas[i].mCalFreq, convertCalType(message.mCalMode), new float[]{message.mCalDatas[i].mIData, message.mCalDatas[i].mQData,
+							message.mCalDatas[i].mLowGainIData, message.mCalDatas[i].mLowGainQData});
 				}
 			} else {
 				for(int i = 0; i < message.mCalDataCount; i++) {
-					setValues((long) message.mCalDatas[i].mCalFreq, convertCalType(message.mCalMode), new float[]{(float) message.mCalDatas[i].mIData, (float)message.mCalDatas[i].mQData});
+					setValues((long) message.mCalDatas[i].mCalFreq, convertCalType(message.mCalMode), new float[]{message.mCalDatas[i].mIData, message.mCalDatas[i].mQData});
 				}
 			}
 			

@@ -81,7 +81,7 @@ public class CWSettingDialogFragment extends DialogFragment implements View.OnCl
                 mActListener.getPresetMgr().getActivePreset(2).mId);
         mTechGridView.setAdapter(mGridAdapter);
         if(mGridAdapter.getCheckedItem() == null){
-            Preset defualtPreset = (Preset) mActListener.getPresetMgr().getPresets(2).get(0);
+            Preset defualtPreset = mActListener.getPresetMgr().getPresets(2).get(0);
             mGridAdapter.setCheckItem(defualtPreset.mId);
         }
         mGridAdapter.setItemCheckedListener(this);

@@ -66,7 +66,7 @@ public class CustomCableTypeDialogFragment extends DialogFragment
 
         mCableLossText = (EditText)mDialog.findViewById(R.id.tech_setting_custom_cable_loss_text);
         // Cable loss is scaled the same way, so 500 is shown as "0.5".
-        mCableLossText.setText( "" + (double)mParam.mCableLoss/1000 );
+        mCableLossText.setText( "" + mParam.mCableLoss/1000 );
         mCableLossText.setSelection( mCableLossText.length() );
 
         mDialog.findViewById(R.id.custom_cable_type_apply).setOnClickListener(this);

@@ -147,7 +147,7 @@ public class ProgressWheelDialogFragment extends DialogFragment implements View.
 	 */
 	public void setProgress(String title, int curIndex, int totalCount)
 	{
-		int x = (int) ((360 * (curIndex+1))) / totalCount;
+		int x = (360 * (curIndex+1)) / totalCount;
 		StringBuilder sb = new StringBuilder();
 		
 		// Without a title, only the percentage line is shown.

@@ -715,8 +715,8 @@ public class TechSettingDialogFragment extends DialogFragment implements View.On
                     EditText centerFreqText = (EditText)mDialog.findViewById(R.id.tech_setting_center_frequency_edittext);
                     EditText spanText = (EditText)mDialog.findViewById(R.id.tech_setting_span_edittext);
 
-                    String CenterFreqStr = String.format("%.2f", (double)((fStartValue + fStopValue)/2.0d));
-                    String SpanStr = String.format("%.2f", (double)(fStopValue - fStartValue));
+                    String CenterFreqStr = String.format("%.2f", ((fStartValue + fStopValue)/2.0d));
+                    String SpanStr = String.format("%.2f", (fStopValue - fStartValue));
 
                     if (CenterFreqStr.contains(",")) {
                         CenterFreqStr = CenterFreqStr.replace(",", ".");
@@ -791,8 +791,8 @@ public class TechSettingDialogFragment extends DialogFragment implements View.On
                     EditText centerFreqText = (EditText)mDialog.findViewById(R.id.tech_setting_center_frequency_edittext);
                     EditText spanText = (EditText)mDialog.findViewById(R.id.tech_setting_span_edittext);
 
-                    String CenterFreqStr = String.format("%.2f", (double)((fStartValue + fStopValue)/2.0d));
-                    String SpanStr = String.format("%.2f", (double)(fStopValue - fStartValue));
+                    String CenterFreqStr = String.format("%.2f", ((fStartValue + fStopValue)/2.0d));
+                    String SpanStr = String.format("%.2f", (fStopValue - fStartValue));
 
                     if (CenterFreqStr.contains(",")) {
                         CenterFreqStr = CenterFreqStr.replace(",", ".");
@@ -912,7 +912,7 @@ public class TechSettingDialogFragment extends DialogFragment implements View.On
      */
     public void doUpdateDTFText() {
         EditText mCenterFreqText = (EditText)mDialog.findViewById(R.id.tech_setting_dtf_center_frequency_text);
-        String centerFreqStr = String.format("%.2f", (double)(mChannelData.getCenterFreq()/1000.0d));
+        String centerFreqStr = String.format("%.2f", (mChannelData.getCenterFreq()/1000.0d));
 
         if (centerFreqStr.contains(",")) {
             centerFreqStr = centerFreqStr.replace(",", ".");
@@ -1156,7 +1156,7 @@ public class TechSettingDialogFragment extends DialogFragment implements View.On
         String valueUnit;
 
         if (value/1000 > 0) {
-            valueUnit = String.format("%.1f GHz", (float)(value/1000.f));
+            valueUnit = String.format("%.1f GHz", (value/1000.f));
         } else {
             valueUnit = value + "MHz";
         }

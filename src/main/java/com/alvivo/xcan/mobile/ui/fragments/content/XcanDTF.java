@@ -362,7 +362,7 @@ public class XcanDTF implements TouchGestureUtil.ICustomTouchGestureListener {
 	 * count of 1 gives Infinity, not an exception.
 	 */
 	public void resolutionUpdate(double mDistance, short mDataCount) {
-		resolution = (double) mDistance / (double) (mDataCount - 1);
+		resolution = mDistance / (double) (mDataCount - 1);
 		mMarkerInfo.setResolution(resolution);
 	}
 
@@ -407,7 +407,7 @@ public class XcanDTF implements TouchGestureUtil.ICustomTouchGestureListener {
 	}
 
 	private double getMarkerXValue(int index){
-		return (double) (index * resolution);
+		return (index * resolution);
 	}
 
 	/**
@@ -823,9 +823,9 @@ public class XcanDTF implements TouchGestureUtil.ICustomTouchGestureListener {
 			}
 			MarkerItemDTF markerData;
 			if (key==0 ) {
-				markerData = new MarkerItemDTF(currMarkerList[key], false, -1, getMarkerXValue((int)currMarkerList[key]), -1.0, (double) mGraphView.getRealYValue(currMarkerList[key]));
+				markerData = new MarkerItemDTF(currMarkerList[key], false, -1, getMarkerXValue((int)currMarkerList[key]), -1.0, mGraphView.getRealYValue(currMarkerList[key]));
 			} else {
-				markerData = new MarkerItemDTF(currMarkerList[key], true, key, getMarkerXValue((int)currMarkerList[key]), getMarkerXValue((int)currMarkerList[key]) - getMarkerXValue((int)currMarkerList[key-1]), (double) mGraphView.getRealYValue(currMarkerList[key]));
+				markerData = new MarkerItemDTF(currMarkerList[key], true, key, getMarkerXValue((int)currMarkerList[key]), getMarkerXValue((int)currMarkerList[key]) - getMarkerXValue((int)currMarkerList[key-1]), mGraphView.getRealYValue(currMarkerList[key]));
 			}
 			currMarkers.add(markerData);
 		}

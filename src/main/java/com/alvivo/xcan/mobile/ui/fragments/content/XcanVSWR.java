@@ -535,7 +535,7 @@ public class XcanVSWR implements RadioGroup.OnCheckedChangeListener, TouchGestur
 
         @Override
         public void scaleUp() {
-            double value = (double) mRefMinValue;
+            double value = mRefMinValue;
             // The height doubles only while the doubled window still fits above the bottom value
             // of 1. With a top of 65, 32 can grow to 64.
             if (((REF_Y_SCALE * 2) + 1) <= REF_Y_MAX_VALUE) {
@@ -555,7 +555,7 @@ public class XcanVSWR implements RadioGroup.OnCheckedChangeListener, TouchGestur
 
         @Override
         public void scaleDown() {
-            double value = (double) mRefMinValue;
+            double value = mRefMinValue;
             // The smallest window height is 0.25.
             if ((REF_Y_SCALE / 2) >= 0.25) {
                 setRefYMinLevel(value, true, REF_Y_SCALE / 2);

@@ -275,9 +275,9 @@ public class MenuFragment extends Fragment {
 			// Mode 3 opens the CWG dialog, and every other mode passes the mode to the tech
 			// dialog.
 			if(mUIMain.mCtrlGraphMode == 3)
-				((UiMain) mUIMain).mActivity.showNewCWGSettingDialog();
+				mUIMain.mActivity.showNewCWGSettingDialog();
 			else
-				((UiMain) mUIMain).mActivity.showNewTechSettingDialog(mUIMain.mCtrlGraphMode);
+				mUIMain.mActivity.showNewTechSettingDialog(mUIMain.mCtrlGraphMode);
 			break;
 
 		case XCAN_MENU_THRESHOLD:
@@ -287,21 +287,21 @@ public class MenuFragment extends Fragment {
 				mUIMain.mGraphFragment.mSiteMasterVSWR.setThreshold(thresVal);
 				mUIMain.mGraphFragment.mSiteMasterVSWR.mGraphView.repaint();
 			};
-			((UiMain) mUIMain).mActivity.showThresholdInputDialog(mUIMain.mGraphFragment.mSiteMasterVSWR.getThreshold(), actionListener);
+			mUIMain.mActivity.showThresholdInputDialog(mUIMain.mGraphFragment.mSiteMasterVSWR.getThreshold(), actionListener);
 			
 			
 			break;
 			
 		case XCAN_MENU_CALIBRATION:
-			((UiMain) mUIMain).mActivity.showVSWRCalibrationDialog();
+			mUIMain.mActivity.showVSWRCalibrationDialog();
 			break;
 			
 		case XCAN_MENU_SYSTEM_INFO:
-			((UiMain) mUIMain).mActivity.showSystemMenuDialog();
+			mUIMain.mActivity.showSystemMenuDialog();
 			break;
 			
 		case XCAN_MENU_GPS_INFO:
-			((UiMain) mUIMain).mActivity.showLocationSettingDialog();
+			mUIMain.mActivity.showLocationSettingDialog();
 			break;
 			
 		case XCAN_MENU_SCREEN_CAPTURE:
@@ -320,7 +320,7 @@ public class MenuFragment extends Fragment {
 			Date date = new Date();
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
 			
-			((UiMain) mUIMain).mActivity.showSaveMeasDataDialog(mModeType + sdf.format(date));
+			mUIMain.mActivity.showSaveMeasDataDialog(mModeType + sdf.format(date));
 			break;
 		
 		case XCAN_MENU_SAVE_SETUP:
@@ -328,25 +328,25 @@ public class MenuFragment extends Fragment {
 			// Setup names put underscores between every field, after the "XCAN_" prefix.
 			sdf = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
 			
-			((UiMain) mUIMain).mActivity.showSaveSetupDialog("XCAN_" + sdf.format(date));
+			mUIMain.mActivity.showSaveSetupDialog("XCAN_" + sdf.format(date));
 			break;
 			
 		case XCAN_MENU_RECALL_MEAS_DATA:
 			// getFileList builds meas-data configs because this path equals SAVE_MEAS_DATA_PATH.
 			ArrayList<RecallMeasDataDialogFragment.FileConfig> MeasDataFileConfigs = getFileList(XCANFeature.SAVE_MEAS_DATA_PATH);
-			((UiMain) mUIMain).mActivity.showRecallMeasDataDialog(MeasDataFileConfigs);
+			mUIMain.mActivity.showRecallMeasDataDialog(MeasDataFileConfigs);
 			break;
 			
 		case XCAN_MENU_RECALL_SETUP:	
 			ArrayList<RecallSetupDialogFragment.FileConfig> SetupFileConfigs = getFileList(XCANFeature.SAVE_SETUP_PATH);
-			((UiMain) mUIMain).mActivity.showRecallSetupDialog(SetupFileConfigs);
+			mUIMain.mActivity.showRecallSetupDialog(SetupFileConfigs);
 			break;
 		case XCAN_MENU_WIFI_GUIDE:	
 			AppController.Instance.showWIFIGuideAlert();
 			break;
 			
 		case XCAN_MENU_PDF_SAVE:
-			((UiMain) mUIMain).mActivity.showPdfSaveDialog();
+			mUIMain.mActivity.showPdfSaveDialog();
 			break;
 		default:
 			break;
