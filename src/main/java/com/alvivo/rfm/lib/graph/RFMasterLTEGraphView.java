@@ -255,11 +255,7 @@ public class RFMasterLTEGraphView extends View {
 
         // minValue is always xMin. Example: xMin -50, xMax 50 and 101 samples give minValue -50
         // and maxValue min(50, 51) = 50, so x runs -50..50.
-        if(xMin < 0){
-            minValue = xMin;
-        }else {
-            minValue = xMin;
-        }
+        minValue = xMin;
         maxValue = minValue + data.length;
         maxValue = Math.min(xMax, maxValue);
         for (int i = 0; i < data.length; i++)
