@@ -12,6 +12,7 @@
  */
 package com.alvivo.xcan.standin;
 
+import com.alvivo.rfm.lib.feature.RFMasterConstant;
 import com.alvivo.rfm.lib.manager.RFMasterSocketManager;
 import com.alvivo.rfm.lib.message.MessageHeader;
 import com.alvivo.rfm.lib.message.RFMasterMessage;
@@ -40,7 +41,7 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 public class AnalyzerStandIn {
-    public static final int DEFAULT_PORT = 50001;
+    public static final int DEFAULT_PORT = RFMasterConstant.PORT_NUM;
     public static final String FW_VERSION = "v3.0B.1703.R3";
     public static final String MAC_ADDRESS = "02:00:00:00:50:01";
     /** Full battery in the analyzer's units (the app shows remain / 2030 as a percentage). */

@@ -468,7 +468,7 @@ public enum AppController {
         if (mSocketManager.getState() == 0) {
             // Port 50001 on RFMasterConstant.IP_ADDRESS. State 1 is skipped so a second connect
             // does not start while one is in progress.
-            mSocketManager.connect(RFMasterConstant.IP_ADDRESS, 50001);
+            mSocketManager.connect(RFMasterConstant.IP_ADDRESS, RFMasterConstant.PORT_NUM);
         } else if (mSocketManager.getState() == 1){
             // Already connecting
         } else if (mSocketManager.getState() == 2) {
