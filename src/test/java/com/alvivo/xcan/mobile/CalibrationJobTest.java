@@ -24,7 +24,7 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
 
-/** A9: open/short/load calibration from the menu, saved, applied, read back and deleted. */
+/** Open/short/load calibration from the menu, saved, applied, read back and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class CalibrationJobTest {
     private final JobHost mHost = new JobHost();

@@ -22,7 +22,7 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** A13: the title bar's capture saves the screen as PNG, or the running sweep as a .dat file. */
+/** The title bar's capture saves the screen as PNG, or the running sweep as a .dat file. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CaptureJobTest {

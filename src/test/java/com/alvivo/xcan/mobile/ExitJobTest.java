@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 import java.security.Permission;
 
-/** A18: leaving the app by Back and the exit dialog, or by the notification's EXIT. */
+/** Leaving the app by Back and the exit dialog, or by the notification's EXIT. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitJobTest {
     private final JobHost mHost = new JobHost();

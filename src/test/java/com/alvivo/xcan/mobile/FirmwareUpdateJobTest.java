@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** A10: a vswr_meter file from the update folder sent in packets, then the analyzer reset. */
+/** A vswr_meter file from the update folder sent in packets, then the analyzer reset. */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpdateJobTest {
     private final JobHost mHost = new JobHost();

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A16: a GPS fix from the location manager reaches the location the reports use. */
+/** A GPS fix from the location manager reaches the location the reports use. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationJobTest {
     private final JobHost mHost = new JobHost();

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** A14 the PDF test report and A15 save and recall, run from the start against the analyzer stand-in. */
+/** The PDF test report, and save and recall, run from the start against the analyzer stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReportAndSaveRecallTest {

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A11: the system menu from the title bar: versions, SSID, MAC, AP mode, background measuring, close. */
+/** The system menu from the title bar: versions, SSID, MAC, AP mode, background measuring, close. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemMenuJobTest {
     private final JobHost mHost = new JobHost();

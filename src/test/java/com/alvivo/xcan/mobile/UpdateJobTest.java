@@ -24,7 +24,7 @@ import java.util.Random;
 
 import com.alvivo.xcan.standin.UpdateServer;
 
-/** A17: at the start the app finds a newer version on the update server, downloads it and asks to install it. */
+/** At the start the app finds a newer version on the update server, downloads it and asks to install it. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateJobTest {
     @Rule public TemporaryFolder mTmp = new TemporaryFolder();

@@ -138,7 +138,7 @@ public class XcanJobsTest {
         return dialog;
     }
 
-    // A2: the title bar's Wi-Fi icon connects to the analyzer's access point and socket, shows the
+    // The title bar's Wi-Fi icon connects to the analyzer's access point and socket, shows the
     // SSID, and the connect pushes the sweep setup and asks the firmware version; the other icon
     // disconnects.
     @Test
@@ -165,7 +165,7 @@ public class XcanJobsTest {
         assertEquals(0, AppController.Instance.mSocketManager.getState());
     }
 
-    // A2 (scan path) and the Wi-Fi guide: the select dialog lists the access points it is given,
+    // The Wi-Fi scan path and the Wi-Fi guide: the select dialog lists the access points it is given,
     // refuses a connect with none picked, and on this Android version sends the user to the guide.
     @Test
     public void wifiSelectListsTheAccessPointsAndLeadsToTheGuide() throws Exception {
@@ -195,7 +195,7 @@ public class XcanJobsTest {
         assertEquals(R.drawable.wifi_guide2, shadowOf(image.getDrawable()).getCreatedFromResId());
     }
 
-    // A3: VSWR sweep. Start sends the request, the analyzer's trace and its settings show, stop
+    // VSWR sweep. Start sends the request, the analyzer's trace and its settings show, stop
     // brings the start button back.
     @Test
     public void vswrSweepStartTraceStop() throws Exception {
@@ -218,7 +218,7 @@ public class XcanJobsTest {
         assertSame(last, vswr().mLastMessage);
     }
 
-    // A4: distance to fault. The DTF title switches the view; its sweep shows the fault (the
+    // Distance to fault. The DTF title switches the view; its sweep shows the fault (the
     // stand-in's connector two thirds of the way out) as the highest VSWR.
     @Test
     public void dtfSweep() throws Exception {
@@ -243,7 +243,7 @@ public class XcanJobsTest {
         type(dialog, R.id.etStopFrequency, String.valueOf(c + w / 2));
     }
 
-    // A5: the setup dialog from the menu. An operator band lists its services from
+    // The setup dialog from the menu. An operator band lists its services from
     // xcan_setting.ini and fills in the first one; apply sends the parameters (the analyzer
     // acknowledges them, and its next trace echoes them) and sets the limit line.
     @Test
@@ -277,7 +277,7 @@ public class XcanJobsTest {
         assertEquals(955.0, vswr().mMarkerInfo.getMarkerXValueVSWR(mActivity.mVSWRParameter.mPoint - 1), 1e-9);
     }
 
-    // A6: graph view controls: VSWR or return loss, step scale up and down, auto scale, reference
+    // Graph view controls: VSWR or return loss, step scale up and down, auto scale, reference
     // level up.
     @Test
     public void graphControls() throws Exception {
@@ -315,7 +315,7 @@ public class XcanJobsTest {
         assertTrue(axis.getYAxisMin() > bottom);
     }
 
-    // A7: markers through the marker panel: peak, move, add (listed as M1), delete, touch select.
+    // Markers through the marker panel: peak, move, add (listed as M1), delete, touch select.
     @Test
     public void markersPeakMoveAddDelete() throws Exception {
         mHost.connect();
@@ -355,7 +355,7 @@ public class XcanJobsTest {
         assertTrue(markers.mUpdatedX > 0);
     }
 
-    // A7: the add button places markers up to the full six on a VSWR trace.
+    // The add button places markers up to the full six on a VSWR trace.
     @Test
     public void addButtonPlacesSixVswrMarkers() throws Exception {
         mHost.connect();
@@ -370,7 +370,7 @@ public class XcanJobsTest {
         assertEquals(6, mActivity.getVSWRMarker().size());
     }
 
-    // A7: on a span that is not a whole number of megahertz the marker panel's first and last
+    // On a span that is not a whole number of megahertz the marker panel's first and last
     // points are still the band's start and stop.
     @Test
     public void markerFrequenciesKeepAFractionalSpan() throws Exception {
@@ -384,7 +384,7 @@ public class XcanJobsTest {
         assertEquals(center + 10.25, vswr().mMarkerInfo.getMarkerXValueVSWR(mActivity.mVSWRParameter.mPoint - 1), 1e-9);
     }
 
-    // A8: CW output: the CW title, power steps (each sent and acknowledged), start and stop.
+    // CW output: the CW title, power steps (each sent and acknowledged), start and stop.
     @Test
     public void cwPowerStartStop() throws Exception {
         mHost.connect();
@@ -403,7 +403,7 @@ public class XcanJobsTest {
         JobHost.waitFor(() -> !mActivity.mIsXcanCWOn && !mActivity.mUIController.mLoadingViewAnim.isRunning());
     }
 
-    // A8: the CW setting dialog from the menu sets the tone's frequency and power.
+    // The CW setting dialog from the menu sets the tone's frequency and power.
     @Test
     public void cwSettingDialog() throws Exception {
         mHost.connect();
@@ -422,7 +422,7 @@ public class XcanJobsTest {
         JobHost.waitFor(() -> string(R.string.msg_param_set_res_ok).equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    // A12: the keep-alive brings the analyzer's battery status and saturation state to the title
+    // The keep-alive brings the analyzer's battery status and saturation state to the title
     // bar; the saturation mark shows only while the analyzer reports its input saturated.
     @Test
     public void batteryStatusFromTheKeepAlive() throws Exception {
@@ -439,7 +439,7 @@ public class XcanJobsTest {
         JobHost.waitFor(() -> view(R.id.saturation_status).getVisibility() == View.GONE);
     }
 
-    // A5 at start: the sweep and the setup dialog read the active preset's band, and a change of
+    // Setup at start: the sweep and the setup dialog read the active preset's band, and a change of
     // the VSWR limit alone applies.
     @Test
     public void startUpSetupAppliesALimitChange() throws Exception {

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 
-/** The program's start (A1) and the edition rules that AppController reads from the manifest. */
+/** The program's start and the edition rules that AppController reads from the manifest. */
 @RunWith(RobolectricTestRunner.class)
 public class XcanMainActivityTest {
 

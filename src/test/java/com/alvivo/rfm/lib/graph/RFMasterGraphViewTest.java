@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The VSWR graph (L2, A3): a trace handed to RFMasterGraphView the way XcanVSWR hands it, its
+ * The VSWR graph: a trace handed to RFMasterGraphView the way XcanVSWR hands it, its
  * peaks and range, where it is drawn, and the overlays and labels the screens switch on.
  */
 @RunWith(RobolectricTestRunner.class)

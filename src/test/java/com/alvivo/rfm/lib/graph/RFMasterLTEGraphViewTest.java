@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The LTE graph (L2, L3): the chart its layout attribute picks, and the centre axes and
+ * The LTE graph: the chart its layout attribute picks, and the centre axes and
  * subcarrier highlight that the LTE screens switch on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** L9: a Bluetooth discovery hands the devices it found to the host's handler when it ends. */
+/** A Bluetooth discovery hands the devices it found to the host's handler when it ends. */
 @RunWith(RobolectricTestRunner.class)
 public class RFMasterBluetoothManagerTest {
     private final Application mContext = RuntimeEnvironment.getApplication();

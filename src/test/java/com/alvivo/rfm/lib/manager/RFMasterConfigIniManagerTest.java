@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** L9: the channel buttons of RFM_Config.ini reach the host as TechSettingParameters. */
+/** The channel buttons of RFM_Config.ini reach the host as TechSettingParameters. */
 @RunWith(RobolectricTestRunner.class)
 public class RFMasterConfigIniManagerTest {
     private final File mFile = new File("/sdcard/XCAN_DATA/CONFIG/RFM_Config.ini");

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The firmware update (A10) sends the picked file in numbered packets of at most 16384 bytes. */
+/** The firmware update sends the picked file in numbered packets of at most 16384 bytes. */
 @RunWith(RobolectricTestRunner.class)
 public class RFMasterFWUpdateFileManagerTest {
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** L9: a file manager lists the files of its folder that start with its prefix. */
+/** A file manager lists the files of its folder that start with its prefix. */
 @RunWith(RobolectricTestRunner.class)
 public class RFMasterFileManagerTest {
     private final File mDir = new File("/sdcard/XCAN_DATA/TEST_FILES/");

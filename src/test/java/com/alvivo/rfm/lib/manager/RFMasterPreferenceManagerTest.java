@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** L9: the settings a host stores stay for the next manager; unset ones give their defaults. */
+/** The settings a host stores stay for the next manager; unset ones give their defaults. */
 @RunWith(RobolectricTestRunner.class)
 public class RFMasterPreferenceManagerTest {
     private final Context mContext = RuntimeEnvironment.getApplication();

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The link to the analyzer (A2, A3, A9): requests built as the app builds them go out through
+ * The link to the analyzer: requests built as the app builds them go out through
  * SendMessageTask, the analyzer stand-in answers over loopback, and each frame the manager hands
  * on parses into the field the app reads.
  */

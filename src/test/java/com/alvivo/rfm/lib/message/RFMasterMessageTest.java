@@ -15,7 +15,7 @@ import java.io.DataOutputStream;
 
 import org.junit.Test;
 
-/** The frame rules every job rests on (L1): header, length, byte order, short frames. */
+/** The frame rules every job rests on: header, length, byte order, short frames. */
 public class RFMasterMessageTest {
 
     @Test

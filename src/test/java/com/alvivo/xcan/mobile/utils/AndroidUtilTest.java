@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The GPS timer (A16) starts in onResume only once the permission check passes. */
+/** The GPS timer starts in onResume only once the permission check passes. */
 @RunWith(RobolectricTestRunner.class)
 public class AndroidUtilTest {
 

@@ -21,7 +21,7 @@ import java.nio.file.Files;
 
 import com.alvivo.xcan.standin.UpdateServer;
 
-/** The version check of the app update (A17) against the update-server stand-in on loopback. */
+/** The version check of the app update against the update-server stand-in on loopback. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckUtilTest {
     @Rule public TemporaryFolder mTmp = new TemporaryFolder();

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The other screens (L5): spectrum analyzer, optical power meter, EMF, SiteMaster VSWR and DTF, internet checker. */
+/** The other screens: spectrum analyzer, optical power meter, EMF, SiteMaster VSWR and DTF, internet checker. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w720dp-h1280dp")

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** L6: a host opens the library's dialogs through DialogFactory and hears what the user entered. */
+/** A host opens the library's dialogs through DialogFactory and hears what the user entered. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogFactoryTest {
     private Activity mActivity;

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** L7: a host walks the measurement menus; each label leads to the entry of its id table. */
+/** A host walks the measurement menus; each label leads to the entry of its id table. */
 @RunWith(RobolectricTestRunner.class)
 public class RFMMenuManagerTest {
     private final Context mContext = RuntimeEnvironment.getApplication();

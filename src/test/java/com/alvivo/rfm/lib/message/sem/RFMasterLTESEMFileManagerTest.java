@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** L9: an SEM mask saved to its slot comes back from the file; a broken file gives the defaults. */
+/** An SEM mask saved to its slot comes back from the file; a broken file gives the defaults. */
 @RunWith(RobolectricTestRunner.class)
 public class RFMasterLTESEMFileManagerTest {
     private final File mFile = new File("/sdcard/XCAN_DATA/CONFIG/SEM Mask 3.ini");

@@ -19,7 +19,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Locale;
 
-/** The user calibration file (A9) that the save dialog writes and the analyzer loads. */
+/** The user calibration file that the save dialog writes and the analyzer loads. */
 @RunWith(RobolectricTestRunner.class)
 public class SMCalManagerTest {
     private final File mDir = new File("/sdcard/XCAN_DATA/TEST_CAL_DATA");

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A19: the factory's other dialogs open with their layouts and hand what the user entered to their listeners. */
+/** The factory's other dialogs open with their layouts and hand what the user entered to their listeners. */
 @RunWith(RobolectricTestRunner.class)
 public class XcanDialogFactoryTest {
     @Rule

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-/** L6: the self-update finds a newer build on the update server, downloads it and asks to install it. */
+/** The self-update finds a newer build on the update server, downloads it and asks to install it. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckerTest {
     @Rule public TemporaryFolder mTmp = new TemporaryFolder();
