@@ -22,7 +22,7 @@ public class UpdateCheckUtil {
     public static String mAppName = "xcan-mobile";    // 기본 Apk 이름
 
     // 서버 URL
-    public static String mServerURL = "http://update-server.example:81/";
+    public static String mServerURL = "https://update-server.example:81/";
 
     public static String mServerVersion;
     public static String mUpdateFileName;

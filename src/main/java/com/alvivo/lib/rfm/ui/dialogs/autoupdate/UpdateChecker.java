@@ -38,7 +38,7 @@ public class UpdateChecker
 	
 	static String mServerVersion;
 	static String mUpdateFileName;
-	static String mServerURL = "http://updates.example:81/";
+	static String mServerURL = "https://updates.example:81/";
 	private static Activity context;
 	private static Calendar checkTimeCalendar;
 	
