@@ -193,4 +193,17 @@ public class GsmScreensTest {
         root.findViewById(R.id.cancel).performClick();
         assertTrue(cancelled[0]);
     }
+
+    @Test
+    public void modeSetupOpensOnTheStoredArfcn() throws Exception {
+        Activity host = host();
+        ViewGroup root = show(host, R.layout.contents_gsm_mode_setup);
+        GSMModeSetupParameter param = new GSMModeSetupParameter();
+        param.resetSettinValues();
+        param.mBand = GSMModeSetupParameter.GSM_BAND_DCS_1800;
+        param.mARFCN = 600;
+        new GSMModeSetup(host, root, param, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("600", text(root, R.id.arfcn));
+    }
 }

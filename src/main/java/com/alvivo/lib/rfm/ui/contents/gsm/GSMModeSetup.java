@@ -57,13 +57,14 @@ public class GSMModeSetup implements View.OnClickListener {
 
     /* Listener for the band spinner */
     AdapterView.OnItemSelectedListener mBandSelectedListener = new AdapterView.OnItemSelectedListener() {
-        // Switching band resets the ARFCN to that band's minimum. It also refreshes the center
-        // frequency and the range hint, so the form never shows an ARFCN from another band.
+        // Switching band resets the ARFCN to that band's minimum; the stored band keeps the stored
+        // ARFCN. It also refreshes the center frequency and the range hint, so the form never shows
+        // an ARFCN from another band.
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             // This setText also fires the ARFCN TextWatcher, which recomputes the center frequency
             // a second time for the selected band.
-            mArfcn.setText("" + mParam.getARFCNMinValue(position));
+            mArfcn.setText("" + (position == mParam.mBand ? mParam.mARFCN : mParam.getARFCNMinValue(position)));
             if(mArfcn.getText().length() > 0) {
                 int arfcn = Integer.parseInt(mArfcn.getText().toString());
                 if(mParam.isValidArfcn(position, arfcn) == true) {
@@ -181,7 +182,7 @@ public class GSMModeSetup implements View.OnClickListener {
 
 
     public void setARFCN(int band) {
-        mArfcn.setText("" + mParam.getARFCNMinValue(band));
+        mArfcn.setText("" + (band == mParam.mBand ? mParam.mARFCN : mParam.getARFCNMinValue(band)));
         if(mArfcn.getText().length() > 0) {
             int arfcn = Integer.parseInt(mArfcn.getText().toString());
             if(mParam.isValidArfcn(band, arfcn) == true) {
