@@ -18,15 +18,15 @@ class PdfTimeInfo {
 		day = day - rhs.day;
 
 		hour = hour - rhs.hour;
-		minute = minute - rhs.minute;
-		if (minute < 0) {
-			hour = hour - 1;
-			minute = minute + 60;
-		}
 		second = second - rhs.second;
 		if (second < 0) {
 			minute = minute - 1;
 			second = second + 60;
+		}
+		minute = minute - rhs.minute;
+		if (minute < 0) {
+			hour = hour - 1;
+			minute = minute + 60;
 		}
 	}
 }
