@@ -97,6 +97,7 @@ public class RFMasterGraphViewTest {
         view.updateGraphView(new double[] {1.3, 1.6, 1.2, 1.1, 1.9, 1.4, 1.4, 1.7});
 
         assertEquals(1, view.mDataset.getSeriesCount());
+        assertEquals(1, view.mRenderer.getSeriesRendererCount());   // one renderer, however many updates
         XYSeries trace = view.mDataset.getSeriesAt(0);
         assertEquals(8, trace.getItemCount());
         assertEquals(1.1, trace.getMinY(), 0);
