@@ -987,7 +987,8 @@ public class TechSettingDialogFragment extends DialogFragment implements View.On
                                 mParam.mPoint = 1024;
                             else if (mCheckedPoint == R.id.tech_setting_fft_point_2048)
                                 mParam.mPoint = 2048;
-                            mParam.mPoint = 128;
+                            else
+                                mParam.mPoint = 128;
 
                             // The span text is in MHz, so multiplying by 1,000,000 gives Hz. Above
                             // 1,000,000,000 the span is replaced by the negated MHz figure, the

@@ -77,13 +77,13 @@ public class XcanDialogFactoryTest {
         param.mDistance = mActivity.mDTFParameter.mDistance;
         param.mPoint = mActivity.mDTFParameter.mPoint;
         param.mLinkType = mActivity.mDTFParameter.mLinkType;
-        XcanDialogFactory.createDialog(mActivity, XcanDialogType.DIALOG_XCAN_FREQ_SETTING, param,
-                new TechSettingDialogFragment.XcanTechSettingActionListener() {
-                    public PresetManager getPresetMgr() { return AppController.Instance.mPresetManager; }
-                    public void setDebugMode(boolean turn) { }
-                    public void setSpanRange(TechSettingChannelData range) { }
-                    public void updateSettingByTechSetting(TechSettingDialogFragment.XcanTechSettingParam p) { mGot.add(p); }
-                });
+        TechSettingDialogFragment.XcanTechSettingActionListener listener = new TechSettingDialogFragment.XcanTechSettingActionListener() {
+            public PresetManager getPresetMgr() { return AppController.Instance.mPresetManager; }
+            public void setDebugMode(boolean turn) { }
+            public void setSpanRange(TechSettingChannelData range) { }
+            public void updateSettingByTechSetting(TechSettingDialogFragment.XcanTechSettingParam p) { mGot.add(p); }
+        };
+        XcanDialogFactory.createDialog(mActivity, XcanDialogType.DIALOG_XCAN_FREQ_SETTING, param, listener);
         Dialog tech = shown(XcanDialogType.DIALOG_XCAN_FREQ_SETTING);
 
         tap(tech, R.id.tech_setting_cable_type_custom);
@@ -105,6 +105,14 @@ public class XcanDialogFactoryTest {
         assertEquals(0, applied.mCable);               // custom cable
         assertEquals(40f, applied.mUserDistance, 0f);
         assertEquals(0, applied.mDistance);            // custom distance
+
+        // the VSWR tab hands on the FFT point picked
+        param.mFunction = 1;
+        XcanDialogFactory.createDialog(mActivity, XcanDialogType.DIALOG_XCAN_FREQ_SETTING, param, listener);
+        tech = shown(XcanDialogType.DIALOG_XCAN_FREQ_SETTING);
+        tap(tech, R.id.tech_setting_fft_point_512);
+        tap(tech, R.id.tech_setting_button_applay);
+        assertEquals(512, ((TechSettingDialogFragment.XcanTechSettingParam) mGot.remove(0)).mPoint);
 
         // the CW setting, as showCWGSettingDialog fills it
         CWSettingDialogFragment.CWGSettingParam cw = new CWSettingDialogFragment.CWGSettingParam();
