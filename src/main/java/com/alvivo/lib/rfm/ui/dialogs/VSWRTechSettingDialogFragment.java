@@ -925,7 +925,7 @@ private void setCenterFreqRangeListener(final EditText centerFreq){
                         else if( mCheckedDistance == R.id.tech_setting_distance_custom )
                             mParam.mDistance = 0;
 
-                        mChannelData.setSpan(5000000);
+                        mParam.mChannelData.setSpan(5000000);
                         if( mActListener != null )
 							mActListener.updateSettingByTechSetting(mParam);
 						

@@ -12,8 +12,10 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.alvivo.rfm.lib.parameter.LTECarrierAggregationParameter;
+import com.alvivo.rfm.lib.parameter.TechSettingChannelData;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Before;
@@ -153,5 +155,24 @@ public class DialogFactoryTest {
         pss.setText("");
         pss.getText().insert(0, "25");
         assertEquals("", pss.getText().toString());
+    }
+
+    @Test
+    public void distanceToFaultTabAppliesItsFixedSpan() {
+        List<VSWRTechSettingDialogFragment.VSWRmeterTechSettingParam> applied = new ArrayList<>();
+        VSWRTechSettingDialogFragment.VSWRmeterTechSettingParam param = new VSWRTechSettingDialogFragment.VSWRmeterTechSettingParam();
+        param.mFunction = 2;
+        param.mChannelData = new TechSettingChannelData(0, "-", "", 1900000, 0, 20000000);
+        param.mTechResourceID = new int[] {R.id.tech_setting_tech_button_0};
+        param.mParameterTechHashMap = new HashMap<>();
+        param.mParameterSpanSelectHashMap = new HashMap<>();
+        DialogFragment dialog = open(DialogFactory.DialogType.DIALOG_VSWR_TECH_SETTING, param,
+                new VSWRTechSettingDialogFragment.VSWRmeterTechSettingActionListener() {
+                    public void updateSettingByTechSetting(VSWRTechSettingDialogFragment.VSWRmeterTechSettingParam p) { applied.add(p); }
+                    public void setSpanRange(TechSettingChannelData channelData) { }
+                    public void setDebugMode(boolean debugMode) { }
+                });
+        dialog.getView().findViewById(R.id.tech_setting_button_applay).performClick();
+        assertEquals(5000000, applied.get(0).mChannelData.getSpan());
     }
 }
