@@ -2,6 +2,7 @@ package com.alvivo.xcan.mobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -113,5 +114,20 @@ public class CalibrationJobTest {
         confirm();
         assertFalse(mFile.exists());
         assertEquals(null, row(dialog, "job_cal"));
+    }
+
+    @Test
+    public void aRecreatedActivityClosesTheCalibrationDialogAndTheMenu() throws Exception {
+        mHost.start();
+        mHost.connect();
+        openCalibration();
+        mHost.tap(mHost.mActivity.findViewById(R.id.title_menu));
+
+        mHost.mController.recreate();
+        mHost.mActivity = mHost.mController.get();
+        JobHost.run(300);
+        assertNull(mHost.dialog("Calibration"));
+        android.app.Fragment menu = mHost.mActivity.getFragmentManager().findFragmentById(R.id.fragment_menu_layout);
+        assertTrue(menu == null || !menu.isAdded());
     }
 }

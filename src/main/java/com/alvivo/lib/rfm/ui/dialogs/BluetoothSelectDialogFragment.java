@@ -46,6 +46,14 @@ public class BluetoothSelectDialogFragment extends DialogFragment implements Vie
 	}
 	
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A dialog the system recreates has lost what newInstance handed it, so it closes.
+		if (savedInstanceState != null)
+			dismiss();
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// This must happen before the dialog's content is set, which takes place after
 		// onCreateView returns.

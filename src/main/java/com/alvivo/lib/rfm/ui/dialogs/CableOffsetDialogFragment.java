@@ -38,6 +38,14 @@ public class CableOffsetDialogFragment extends DialogFragment implements View.On
 		return mFrag;
 	}
 	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A dialog the system recreates has lost what newInstance handed it, so it closes.
+		if (savedInstanceState != null)
+			dismiss();
+	}
+
 	@Override 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mParam = this.getArguments().getParcelable("Param");

@@ -35,6 +35,14 @@ public class CustomCableTypeDialogFragment extends DialogFragment
   }
 
   @Override
+  public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      // A dialog the system recreates has lost what newInstance handed it, so it closes.
+      if (savedInstanceState != null)
+          dismiss();
+  }
+
+  @Override
   public View onCreateView(LayoutInflater inflaterV, ViewGroup containerV,
       Bundle savedInstanceStateV) {
     // Runs before the layout is inflated, so the dialog is built without a title bar.

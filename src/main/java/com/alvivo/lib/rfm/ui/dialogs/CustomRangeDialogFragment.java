@@ -40,6 +40,14 @@ public class CustomRangeDialogFragment extends DialogFragment
   }
 
   @Override
+  public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      // A dialog the system recreates has lost what newInstance handed it, so it closes.
+      if (savedInstanceState != null)
+          dismiss();
+  }
+
+  @Override
   public View onCreateView(LayoutInflater inflaterV, ViewGroup containerV,
       Bundle savedInstanceStateV) {
     getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -93,6 +93,14 @@ public class ExitDialogFragment extends DialogFragment implements OnClickListene
 	}
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A dialog the system recreates has lost what newInstance handed it, so it closes.
+		if (savedInstanceState != null)
+			dismiss();
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Must run before the content view is installed, or the window feature request is
 		// rejected.

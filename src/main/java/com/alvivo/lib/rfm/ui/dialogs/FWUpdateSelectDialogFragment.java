@@ -42,6 +42,14 @@ public class FWUpdateSelectDialogFragment extends DialogFragment implements View
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A dialog the system recreates has lost what newInstance handed it, so it closes.
+        if (savedInstanceState != null)
+            dismiss();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A window feature has to be requested before the dialog's content is set, so this call
         // comes first.

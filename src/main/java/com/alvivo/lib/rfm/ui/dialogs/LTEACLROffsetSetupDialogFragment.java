@@ -81,6 +81,14 @@ public class LTEACLROffsetSetupDialogFragment extends DialogFragment implements 
 	public LTEACLROffsetSetupDialogFragment() {}
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A dialog the system recreates has lost what newInstance handed it, so it closes.
+		if (savedInstanceState != null)
+			dismiss();
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Must be called before the dialog's content is set, which happens after onCreateView

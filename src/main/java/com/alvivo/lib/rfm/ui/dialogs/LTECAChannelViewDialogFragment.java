@@ -46,7 +46,7 @@ public class LTECAChannelViewDialogFragment extends DialogFragment implements Vi
 		args.putParcelable("Param", param);
 		mFrag.setArguments(args);
 		// The listener is held only in this field, not in the arguments, so an instance the system
-		// recreates has none and update() then skips the callback.
+		// recreates has none and onCreate closes it.
 		mFrag.mActionListener = l;
 		return mFrag;
 	}
@@ -54,6 +54,14 @@ public class LTECAChannelViewDialogFragment extends DialogFragment implements Vi
 	/*******************************************************************
 	 * Life Circle
 	 *******************************************************************/
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A dialog the system recreates has lost what newInstance handed it, so it closes.
+		if (savedInstanceState != null)
+			dismiss();
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		

@@ -139,6 +139,14 @@ public class LTEChannelPowerIntervalSettingDialogFragment extends DialogFragment
 	}
 	
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A dialog the system recreates has lost what newInstance handed it, so it closes.
+		if (savedInstanceState != null)
+			dismiss();
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Has to run before the dialog's content is set, which DialogFragment does after
 		// onCreateView returns.

@@ -102,7 +102,7 @@ public class LTESEMEditMaskDialogFragment extends DialogFragment implements View
         args.putParcelable("Param", param);
         frag.setArguments(args);
         // The listener lives only in this field, not in the arguments. A fragment recreated by the
-        // framework comes back with it null, which onClick tolerates.
+        // framework comes back with it null, and onCreate closes it.
         frag.mActionListener = actionListener;
 
         return frag;
@@ -114,6 +114,14 @@ public class LTESEMEditMaskDialogFragment extends DialogFragment implements View
 	public LTESEMEditMaskDialogFragment() {
         // Empty
     }
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A dialog the system recreates has lost what newInstance handed it, so it closes.
+		if (savedInstanceState != null)
+			dismiss();
+	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceSte) {

@@ -87,8 +87,8 @@ public class LTESEMSaveNRecallDialogFragment extends DialogFragment implements V
         Bundle args = new Bundle();
         args.putParcelable("Param", param);
         frag.setArguments(args);
-        // Held only in this field, so a framework-recreated fragment has it null and passes null
-        // on.
+        // Held only in this field, so a framework-recreated fragment has it null and onCreate
+        // closes it.
         frag.mActionListener = actionListener;
 
         return frag;
@@ -99,6 +99,14 @@ public class LTESEMSaveNRecallDialogFragment extends DialogFragment implements V
      */
     public LTESEMSaveNRecallDialogFragment() {
         // Empty
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A dialog the system recreates has lost what newInstance handed it, so it closes.
+        if (savedInstanceState != null)
+            dismiss();
     }
 
     @Override

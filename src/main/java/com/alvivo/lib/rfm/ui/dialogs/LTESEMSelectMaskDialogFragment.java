@@ -23,7 +23,7 @@ public class LTESEMSelectMaskDialogFragment extends DialogFragment implements Vi
 
     /**
      * Set only in newInstance and not kept in the arguments, so a recreated fragment has null here
-     * and the null checks below skip the callbacks.
+     * and onCreate closes it.
      */
     public LTESEMSaveNRecallDialogFragment.SEMSaveNRecallActionListener mActionListener;
 
@@ -102,6 +102,14 @@ public class LTESEMSelectMaskDialogFragment extends DialogFragment implements Vi
     private boolean mIsSave;
     private int DEFAULT_COLOR;
     private int SELECTED_COLOR;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A dialog the system recreates has lost what newInstance handed it, so it closes.
+        if (savedInstanceState != null)
+            dismiss();
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -144,6 +144,14 @@ public class MarkerDialogFragment extends DialogFragment implements Wheel.OnLayo
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A dialog the system recreates has lost what newInstance handed it, so it closes.
+        if (savedInstanceState != null)
+            dismiss();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // This must run before the dialog's content is set, which is why it comes first in
         // onCreateView.
@@ -164,7 +172,7 @@ public class MarkerDialogFragment extends DialogFragment implements Wheel.OnLayo
         mCenterFreq = mParam.mCenterFreq;
         mUnit = mParam.mUnit;
         mUnitText =mParam.mUnitText;
-        // The fragment field is empty on a recreated fragment, and then takes the mask from the
+        // The fragment field is empty when no mask was handed in, and then takes the mask from the
         // param. Otherwise this puts the mask back onto the param from the fragment field, because
         // the Parcel form of the param does not carry it. The input dialog opened from onClick then
         // gets the same mask.
@@ -524,8 +532,8 @@ public class MarkerDialogFragment extends DialogFragment implements Wheel.OnLayo
             }
             getDialog().dismiss();
             mGraphView.repaint();
-            // The listener can be null, for example on a recreated fragment, and then the list
-            // refresh is skipped.
+            // The listener can be null, when none was handed in, and then the list refresh is
+            // skipped.
             if(mActListener != null)
                 mActListener.updateMarkerList(mGraphView, mTab);
 

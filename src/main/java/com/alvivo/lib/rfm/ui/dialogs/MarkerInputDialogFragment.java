@@ -35,10 +35,18 @@ public class MarkerInputDialogFragment extends DialogFragment implements View.On
         mFrag.setArguments(mArgs);
 
         // The mask is copied from the caller's param here and written back onto the unparceled
-        // param in onCreateView; a recreated fragment takes it from the param instead.
+        // param in onCreateView; a recreated fragment closes in onCreate.
         mFrag.mSpectrumEmissionMask = param.mSpectrumEmissionMask;
 
         return mFrag;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A dialog the system recreates has lost what newInstance handed it, so it closes.
+        if (savedInstanceState != null)
+            dismiss();
     }
 
     @Override

@@ -27,7 +27,7 @@ public class OPMWaveLengthDialogFragment extends DialogFragment implements View.
 		mFrag.setArguments(args);
 		
 		// The listener is held only in this field, not in the arguments bundle, so a fragment the
-		// system recreates has none and apply only dismisses.
+		// system recreates has none and onCreate closes it.
 		mFrag.mActionListener = actListener;
 		
 		return mFrag;
@@ -75,6 +75,14 @@ public class OPMWaveLengthDialogFragment extends DialogFragment implements View.
 	private int SELECTED_COLOR;
 	
 	private Button[] mWaveLengthBtns;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A dialog the system recreates has lost what newInstance handed it, so it closes.
+		if (savedInstanceState != null)
+			dismiss();
+	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -48,6 +48,14 @@ public class UserConfirmDialogFragment extends DialogFragment implements View.On
 	}
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A dialog the system recreates has lost what newInstance handed it, so it closes.
+		if (savedInstanceState != null)
+			dismiss();
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// Touches outside the dialog do not close it.
@@ -82,7 +90,7 @@ public class UserConfirmDialogFragment extends DialogFragment implements View.On
 
 	@Override
 	public void onClick(View v) {
-		// mActListener is null after the dialog is recreated; the buttons then only close it.
+		// Without mActListener the buttons only close the dialog.
 		int id = v.getId();
 
 		if (id == R.id.ok) {

@@ -61,6 +61,14 @@ public class VSWRCalibrationDialogFragment extends DialogFragment implements Vie
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A dialog the system recreates has lost what newInstance handed it, so it closes.
+        if (savedInstanceState != null)
+            dismiss();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // requestWindowFeature only takes effect before the dialog content is set, so this runs
         // before the view is inflated and returned.

@@ -145,6 +145,14 @@ public class MarkerDialogFragment extends DialogFragment implements View.OnClick
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A dialog the system recreates has lost what newInstance handed it, so it closes.
+        if (savedInstanceState != null)
+            dismiss();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // requestWindowFeature has to run before the dialog's content is set, which is why it
         // comes first. Dimming is cleared so the graph behind stays visible.

@@ -88,6 +88,14 @@ public class PdfSaveDialogFragment extends DialogFragment implements View.OnClic
     public ArrayList<String> mArrayList;
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A dialog the system recreates has lost what newInstance handed it, so it closes.
+        if (savedInstanceState != null)
+            dismiss();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         AndroidUtil.hideNavigationBar_Auto(this.getDialog().getWindow());

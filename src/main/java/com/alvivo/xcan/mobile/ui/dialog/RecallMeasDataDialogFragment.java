@@ -140,6 +140,14 @@ public class RecallMeasDataDialogFragment extends DialogFragment implements View
 	}
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A dialog the system recreates has lost what newInstance handed it, so it closes.
+		if (savedInstanceState != null)
+			dismiss();
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		this.getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);

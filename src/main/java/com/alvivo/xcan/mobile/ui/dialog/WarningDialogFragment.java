@@ -29,11 +29,19 @@ public class WarningDialogFragment extends DialogFragment implements View.OnClic
         mArgs.putParcelable("Param", param);
         mFrag.setArguments(mArgs);
         // The listener is kept in a field, not in the arguments Bundle. A fragment that the system
-        // recreates has no listener, so OK only dismisses it.
+        // recreates has no listener, so onCreate closes it.
         mFrag.mActionListener = listener;
         return mFrag;
     }
 
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A dialog the system recreates has lost what newInstance handed it, so it closes.
+        if (savedInstanceState != null)
+            dismiss();
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

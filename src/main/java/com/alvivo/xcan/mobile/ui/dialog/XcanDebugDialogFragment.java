@@ -143,6 +143,14 @@ public class XcanDebugDialogFragment extends DialogFragment implements View.OnCl
 	private RadioGroup 			   mConnModeRadioGroup;
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A dialog the system recreates has lost what newInstance handed it, so it closes.
+		if (savedInstanceState != null)
+			dismiss();
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
 	{
 

@@ -23,12 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /** A host opens the library's dialogs through DialogFactory and hears what the user entered. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogFactoryTest {
+    private ActivityController<Activity> mController;
     private Activity mActivity;
     private final List<String> mEntered = new ArrayList<>();
 
@@ -40,7 +42,8 @@ public class DialogFactoryTest {
 
     @Before
     public void setUp() {
-        mActivity = Robolectric.buildActivity(Activity.class).setup().get();
+        mController = Robolectric.buildActivity(Activity.class).setup();
+        mActivity = mController.get();
     }
 
     private DialogFragment open(DialogFactory.DialogType type, DialogParameter param, IDialogActionListener listener) {
@@ -155,6 +158,18 @@ public class DialogFactoryTest {
         pss.setText("");
         pss.getText().insert(0, "25");
         assertEquals("", pss.getText().toString());
+    }
+
+    @Test
+    public void dialogsTheSystemRecreatesCloseInsteadOfCrashing() {
+        // the listeners live only in the fragments' fields, so the recreated ones have none
+        open(DialogFactory.DialogType.DIALOG_INPUT, inputParam(), mInputListener);
+        open(DialogFactory.DialogType.DIALOG_CABLE_OFFSET, new CableOffsetDialogFragment.CableOffsetDialogParam(), null);
+        mController.recreate();
+        ShadowLooper.idleMainLooper();
+        for (DialogFactory.DialogType type : new DialogFactory.DialogType[] {
+                DialogFactory.DialogType.DIALOG_INPUT, DialogFactory.DialogType.DIALOG_CABLE_OFFSET})
+            assertNull(type.toString(), mController.get().getFragmentManager().findFragmentByTag(type.toString()));
     }
 
     @Test

@@ -78,6 +78,9 @@ public class MenuFragment extends Fragment {
 		// Built here, before onCreateView, because makeSubMenu there reads the map and
 		// getResources needs the attached activity.
 		makeMenuMap();
+		// A menu the system recreates has no UiMain, so it is removed before its view is made.
+		if (savedInstanceState != null)
+			getFragmentManager().beginTransaction().remove(this).commit();
 	}
 
 	@Override
