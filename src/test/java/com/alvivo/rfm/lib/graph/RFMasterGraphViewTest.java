@@ -125,6 +125,12 @@ public class RFMasterGraphViewTest {
         assertEquals(1, series.getIndexForKey(11));
         assertTrue(series.getIndexForKey(13) < 0);
         assertEquals(0, series.getPeak().size());
+        // a peak at an x that is already a peak replaces it, in the map and its index list alike
+        XYSeries peaks = new XYSeries("SA");
+        peaks.add(10, -50, true);
+        peaks.add(11, -60, true);
+        peaks.add(10, -40, true);
+        assertEquals(Arrays.asList(10.0), peaks.getPeak().indexList);
     }
 
     @Test

@@ -65,6 +65,12 @@ public class RFMasterLTEGraphViewTest {
         // y = 0 is the centre axis; subcarrier 10 is marked green on its point (140, 120).
         assertTrue(near(switched.getPixel(90, 170), Color.LTGRAY));
         assertTrue(near(switched.getPixel(140, 115), Color.GREEN));
+
+        // with the axis moved to 5..39 the mark stays on subcarrier 10, now at x 90
+        view.updateGraphScale(5, 39, -10, 15, 5, 5);
+        Bitmap moved = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(moved));
+        assertTrue(near(moved.getPixel(90, 115), Color.GREEN));
     }
 
     @Test

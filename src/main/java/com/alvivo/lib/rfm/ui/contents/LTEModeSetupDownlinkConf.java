@@ -634,10 +634,9 @@ public class LTEModeSetupDownlinkConf implements View.OnClickListener, View.OnTo
 
     public int getMaxPHICHGroupIndex()
     {
-        // Integer division happens before the Ng multiply, so bandwidth is floored to a multiple
-        // of 8 first. With 50 RBs and Ng 2.0: 50/8 = 6, 6*2 = 12. With 6 RBs: 6/8 = 0, so only
-        // index 0 is offered.
-        return (int)Math.ceil(getNgValue()*(getSystemBW()/8));
+        // There are ceil(Ng * RBs / 8) groups, so the last index is one less. With 15 RBs and
+        // Ng 2.0: ceil(3.75) = 4 groups, 0..3. With 6 RBs and Ng 1/6 only index 0 is offered.
+        return (int)Math.ceil(getNgValue()*(getSystemBW()/8f)) - 1;
     }
 
     private int getSystemBW()

@@ -34,9 +34,9 @@ public class RFMasterLineChart extends RFMasterXYChart {
 				canvas.drawLine(x0, y0, x1, y1, paint);
 			}
 		}
-		if (seriesRenderer.isShowLTESubcarrier()) {
-			// The subcarrier's x value less the axis minimum is its point index.
-			int index = seriesRenderer.getSubcarrier() - (int) mRenderer.getXAxisMin();
+		if (seriesRenderer.isShowLTESubcarrier() && !points.isEmpty()) {
+			// The subcarrier's x value less the series' first x value is its point index.
+			int index = seriesRenderer.getSubcarrier() - (int) mDataset.getSeriesAt(seriesIndex).getX(0);
 			if (index >= 0 && index * 2 + 1 < points.size()) {
 				float x = points.get(index * 2), y = points.get(index * 2 + 1);
 				float size = 2 * mRenderer.getPointSize();

@@ -13,9 +13,9 @@ public class IndexPeakMap<K, V> extends TreeMap<K, V>{
 
     @Override
     synchronized public V put(K key, V value){
-        // Every put appends to indexList, even when the key is already in the map, so a repeated
-        // key holds more than one index while the map keeps one entry.
-        indexList.add(key);
+        // A key already in the map keeps its one index; only its value is replaced.
+        if (!containsKey(key))
+            indexList.add(key);
         return super.put(key, value);
     }
 

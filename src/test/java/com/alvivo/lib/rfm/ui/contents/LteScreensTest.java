@@ -314,10 +314,12 @@ public class LteScreensTest {
         assertEquals("A", text(root, R.id.edit_c_rnti));
         assertEquals(3, ((Spinner) root.findViewById(R.id.spn_standard_profile)).getSelectedItemPosition());
 
-        // 20 MHz (100 resource blocks) with Ng 2 offers PHICH groups 0 to 24.
+        // 20 MHz (100 resource blocks) with Ng 2 offers PHICH groups 0 to 24; 3 MHz (15) 0 to 3.
         select(root, R.id.spn_frequency, 1);
-        select(root, R.id.spn_standard_profile, 5);
         select(root, R.id.spn_n_g, 3);
+        select(root, R.id.spn_standard_profile, 1);
+        assertEquals(4, ((Spinner) root.findViewById(R.id.spn_phich_group_index)).getCount());
+        select(root, R.id.spn_standard_profile, 5);
         assertEquals(25, ((Spinner) root.findViewById(R.id.spn_phich_group_index)).getCount());
         select(root, R.id.spn_trans_mode, 2);
         ((EditText) root.findViewById(R.id.edit_cable_loss)).setText("12.5");
