@@ -30,6 +30,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.alvivo.lib.rfm.ui.dialogs.BluetoothSelectDialogFragment;
+import com.alvivo.lib.rfm.ui.dialogs.DialogFactory;
 import com.alvivo.rfm.lib.feature.RFMasterConstant;
 import com.alvivo.rfm.lib.manager.RFMasterBluetoothManager;
 import com.alvivo.rfm.lib.manager.RFMasterFWUpdateFileManager;
@@ -395,7 +396,8 @@ public class XcanMainActivity extends AppCompatActivity implements View.OnClickL
 				dismissProgressDialog();
 				BluetoothSelectDialogFragment.BtDevSelectParam param = new BluetoothSelectDialogFragment.BtDevSelectParam();
 				param.mBtDevList = (ArrayList) msg.obj;
-				new BluetoothSelectDialogFragment.BtDevSelectActionListener() {
+				DialogFactory.createDialog(XcanMainActivity.this, DialogFactory.DialogType.DIALOG_BLUETOOTH_DEV_SELECT, param,
+						new BluetoothSelectDialogFragment.BtDevSelectActionListener() {
 					@Override
 					public void select(BluetoothDevice device) {
 						AppController.Instance.mSocketManager.connect(device);
@@ -404,7 +406,7 @@ public class XcanMainActivity extends AppCompatActivity implements View.OnClickL
 					@Override
 					public void cancel() {
 					}
-				};
+				});
 			}
 		}
 	};

@@ -7,13 +7,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.DialogFragment;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.app.Notification;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.alvivo.lib.rfm.ui.dialogs.DialogFactory;
 
 import com.alvivo.rfm.lib.feature.RFMasterConstant;
 import com.alvivo.xcan.mobile.controller.app.AppController;
@@ -87,6 +94,26 @@ public class XcanMainActivityTest {
         assertEquals("ServiceStartNotification", notification.getChannelId());
         assertEquals("EXIT", notification.actions[0].title.toString());
         assertEquals("EXIT", shadowOf(notification.actions[0].actionIntent).getSavedIntent().getAction());
+    }
+
+    @Test
+    public void aBluetoothConnectOffersTheDevicesTheDiscoveryFound() {
+        XCANFeature.XCAN_FEATURE_BLUETOOTH_USE = true;
+        XcanMainActivity activity = Robolectric.buildActivity(XcanMainActivity.class).setup().get();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        activity.doOperation(101);
+
+        BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
+        activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        activity.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        DialogFragment select = (DialogFragment) activity.getFragmentManager().findFragmentByTag(
+                DialogFactory.DialogType.DIALOG_BLUETOOTH_DEV_SELECT.toString());
+        assertTrue(select.getDialog().isShowing());
+        ListView list = select.getView().findViewById(R.id.bt_dev_select_list);
+        assertEquals(device, list.getAdapter().getItem(0));
     }
 
     @Test

@@ -550,7 +550,7 @@ public class TechSettingDialogFragment extends DialogFragment implements View.On
                     }
 
                     int freq = 0;
-                    long mSpan;
+                    long mSpan = 0;
 
                     String freqtext = centerFreq.getText().toString();
                     if(isValidValue(freqtext)) {
@@ -562,7 +562,9 @@ public class TechSettingDialogFragment extends DialogFragment implements View.On
                     TextView mStopFreqText = (TextView)mDialog.findViewById(R.id.tech_setting_stop_frequency_edittext);
                     TextView spanText = (TextView)mDialog.findViewById(R.id.tech_setting_span_edittext);
 
-                    mSpan = (int) (Float.parseFloat(spanText.getText().toString()) * 1000f);
+                    // Span text that fails isValidValue counts as 0 too.
+                    if(isValidValue(spanText.getText().toString()))
+                        mSpan = (int) (Float.parseFloat(spanText.getText().toString()) * 1000f);
 
                     // Both values are in kHz, and mSpan/2 is integer division. Example: center
                     // "1850.00" and span "20.00" give 1,850,000 and 20,000, so start is "1840.00"
@@ -638,9 +640,11 @@ public class TechSettingDialogFragment extends DialogFragment implements View.On
                     TextView mStartFreqText = (TextView)mDialog.findViewById(R.id.tech_setting_start_frequency_edittext);
                     TextView mStopFreqText = (TextView)mDialog.findViewById(R.id.tech_setting_stop_frequency_edittext);
 
-                    // The center MHz text becomes kHz. Example: center "1850.00" and span "10.00"
-                    // give start "1845.00" and stop "1855.00".
-                    double cf = Double.parseDouble(centerFreqText.getText().toString()) * 1000;
+                    // The center MHz text becomes kHz; text that fails isValidValue counts as 0.
+                    // Example: center "1850.00" and span "10.00" give start "1845.00" and stop "1855.00".
+                    double cf = 0;
+                    if(isValidValue(centerFreqText.getText().toString()))
+                        cf = Double.parseDouble(centerFreqText.getText().toString()) * 1000;
 
                     double mStart = (cf - (span/2))/1000d;
                     double mStop = (cf + (span/2))/1000d;

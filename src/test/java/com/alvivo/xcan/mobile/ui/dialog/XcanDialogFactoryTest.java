@@ -114,6 +114,21 @@ public class XcanDialogFactoryTest {
         tap(tech, R.id.tech_setting_button_applay);
         assertEquals(512, ((TechSettingDialogFragment.XcanTechSettingParam) mGot.remove(0)).mPoint);
 
+        // typing in the center or span field while the other one is empty counts that one as 0
+        XcanDialogFactory.createDialog(mActivity, XcanDialogType.DIALOG_XCAN_FREQ_SETTING, param, listener);
+        tech = shown(XcanDialogType.DIALOG_XCAN_FREQ_SETTING);
+        EditText center = tech.findViewById(R.id.tech_setting_center_frequency_edittext);
+        EditText spanText = tech.findViewById(R.id.tech_setting_span_edittext);
+        spanText.setText("");
+        center.getOnFocusChangeListener().onFocusChange(center, true);
+        center.setText("1850");
+        assertEquals("1850.00", ((TextView) tech.findViewById(R.id.tech_setting_stop_frequency_edittext)).getText().toString());
+        center.getOnFocusChangeListener().onFocusChange(center, false);
+        center.setText("");
+        spanText.getOnFocusChangeListener().onFocusChange(spanText, true);
+        spanText.setText("10");
+        assertEquals("5.00", ((TextView) tech.findViewById(R.id.tech_setting_stop_frequency_edittext)).getText().toString());
+
         // the CW setting, as showCWGSettingDialog fills it
         CWSettingDialogFragment.CWGSettingParam cw = new CWSettingDialogFragment.CWGSettingParam();
         cw.mCenterFreq = mActivity.mCWParameter.mCenterFreq;
