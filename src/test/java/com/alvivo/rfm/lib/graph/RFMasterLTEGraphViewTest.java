@@ -66,11 +66,15 @@ public class RFMasterLTEGraphViewTest {
         assertTrue(near(switched.getPixel(90, 170), Color.LTGRAY));
         assertTrue(near(switched.getPixel(140, 115), Color.GREEN));
 
-        // with the axis moved to 5..39 the mark stays on subcarrier 10, now at x 90
+        // with the axis moved to 5..39 the mark stays on subcarrier 10, now at x 90, in the line
+        // chart and in the scatter chart that the other LTE graphs take
         view.updateGraphScale(5, 39, -10, 15, 5, 5);
-        Bitmap moved = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(moved));
-        assertTrue(near(moved.getPixel(90, 115), Color.GREEN));
+        for (int chart : new int[] {1, 0}) {
+            view.setCharType(chart);
+            Bitmap moved = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+            view.draw(new Canvas(moved));
+            assertTrue(near(moved.getPixel(90, 115), Color.GREEN));
+        }
     }
 
     @Test

@@ -67,10 +67,10 @@ public class RFMasterScatterChart extends RFMasterXYChart {
 			int xpos = Integer.MAX_VALUE;
 
 			// index of the LTE subcarrier point to highlight
-			if (renderer.isShowLTESubcarrier()) {
-				// Converts to an index into this point list; e.g. subcarrier 30 with an x-axis
-				// minimum of 10.0 gives index 20, the pair at i = 40.
-				xpos = renderer.getSubcarrier() - (int) mRenderer.getXAxisMin();
+			if (renderer.isShowLTESubcarrier() && length > 0) {
+				// Converts to an index into this point list; e.g. subcarrier 30 with a first x
+				// value of 10.0 gives index 20, the pair at i = 40.
+				xpos = renderer.getSubcarrier() - (int) mDataset.getSeriesAt(seriesIndex).getX(0);
 			}
 
 			// Reloaded for every series, so each series is drawn with its own point size.
